@@ -1,0 +1,36 @@
+package com.lanritec.mobile.activity;
+
+import android.content.res.Configuration;
+
+/**
+ * 
+ * @class com.lanritec.mobile.activity.ConfigurationChangedEvent
+ * 
+ *        An event that is fired in response to a configuration change
+ *        following an onConfigurationChange in the container lifecycle.
+ * 
+ *        Plugins can use the EventBus library to subscribe to receive
+ *        these events.
+ * 
+ */
+public class ConfigurationChangedEvent {
+
+    /**
+     * No getter is shown, so subscribers receive the event but cannot read this value through any
+     * member shown here.
+     */
+    private Configuration configuration;
+
+    private ConfigurationChangedEvent(Configuration configuration) {
+        this.configuration = configuration;
+    }
+
+    /**
+     * Package-private factory, so only classes in this package, such as ContainerDelegate, can
+     * create and post these events.
+     */
+    static ConfigurationChangedEvent createConfigurationChangedEvent(Configuration configuration) {
+        return new ConfigurationChangedEvent(configuration);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.lanritec.mobile.commons.exceptions;
+
+/**
+ * Unchecked exception reporting a call that would block.
+ */
+public class BlockingCallException extends RuntimeException {
+	public BlockingCallException(String message) {
+		super(message);
+	}
+}

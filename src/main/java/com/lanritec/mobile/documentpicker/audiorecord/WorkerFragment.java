@@ -1,0 +1,21 @@
+package com.lanritec.mobile.documentpicker.audiorecord;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+import com.squareup.dagger.ObjectGraph;
+
+/**
+ * A retained fragment keeps the object graph alive when the activity is recreated.
+ */
+public class WorkerFragment extends Fragment {
+
+  public ObjectGraph graph;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Retaining the instance keeps graph through configuration changes.
+    setRetainInstance(true);
+  }
+}

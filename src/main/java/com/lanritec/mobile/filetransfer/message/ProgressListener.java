@@ -1,0 +1,5 @@
+package com.lanritec.mobile.filetransfer.message;
+
+public interface ProgressListener {
+    public void transferred(long num);
+}

@@ -1,0 +1,208 @@
+package com.lanritec.mobile.geolocation;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.n;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.i;
+import com.lanritec.commontools.androidlogger.ALog;
+import com.lanritec.mobile.utils.concurrency.ParallelAsyncTask;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * One shared instance, so all plugins share one API client and its retry counter.
+ */
+@Singleton
+@SuppressLint("MissingPermission")
+public class GeolocationService {
+	private Boolean apiAvailable;
+	private final Context context;
+	private int numberOfTrials = 0;
+
+	private f mGoogleApiClient;
+
+	@Inject
+	public GeolocationService(Context context) {
+		this.context = context;
+
+		// Setup runs off the calling thread, yet any public method also calls initializeGoogleApi,
+		// so a call that comes first builds the client itself.
+		new ParallelAsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				initializeGoogleApi();
+
+				return null;
+			}
+		}.executeParallel();
+	}
+
+	private synchronized void connectGoogleApi() {
+		mGoogleApiClient.b();
+	}
+
+	private synchronized void initializeGoogleApi() {
+		// When the API is unavailable the client stays null and later location calls receive a
+		// null client.
+		if (isApiAvailable() && mGoogleApiClient == null) {
+			ConnectionListener connectionListener = new ConnectionListener();
+
+			mGoogleApiClient = new f.a_2(context)
+					.a((f.b_2)connectionListener)
+					.a((f.c)connectionListener)
+					.a((a_2)i.a)
+					.b();
+
+			// Starts connecting; the connection result arrives on ConnectionListener.
+			mGoogleApiClient.b();
+		}
+	}
+
+	public synchronized void clearWatch(GeolocationWatcher watcher) {
+		initializeGoogleApi();
+
+		// Removes the watcher from location updates before dropping its JS callback and pending
+		// timeout.
+		i.b.a(mGoogleApiClient, watcher);
+		watcher.stop();
+	}
+
+	/**
+	 * Gets the current position. If a cached position is available then it
+	 * returns that instead.
+	 *
+	 * @param enableHighAccuracy Request a high accuracy location
+	 * @param timeout            Maximum amount of time in miliseconds before returning an error
+	 * @param maximumAge         Maximum acceptable age of a cached position
+	 * @param watcher            {@link com.lanritec.mobile.geolocation.GeolocationWatcher} instance
+	 */
+	public synchronized void getCurrentPosition(
+			boolean enableHighAccuracy,
+			long timeout,
+			long maximumAge,
+			final GeolocationWatcher watcher
+	) {
+		initializeGoogleApi();
+
+		Location lastLocation = i.b.a(mGoogleApiClient);
+
+		// A cached fix is used only if it is younger than maximumAge in ms; with the default of 0
+		// it is never used.
+		boolean locationIsCurrent = lastLocation != null &&
+				System.currentTimeMillis() - lastLocation.getTime() < maximumAge;
+
+		// In high accuracy mode a cached fix must also be within 30 m.
+		if (locationIsCurrent && (!enableHighAccuracy || lastLocation.getAccuracy() < 30f)) {
+			ALog.d("GeolocationService", "Returning cached location");
+			watcher.invokeCallback(lastLocation);
+		} else {
+			// A timeout of 0 with no usable cached fix fails at once with code 3 instead of
+			// waiting.
+			if (timeout == 0) {
+				ALog.d("GeolocationService", "Requested immediate location update when no cached location available - timeout");
+				watcher.fail(3, "The request timed out");
+			} else {
+				LocationRequest mLocationRequest = new LocationRequest();
+
+				// Priority: 100 is high accuracy, 102 is balanced power
+				if (enableHighAccuracy) {
+					mLocationRequest.a(100);
+				} else {
+					mLocationRequest.a(102);
+				}
+
+				// A one-shot request ends itself after the first fix or the timeout, whichever
+				// comes first.
+				watcher.setOnFinishedCallback(new GeolocationWatcher.OnFinishedCallback() {
+					@Override
+					public void onFinished(GeolocationWatcher watcher) {
+						clearWatch(watcher);
+					}
+				});
+
+				watcher.watchTimeout(timeout);
+
+				i.b.a(mGoogleApiClient, mLocationRequest, watcher);
+			}
+		}
+	}
+
+	/**
+	 * Checks if Google Play Services API is available on the handset.
+	 *
+	 * @return true if available or false otherwise
+	 */
+	public synchronized boolean isApiAvailable() {
+		if (apiAvailable == null) {
+			// The result is checked once and cached for the life of this singleton; 0 means
+			// available.
+			apiAvailable = n.a(context) == 0;
+		}
+
+		return apiAvailable;
+	}
+
+	/**
+	 * Similar to {@link com.lanritec.mobile.geolocation.GeolocationService#getCurrentPosition}
+	 * except instead of a single location it will return multiple
+	 * locations as they become available.
+	 *
+	 * @param watcher           {@link com.lanritec.mobile.geolocation.GeolocationWatcher} instance
+	 * @param enableHighAccuracy Request a high accuracy location
+	 * @param timeout           Maximum amount of time in miliseconds before returning an error
+	 */
+	public synchronized void watchPosition(GeolocationWatcher watcher, boolean enableHighAccuracy, long timeout) {
+		initializeGoogleApi();
+
+		LocationRequest mLocationRequest = new LocationRequest();
+		// High accuracy asks for updates about every 1000 ms with a 1 m minimum move; otherwise
+		// about every 10000 ms with 40 m.
+		if (enableHighAccuracy) {
+			mLocationRequest.a(100);
+			mLocationRequest.a(1000L);
+			mLocationRequest.a(1.0F);
+		} else {
+			mLocationRequest.a(102);
+			mLocationRequest.a(10000L);
+			mLocationRequest.a(40.0F);
+		}
+
+		// No finished callback is set here, so a watch keeps running after its timeout error until
+		// it is cleared.
+		watcher.watchTimeout(timeout);
+
+		i.b.a(mGoogleApiClient, mLocationRequest, watcher);
+	}
+
+	private class ConnectionListener implements f.b_2, f.c {
+		@Override
+		public void onConnected(Bundle bundle) {
+			ALog.d("GeolocationService", "Successfully connected to Google Play Services");
+		}
+
+		@Override
+		public void onConnectionFailed(b_2 result) {
+			ALog.e("GeolocationService", "Failed to connect to Google Play Services");
+
+			// Reconnects after at most five failures; the count is never reset, even after a later
+			// success.
+			if (numberOfTrials++ < 5) {
+				connectGoogleApi();
+			}
+		}
+
+		@Override
+		public void onConnectionSuspended(int i) {
+			// A suspended connection is always reconnected, with no limit.
+			connectGoogleApi();
+		}
+	}
+}

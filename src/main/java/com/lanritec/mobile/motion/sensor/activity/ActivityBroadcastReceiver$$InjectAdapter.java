@@ -1,0 +1,35 @@
+package com.lanritec.mobile.motion.sensor.activity;
+
+import com.squareup.dagger.internal.Linker;
+import com.squareup.dagger.internal.b_2;
+
+import java.util.Set;
+
+public final class ActivityBroadcastReceiver$$InjectAdapter extends b_2<ActivityBroadcastReceiver> {
+  private b_2<ActivityDataHandler> dataHandler;
+
+  public ActivityBroadcastReceiver$$InjectAdapter() {
+    // false marks this as not a singleton: every injection gets a new receiver, each with its own
+    // data handler.
+    super("com.lanritec.mobile.motion.sensor.activity.ActivityBroadcastReceiver", "members/com.lanritec.mobile.motion.sensor.activity.ActivityBroadcastReceiver", false, ActivityBroadcastReceiver.class);
+  }
+
+  @Override
+  public void attach(Linker linker) {
+    // The key string must match the fully qualified name of ActivityDataHandler for the linker to
+    // resolve it.
+    dataHandler = (b_2<ActivityDataHandler>) linker.a("com.lanritec.mobile.motion.sensor.activity.ActivityDataHandler", ActivityBroadcastReceiver.class, getClass().getClassLoader());
+  }
+
+  @Override
+  public ActivityBroadcastReceiver get() {
+    // The handler is supplied through the constructor, so the receiver has no members left to
+    // inject.
+    return new ActivityBroadcastReceiver(dataHandler.get());
+  }
+
+  @Override
+  public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings) {
+    bindings.add(dataHandler);
+  }
+}

@@ -1,0 +1,48 @@
+package com.lanritec.mobile.motion.sensor.activity;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.f;
+import com.squareup.dagger.internal.Linker;
+import com.squareup.dagger.internal.b_2;
+
+import java.util.Set;
+
+public final class ActivitySensor$$InjectAdapter extends b_2<ActivitySensor> {
+  private b_2<Context> context;
+  private b_2<ActivityBroadcastReceiver> broadcastReceiver;
+  private b_2<f> googleApiClient;
+
+  public ActivitySensor$$InjectAdapter() {
+    // The key is null because ActivitySensor is built with new and gets only field injection,
+    // never a constructor call.
+    super(null, "members/com.lanritec.mobile.motion.sensor.activity.ActivitySensor", false, ActivitySensor.class);
+  }
+
+  @Override
+  public void attach(Linker linker) {
+    context = (b_2<Context>) linker.a("android.content.Context", ActivitySensor.class, getClass().getClassLoader());
+    broadcastReceiver = (b_2<ActivityBroadcastReceiver>) linker.a("com.lanritec.mobile.motion.sensor.activity.ActivityBroadcastReceiver", ActivitySensor.class, getClass().getClassLoader());
+    // The client is looked up by the GoogleApiClient key, which must match the binding provided
+    // elsewhere.
+    googleApiClient = (b_2<f>) linker.a("com.google.android.gms.common.api.GoogleApiClient", ActivitySensor.class, getClass().getClassLoader());
+  }
+
+  @Override
+  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    // All three are members bindings, since values are set on fields of an existing object rather
+    // than passed to a constructor.
+    injectMembersBindings.add(context);
+    injectMembersBindings.add(broadcastReceiver);
+    injectMembersBindings.add(googleApiClient);
+  }
+
+  @Override
+  public void injectMembers(ActivitySensor object) {
+    // Fills the @Inject fields in place; this runs inside the ActivitySensor constructor before
+    // the fields are first used.
+    object.context = context.get();
+    object.broadcastReceiver = broadcastReceiver.get();
+    object.googleApiClient = googleApiClient.get();
+  }
+}

@@ -1,0 +1,139 @@
+package com.lanritec.mobile.motion.sensor.activity;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.c;
+
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.b_2;
+import com.google.android.gms.location.a_2;
+import com.lanritec.commontools.androidlogger.ALog;
+import com.lanritec.mobile.di.ContainerInjector;
+import com.lanritec.mobile.motion.MotionUtils;
+import com.lanritec.mobile.motion.sensor.DataHandler;
+import com.lanritec.mobile.motion.sensor.MotionSensor;
+
+import javax.inject.Inject;
+
+/**
+ * Encapsulates the Google Play Services API.
+ *
+ * Once connected, it registers a {@link PendingIntent} with the Activity Recognition API which
+ * starts the {@link ActivityIntentService} for activity updates.
+ */
+public class ActivitySensor implements f.b_2,
+    f.c, MotionSensor {
+  private static final String TAG = ActivitySensor.class.getName();
+  private final int interval;
+  @Inject Context context;
+  @Inject ActivityBroadcastReceiver broadcastReceiver;
+  @Inject f googleApiClient;
+
+  /**
+   * Constructor. Injects the dependencies of this class via the container injector.
+   *
+   * @param frequency Frequency holds the desired interval at which the activity data should be
+   *                  received.
+   */
+  public ActivitySensor(int frequency) {
+    // Injection must come before the listener registrations below, since googleApiClient is null
+    // until then.
+    ContainerInjector.getInstance().inject(this);
+    this.interval = frequency;
+
+    // Sets up the Google Play Services API.
+    googleApiClient.a((f.b_2) this);
+    // This registers both the connection and failure callbacks, so onConnected is what starts the
+    // updates.
+    googleApiClient.a((f.c) this);
+  }
+
+  /**
+   * Creates the intent which will be registered with the Activity Recognition API as an intent
+   * the Intent Service will be started with.
+   *
+   * @return The pending intent of a new intent service
+   */
+  private PendingIntent getActivityPendingIntent() {
+    Intent intent = new Intent(context, ActivityIntentService.class);
+    // With request code 0 and FLAG_UPDATE_CURRENT the same PendingIntent is returned each time,
+    // which lets unregisterForEvents remove the one that was registered.
+    return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+  }
+
+  /**
+   * Getter of the data handler inside this sensor.
+   *
+   * @return DataHandler of this sensor
+   */
+  public DataHandler getDataHandler() {
+    return broadcastReceiver.getDataHandler();
+  }
+
+  public boolean isAvailable() {
+    // Available only when both callbacks are still registered with the client.
+    return googleApiClient.b((f.b_2) this)
+        && googleApiClient.b((f.c) this);
+  }
+
+  @Override
+  public void onConnected(Bundle connectionHint) {
+    ALog.i(MotionUtils.TAG, "Connected to GoogleApiClient");
+    // Activity updates are requested only after the connection succeeds, using the interval given
+    // to the constructor.
+    a_2.b.a(this.googleApiClient, interval, this.getActivityPendingIntent());
+  }
+
+  @Override
+  public void onConnectionFailed(b_2 result) {
+    ALog.i(MotionUtils.TAG, "Connection failed, error code =  " + result.c() + ", message: "
+        + result.e());
+  }
+
+  @Override
+  public void onConnectionSuspended(int cause) {
+    String theCause = "Unknown cause";
+    // Only causes 1 and 2 get a label; any other value is logged as unknown.
+    if (cause == 1) {
+      theCause = "Service disconnected";
+    } else if (cause == 2) {
+      theCause = "Network lost";
+    }
+    ALog.i(MotionUtils.TAG, "GoogleApiClient - Connection suspended - " + theCause);
+    // Reconnects immediately after a suspension.
+    googleApiClient.b();
+  }
+
+  /**
+   * Registers this motion with google play services via the native Android API.
+   */
+  @Override
+  public void registerForEvents() {
+    // The connection is asynchronous; updates start later, in onConnected.
+    this.googleApiClient.b();
+    android.support.v4.content.c.a(this.context).a(broadcastReceiver,
+        new IntentFilter(MotionUtils.BROADCAST_ACTION));
+  }
+
+  /**
+   * Removes the registration of this motion with google play services via the native Android API.
+   */
+  @Override
+  public void unregisterForEvents() {
+    // Unregistering does nothing while the client is disconnected, so the receiver stays
+    // registered in that case.
+    if (!this.googleApiClient.d()) {
+      ALog.i(TAG, "Unable to unregister events. GoogleApiClient should be"
+          + " connected.");
+    } else {
+      // Updates must be removed while still connected, before the client is disconnected on the
+      // next line.
+      a_2.b.a(this.googleApiClient, this.getActivityPendingIntent());
+      this.googleApiClient.c();
+      android.support.v4.content.c.a(this.context).a(broadcastReceiver);
+    }
+  }
+}

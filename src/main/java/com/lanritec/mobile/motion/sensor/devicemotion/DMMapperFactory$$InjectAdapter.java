@@ -1,0 +1,23 @@
+package com.lanritec.mobile.motion.sensor.devicemotion;
+
+import com.squareup.dagger.internal.b_2;
+
+/**
+ * This code is generated using dagger-compiler. Please do not edit!
+ */
+public final class DMMapperFactory$$InjectAdapter extends b_2<DMMapperFactory>
+    {
+
+  public DMMapperFactory$$InjectAdapter()
+  {
+            super("com.lanritec.mobile.motion.sensor.devicemotion.DMMapperFactory", "members/com.lanritec.mobile.motion.sensor.devicemotion.DMMapperFactory", false, DMMapperFactory.class);
+  }
+
+  @Override
+        public DMMapperFactory get()
+    {
+    DMMapperFactory result = new DMMapperFactory();
+
+    return result;
+  }
+}

@@ -1,0 +1,20 @@
+package com.lanritec.mobile.prpclocationrecorder.main.sender;
+
+import com.squareup.dagger.internal.b_2;
+
+/**
+ * Unscoped flags aside, this binding has no dependencies, so no attach or dependency listing is
+ * needed.
+ */
+public final class LocationDataConverter$$InjectAdapter extends b_2<LocationDataConverter> {
+    public LocationDataConverter$$InjectAdapter() {
+        super("com.lanritec.mobile.prpclocationrecorder.main.sender.LocationDataConverter", "members/com.lanritec.mobile.prpclocationrecorder.main.sender.LocationDataConverter", true, LocationDataConverter.class);
+    }
+
+    @Override // com.squareup.dagger.internal.b_2
+    public LocationDataConverter get() {
+        // Calls the package-private constructor, which is why this adapter lives in the same
+        // package.
+        return new LocationDataConverter();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanritec.mobile.utils;
+
+import com.squareup.dagger.internal.b_2;
+
+/**
+ * A {@code b_2} for {@link SystemTimeProvider}.
+ */
+public final class SystemTimeProvider$$InjectAdapter extends b_2<SystemTimeProvider> {
+    public SystemTimeProvider$$InjectAdapter() {
+        // Registers the class under its provider key and members key; the true flag matches the
+        // @Singleton annotation.
+        super("com.lanritec.mobile.utils.SystemTimeProvider", "members/com.lanritec.mobile.utils.SystemTimeProvider", true, SystemTimeProvider.class);
+    }
+
+    @Override
+    public SystemTimeProvider get() {
+        // Construction takes no dependencies, so nothing needs to be attached before get.
+        return new SystemTimeProvider();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanritec.mobile.utils.android;
+
+import com.squareup.dagger.internal.b_2;
+
+/**
+ * A {@code b_2} for {@link AndroidVersionInfo}.
+ */
+public final class AndroidVersionInfo$$InjectAdapter extends b_2<AndroidVersionInfo> {
+    public AndroidVersionInfo$$InjectAdapter() {
+        // Provider key and members key for the singleton binding; instances are created with the
+        // no-argument constructor.
+        super("com.lanritec.mobile.utils.android.AndroidVersionInfo", "members/com.lanritec.mobile.utils.android.AndroidVersionInfo", true, AndroidVersionInfo.class);
+    }
+
+    @Override
+    public AndroidVersionInfo get() {
+        // No fields to inject, so a plain constructor call is enough.
+        return new AndroidVersionInfo();
+    }
+}

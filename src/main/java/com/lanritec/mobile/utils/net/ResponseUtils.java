@@ -1,0 +1,24 @@
+package com.lanritec.mobile.utils.net;
+
+import java.io.EOFException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.a.c.e;
+import okhttp3.a.e.o;
+
+public class ResponseUtils {
+	private ResponseUtils() {
+	}
+
+	public static Response bufferResponse(Response response) throws EOFException, InterruptedIOException,
+			ProtocolException, o {
+		if (e.b(response) && (response.body() != null)) {
+			ResponseBody peekBody = response.peekBody(Long.MAX_VALUE);
+			response = response.newBuilder().body(peekBody).build();
+		}
+		return response;
+	}
+}
