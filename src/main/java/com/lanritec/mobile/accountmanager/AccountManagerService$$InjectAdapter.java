@@ -6,8 +6,8 @@ import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.accountmanager.sqlite.AccountPrivateDbSQLHelperFactory;
 import com.lanritec.mobile.accountmanager.sqlite.AccountPublicDbSQLHelper;
 import com.lanritec.mobile.commons.KeyStorage;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -15,12 +15,12 @@ import java.util.Set;
  * Binding for AccountManagerService; the constructor arguments are resolved by key from the
  * linker.
  */
-public  final class AccountManagerService$$InjectAdapter extends b_2<AccountManagerService>  {
-  private b_2<Context> context;
-  private b_2<ContainerConfiguration> configuration;
-  private b_2<AccountPublicDbSQLHelper> publicDb;
-  private b_2<AccountPrivateDbSQLHelperFactory> accountPrivateDbSQLHelperFactory;
-  private b_2<KeyStorage> keyGenerator;
+public  final class AccountManagerService$$InjectAdapter extends Binding<AccountManagerService>  {
+  private Binding<Context> context;
+  private Binding<ContainerConfiguration> configuration;
+  private Binding<AccountPublicDbSQLHelper> publicDb;
+  private Binding<AccountPrivateDbSQLHelperFactory> accountPrivateDbSQLHelperFactory;
+  private Binding<KeyStorage> keyGenerator;
 
   public AccountManagerService$$InjectAdapter() {
     // The final true marks the binding as a singleton, matching the Singleton annotation on the
@@ -36,11 +36,11 @@ public  final class AccountManagerService$$InjectAdapter extends b_2<AccountMana
   public void attach(Linker linker) {
     // Each key is the fully qualified type name; the requesting class and its class loader are
     // passed with each lookup.
-    context = (b_2<Context>) linker.a("android.content.Context", AccountManagerService.class, getClass().getClassLoader());
-    configuration = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration", AccountManagerService.class, getClass().getClassLoader());
-    publicDb = (b_2<AccountPublicDbSQLHelper>) linker.a("com.lanritec.mobile.accountmanager.sqlite.AccountPublicDbSQLHelper", AccountManagerService.class, getClass().getClassLoader());
-    accountPrivateDbSQLHelperFactory = (b_2<AccountPrivateDbSQLHelperFactory>) linker.a("com.lanritec.mobile.accountmanager.sqlite.AccountPrivateDbSQLHelperFactory", AccountManagerService.class, getClass().getClassLoader());
-    keyGenerator = (b_2<KeyStorage>) linker.a("com.lanritec.mobile.commons.KeyStorage", AccountManagerService.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", AccountManagerService.class, getClass().getClassLoader());
+    configuration = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration", AccountManagerService.class, getClass().getClassLoader());
+    publicDb = (Binding<AccountPublicDbSQLHelper>) linker.requestBinding("com.lanritec.mobile.accountmanager.sqlite.AccountPublicDbSQLHelper", AccountManagerService.class, getClass().getClassLoader());
+    accountPrivateDbSQLHelperFactory = (Binding<AccountPrivateDbSQLHelperFactory>) linker.requestBinding("com.lanritec.mobile.accountmanager.sqlite.AccountPrivateDbSQLHelperFactory", AccountManagerService.class, getClass().getClassLoader());
+    keyGenerator = (Binding<KeyStorage>) linker.requestBinding("com.lanritec.mobile.commons.KeyStorage", AccountManagerService.class, getClass().getClassLoader());
   }
 
   /**
@@ -59,7 +59,7 @@ public  final class AccountManagerService$$InjectAdapter extends b_2<AccountMana
    * Provides this binding's direct dependencies.
    */
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // All five dependencies are constructor arguments, so none go into injectMembersBindings.
     getBindings.add(context);
     getBindings.add(configuration);

@@ -5,24 +5,24 @@ import android.app.Activity;
 import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.activity.runner.ActivityRunner;
 import com.lanritec.mobile.permission.PermissionRequestor;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Binding that constructs {@link ContainerDelegate} through its injectable constructor.
  */
-public final class ContainerDelegate$$InjectAdapter extends b_2<ContainerDelegate>
+public final class ContainerDelegate$$InjectAdapter extends Binding<ContainerDelegate>
 {
   /**
    * Each field holds the binding for one constructor parameter and is set in attach before get is
    * called.
    */
-  private b_2<Activity> activity;
-  private b_2<ActivityRunner> activityRunner;
-  private b_2<ContainerConfiguration> confg;
-  private b_2<PermissionRequestor> permissionRequestor;
+  private Binding<Activity> activity;
+  private Binding<ActivityRunner> activityRunner;
+  private Binding<ContainerConfiguration> confg;
+  private Binding<PermissionRequestor> permissionRequestor;
 
   public ContainerDelegate$$InjectAdapter()
   {
@@ -38,10 +38,10 @@ public final class ContainerDelegate$$InjectAdapter extends b_2<ContainerDelegat
   {
     // Keys are fully qualified type names and must match the names the bound types are registered
     // under. Renaming or moving a class breaks the lookup.
-    activity = (b_2<Activity>) linker.a("android.app.Activity", ContainerDelegate.class, getClass().getClassLoader());
-    activityRunner = (b_2<ActivityRunner>) linker.a("com.lanritec.mobile.activity.runner.ActivityRunner", ContainerDelegate.class, getClass().getClassLoader());
-    confg = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration", ContainerDelegate.class, getClass().getClassLoader());
-    permissionRequestor = (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", ContainerDelegate.class, getClass().getClassLoader());
+    activity = (Binding<Activity>) linker.requestBinding("android.app.Activity", ContainerDelegate.class, getClass().getClassLoader());
+    activityRunner = (Binding<ActivityRunner>) linker.requestBinding("com.lanritec.mobile.activity.runner.ActivityRunner", ContainerDelegate.class, getClass().getClassLoader());
+    confg = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration", ContainerDelegate.class, getClass().getClassLoader());
+    permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", ContainerDelegate.class, getClass().getClassLoader());
   }
 
 /**
@@ -58,7 +58,7 @@ public final class ContainerDelegate$$InjectAdapter extends b_2<ContainerDelegat
  * @param bindings any class-specific dependency bindings.
  * @param injectMembersBindings any injection-specific dependency bindings.
  */
-  @Override public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings)
+  @Override public void getDependencies(Set<Binding<?>> bindings, Set<Binding<?>> injectMembersBindings)
   {
     // All four are constructor dependencies, so they go in bindings and none go in
     // injectMembersBindings.

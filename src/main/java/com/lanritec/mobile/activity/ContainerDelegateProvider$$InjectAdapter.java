@@ -1,16 +1,16 @@
 package com.lanritec.mobile.activity;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Binding that creates {@link ContainerDelegateProvider} and injects its fields.
  */
-public final class ContainerDelegateProvider$$InjectAdapter extends b_2<ContainerDelegateProvider>
+public final class ContainerDelegateProvider$$InjectAdapter extends Binding<ContainerDelegateProvider>
 {
-  private b_2<ContainerDelegate> containerDelegate;
+  private Binding<ContainerDelegate> containerDelegate;
 
   public ContainerDelegateProvider$$InjectAdapter()
   {
@@ -23,7 +23,7 @@ public final class ContainerDelegateProvider$$InjectAdapter extends b_2<Containe
  */
   @Override public void attach(Linker linker)
   {
-    containerDelegate = (b_2<ContainerDelegate>) linker.a("com.lanritec.mobile.activity.ContainerDelegate", ContainerDelegateProvider.class, getClass().getClassLoader());
+    containerDelegate = (Binding<ContainerDelegate>) linker.requestBinding("com.lanritec.mobile.activity.ContainerDelegate", ContainerDelegateProvider.class, getClass().getClassLoader());
   }
 
 /**
@@ -42,7 +42,7 @@ public final class ContainerDelegateProvider$$InjectAdapter extends b_2<Containe
  * @param bindings any class-specific dependency bindings.
  * @param injectMembersBindings any injection-specific dependency bindings.
  */
-  @Override public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings)
+  @Override public void getDependencies(Set<Binding<?>> bindings, Set<Binding<?>> injectMembersBindings)
   {
     // The only dependency is a field, so it goes in injectMembersBindings and not in bindings.
     injectMembersBindings.add(containerDelegate);

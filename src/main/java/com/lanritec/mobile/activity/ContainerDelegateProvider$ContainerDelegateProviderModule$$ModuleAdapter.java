@@ -1,11 +1,11 @@
 package com.lanritec.mobile.activity;
 
-import com.squareup.dagger.internal.h;
+import dagger.internal.ModuleAdapter;
 
 /**
  * Module adapter for {@code com.lanritec.mobile.activity.ContainerDelegateProvider$ContainerDelegateProviderModule}.
  */
-public final class ContainerDelegateProvider$ContainerDelegateProviderModule$$ModuleAdapter extends h<ContainerDelegateProvider.ContainerDelegateProviderModule> {
+public final class ContainerDelegateProvider$ContainerDelegateProviderModule$$ModuleAdapter extends ModuleAdapter<ContainerDelegateProvider.ContainerDelegateProviderModule> {
   /**
    * Uses the members-injection key, matching the key passed to the ContainerDelegateProvider
    * adapter's constructor.

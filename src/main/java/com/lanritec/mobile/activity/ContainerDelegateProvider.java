@@ -13,7 +13,7 @@ public class ContainerDelegateProvider {
      */
     @Inject ContainerDelegate containerDelegate;
 
-    @com.squareup.dagger.Module(addsTo = BaseActivityModule.class, injects = { ContainerDelegateProvider.class })
+    @dagger.Module(addsTo = BaseActivityModule.class, injects = { ContainerDelegateProvider.class })
     static class ContainerDelegateProviderModule {
     }
 

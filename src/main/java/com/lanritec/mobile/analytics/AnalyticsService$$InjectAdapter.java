@@ -1,12 +1,12 @@
 package com.lanritec.mobile.analytics;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * A {@code binding} for {@code com.lanritec.mobile.analytics.AnalyticsService} instances.
  */
 public final class AnalyticsService$$InjectAdapter extends
-		b_2<com.lanritec.mobile.analytics.AnalyticsService> {
+		Binding<com.lanritec.mobile.analytics.AnalyticsService> {
 
 	/**
 	 * Creates a new binding to {@code com.lanritec.mobile.analytics.AnalyticsService} instances.

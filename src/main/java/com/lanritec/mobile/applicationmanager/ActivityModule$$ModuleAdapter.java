@@ -3,18 +3,18 @@ package com.lanritec.mobile.applicationmanager;
 import android.content.Context;
 import android.webkit.CookieSyncManager;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.Linker;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.Set;
 
 /**
  * A manifest of {@code @Provides} methods for {@link com.lanritec.mobile.applicationmanager.ActivityModule}.
  */
-public final class ActivityModule$$ModuleAdapter extends h<ActivityModule> {
+public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityModule> {
 
 	/**
 	 * The types whose members are injected by this module.
@@ -42,7 +42,7 @@ public final class ActivityModule$$ModuleAdapter extends h<ActivityModule> {
 		 * The module instance whose provideCookieSyncManager method is invoked on each get call.
 		 */
 		private final ActivityModule module;
-		private b_2<Context>		 context;
+		private Binding<Context>		 context;
 
 		public ProvideCookieSyncManagerProvidesAdapter(final ActivityModule module) {
 			// The true flag marks the binding as a singleton, matching @Singleton on the provider
@@ -59,7 +59,7 @@ public final class ActivityModule$$ModuleAdapter extends h<ActivityModule> {
 		public void attach(final Linker linker) {
 			// Resolves the Context binding lazily at link time, with ActivityModule named as the
 			// requester for error reporting.
-			context = (b_2<Context>) linker.a(
+			context = (Binding<Context>) linker.requestBinding(
 					"android.content.Context", ActivityModule.class, getClass().getClassLoader());
 		}
 
@@ -69,8 +69,8 @@ public final class ActivityModule$$ModuleAdapter extends h<ActivityModule> {
 		}
 
 		@Override
-		public void getDependencies(final Set<b_2<?>> getBindings,
-				final Set<b_2<?>> injectMembersBindings) {
+		public void getDependencies(final Set<Binding<?>> getBindings,
+				final Set<Binding<?>> injectMembersBindings) {
 			// Declares Context as a dependency so the linker validates it before get is called.
 			getBindings.add(context);
 		}
@@ -85,7 +85,7 @@ public final class ActivityModule$$ModuleAdapter extends h<ActivityModule> {
 	}
 
 	@Override
-	public void getBindings(final c map, final ActivityModule module) {
+	public void getBindings(final BindingsGroup map, final ActivityModule module) {
 		// Keyed by the bound type name, so this is the sole provider for CookieSyncManager in this
 		// graph.
 		map.contributeProvidesBinding("android.webkit.CookieSyncManager",

@@ -7,7 +7,7 @@ import android.webkit.CookieSyncManager;
 import com.lanritec.mobile.applicationmanager.impl.BootstrapApplication;
 import com.lanritec.mobile.applicationmanager.impl.PersistentWebApplication;
 import com.lanritec.mobile.di.BaseActivityModule;
-import com.squareup.dagger.Provides;
+import dagger.Provides;
 
 import javax.inject.Singleton;
 
@@ -15,7 +15,7 @@ import javax.inject.Singleton;
  * library = true lets this module's bindings go unused without failing graph validation, and
  * addsTo makes it extend the graph built from BaseActivityModule.
  */
-@com.squareup.dagger.Module(
+@dagger.Module(
 		injects = {
 			ApplicationManager.class,
 			ApplicationManagerActivityPlugin.class, BootstrapApplication.class,

@@ -2,22 +2,22 @@ package com.lanritec.mobile.applicationmanager;
 
 import com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A {@code binding} for {@code com.lanritec.mobile.applicationmanager.ApplicationManager} instances.
  */
-public final class ApplicationManager$$InjectAdapter extends b_2<ApplicationManager> {
+public final class ApplicationManager$$InjectAdapter extends Binding<ApplicationManager> {
 	/**
 	 * The fields are filled in attach and read in injectMembers, so attach must run before any
 	 * injection.
 	 */
-	private b_2<ApplicationManagerService> applicationManagerService;
-	private b_2<HCAppCache>							   appCache;
-	private b_2<JavaScriptPlugin>			   supertype;
+	private Binding<ApplicationManagerService> applicationManagerService;
+	private Binding<HCAppCache>							   appCache;
+	private Binding<JavaScriptPlugin>			   supertype;
 
 	/**
 	 * Creates a new binding to {@code com.lanritec.mobile.applicationmanager.ApplicationManager}
@@ -36,15 +36,15 @@ public final class ApplicationManager$$InjectAdapter extends b_2<ApplicationMana
 	 */
 	@Override
 	public void attach(final Linker linker) {
-		applicationManagerService = (b_2<ApplicationManagerService>) linker.a(
+		applicationManagerService = (Binding<ApplicationManagerService>) linker.requestBinding(
 				"com.lanritec.mobile.applicationmanager.ApplicationManagerService", ApplicationManager.class, getClass()
 						.getClassLoader());
-		appCache = (b_2<HCAppCache>) linker
+		appCache = (Binding<HCAppCache>) linker
 				.a("com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache",ApplicationManager.class,
 					getClass().getClassLoader());
 		// Links the JavaScriptPlugin members binding so that superclass fields are injected; the
 		// two flags make it optional and non-library.
-		supertype = (b_2<JavaScriptPlugin>) linker.a(
+		supertype = (Binding<JavaScriptPlugin>) linker.requestBinding(
 				"members/com.lanritec.mobile.plugin.JavaScriptPlugin", ApplicationManager.class,
 				getClass()
 						.getClassLoader(),
@@ -55,7 +55,7 @@ public final class ApplicationManager$$InjectAdapter extends b_2<ApplicationMana
 	 * Provide the transitive dependencies of {@code ApplicationManager}.
 	 */
 	@Override
-	public void getDependencies(final Set<b_2<?>> getBindings, final Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(final Set<Binding<?>> getBindings, final Set<Binding<?>> injectMembersBindings) {
 		injectMembersBindings.add(applicationManagerService	);
 		injectMembersBindings.add(appCache);
 		injectMembersBindings.add(supertype);

@@ -6,8 +6,8 @@ import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.activity.plugin.ActivityPlugin;
 import com.lanritec.mobile.applicationmanager.webview.WebViewManager;
 import com.lanritec.mobile.webview.internal.WebViewsCookiesCleaner;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -15,16 +15,16 @@ import java.util.Set;
  * A {@code binding} for {@code com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin} instances.
  */
 public final class ApplicationManagerActivityPlugin$$InjectAdapter extends
-		b_2<com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin> {
+		Binding<com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin> {
 	/**
 	 * Each field is a link to one dependency, resolved in attach and read in injectMembers.
 	 */
-	private b_2<WebViewManager>			webViewManager;
-	private b_2<ApplicationManagerService>			applicationManagerService;
-	private b_2<ContainerConfiguration>				configuration;
-	private b_2<WebViewsCookiesCleaner>				webViewsCookiesCleaner;
-	private b_2<Activity>							activity;
-	private b_2<ActivityPlugin>						supertype;
+	private Binding<WebViewManager>			webViewManager;
+	private Binding<ApplicationManagerService>			applicationManagerService;
+	private Binding<ContainerConfiguration>				configuration;
+	private Binding<WebViewsCookiesCleaner>				webViewsCookiesCleaner;
+	private Binding<Activity>							activity;
+	private Binding<ActivityPlugin>						supertype;
 
 	/**
 	 * Creates a new binding to {@code com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin}
@@ -45,25 +45,25 @@ public final class ApplicationManagerActivityPlugin$$InjectAdapter extends
 	public void attach(final Linker linker) {
 		// Every lookup names this plugin class as the requester, so a missing binding is reported
 		// against it.
-		webViewManager = (b_2<WebViewManager>) linker.a(
+		webViewManager = (Binding<WebViewManager>) linker.requestBinding(
 				"com.lanritec.mobile.applicationmanager.webview.WebViewManager",
 				ApplicationManagerActivityPlugin.class, getClass().getClassLoader());
-		applicationManagerService = (b_2<ApplicationManagerService>) linker.a(
+		applicationManagerService = (Binding<ApplicationManagerService>) linker.requestBinding(
 				"com.lanritec.mobile.applicationmanager.ApplicationManagerService",
 				ApplicationManagerActivityPlugin.class, getClass().getClassLoader());
-		configuration = (b_2<ContainerConfiguration>) linker.a(
+		configuration = (Binding<ContainerConfiguration>) linker.requestBinding(
 				"com.lanritec.mobile.ContainerConfiguration", ApplicationManagerActivityPlugin.class, getClass()
 						.getClassLoader());
-		webViewsCookiesCleaner = (b_2<WebViewsCookiesCleaner>) linker.a(
+		webViewsCookiesCleaner = (Binding<WebViewsCookiesCleaner>) linker.requestBinding(
 				"com.lanritec.mobile.webview.internal.WebViewsCookiesCleaner",
 				ApplicationManagerActivityPlugin.class, getClass().getClassLoader());
 		// Activity must be supplied by a module in the graph, since no provider for it is declared
 		// here.
-		activity = (b_2<Activity>) linker.a("android.app.Activity",
+		activity = (Binding<Activity>) linker.requestBinding("android.app.Activity",
 				ApplicationManagerActivityPlugin.class, getClass().getClassLoader());
 		// The false and true flags make the superclass members binding optional and non-library.
 		// This lets ActivityPlugin fields be injected without a module having to declare it.
-		supertype = (b_2<ActivityPlugin>) linker.a(
+		supertype = (Binding<ActivityPlugin>) linker.requestBinding(
 				"members/com.lanritec.mobile.activity.plugin.ActivityPlugin",
 				ApplicationManagerActivityPlugin.class, getClass().getClassLoader(), false, true);
 	}
@@ -72,8 +72,8 @@ public final class ApplicationManagerActivityPlugin$$InjectAdapter extends
 	 * Provide the transitive dependencies of {@code ApplicationManagerActivityPlugin}.
 	 */
 	@Override
-	public void getDependencies(final Set<b_2<?>> getBindings,
-			final Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(final Set<Binding<?>> getBindings,
+			final Set<Binding<?>> injectMembersBindings) {
 		// All links are members dependencies, because this binding never constructs an instance
 		// through get.
 		injectMembersBindings.add(webViewManager);

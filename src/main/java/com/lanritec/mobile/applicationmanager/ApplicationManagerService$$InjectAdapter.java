@@ -6,25 +6,25 @@ import com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache;
 import com.lanritec.mobile.applicationmanager.impl.ApplicationsList;
 import com.lanritec.mobile.applicationmanager.webview.WebViewManager;
 import com.lanritec.mobile.authentication.pega.CookieHelper;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dagger binding that constructs {@link ApplicationManagerService} from its injected dependencies.
  */
-public final class ApplicationManagerService$$InjectAdapter extends b_2<ApplicationManagerService>
+public final class ApplicationManagerService$$InjectAdapter extends Binding<ApplicationManagerService>
 {
     /**
      * One binding per constructor argument of ApplicationManagerService, filled in by attach
      * before get is called.
      */
-    private b_2<Activity> activity;
-    private b_2<HCAppCache> appCache;
-    private b_2<WebViewManager> webViewManager;
-    private b_2<ApplicationsList> applicationsList;
-    private b_2<CookieHelper> cookieHelper;
+    private Binding<Activity> activity;
+    private Binding<HCAppCache> appCache;
+    private Binding<WebViewManager> webViewManager;
+    private Binding<ApplicationsList> applicationsList;
+    private Binding<CookieHelper> cookieHelper;
 
     public ApplicationManagerService$$InjectAdapter()
     {
@@ -39,11 +39,11 @@ public final class ApplicationManagerService$$InjectAdapter extends b_2<Applicat
     {
         // Each dependency is looked up by its fully qualified class name, so renaming or moving
         // any of these classes means these strings must change too.
-        activity = (b_2<Activity>) linker.a("android.app.Activity", ApplicationManagerService.class, getClass().getClassLoader());
-        appCache = (b_2<HCAppCache>) linker.a("com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache", ApplicationManagerService.class, getClass().getClassLoader());
-        webViewManager = (b_2<WebViewManager>) linker.a("com.lanritec.mobile.applicationmanager.webview.WebViewManager", ApplicationManagerService.class, getClass().getClassLoader());
-        applicationsList = (b_2<ApplicationsList>) linker.a("com.lanritec.mobile.applicationmanager.impl.ApplicationsList", ApplicationManagerService.class, getClass().getClassLoader());
-        cookieHelper = (b_2<CookieHelper>) linker.a("com.lanritec.mobile.authentication.pega.CookieHelper", ApplicationManagerService.class, getClass().getClassLoader());
+        activity = (Binding<Activity>) linker.requestBinding("android.app.Activity", ApplicationManagerService.class, getClass().getClassLoader());
+        appCache = (Binding<HCAppCache>) linker.requestBinding("com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache", ApplicationManagerService.class, getClass().getClassLoader());
+        webViewManager = (Binding<WebViewManager>) linker.requestBinding("com.lanritec.mobile.applicationmanager.webview.WebViewManager", ApplicationManagerService.class, getClass().getClassLoader());
+        applicationsList = (Binding<ApplicationsList>) linker.requestBinding("com.lanritec.mobile.applicationmanager.impl.ApplicationsList", ApplicationManagerService.class, getClass().getClassLoader());
+        cookieHelper = (Binding<CookieHelper>) linker.requestBinding("com.lanritec.mobile.authentication.pega.CookieHelper", ApplicationManagerService.class, getClass().getClassLoader());
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ApplicationManagerService$$InjectAdapter extends b_2<Applicat
      * All five dependencies are constructor bindings; none are reported as member injections.
      */
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings)
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
         getBindings.add(activity);
         getBindings.add(appCache);

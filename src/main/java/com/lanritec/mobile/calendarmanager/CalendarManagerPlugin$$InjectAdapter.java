@@ -2,8 +2,8 @@ package com.lanritec.mobile.calendarmanager;
 
 import com.lanritec.mobile.permission.PermissionRequestor;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -11,10 +11,10 @@ import java.util.Set;
  * Members-injection adapter: CalendarManagerPlugin is not built by Dagger, only has its fields
  * filled when the constructor calls inject.
  */
-public final class CalendarManagerPlugin$$InjectAdapter extends b_2<CalendarManagerPlugin> {
-  private b_2<CalendarManager> calendarManager;
-  private b_2<PermissionRequestor> permissionRequestor;
-  private b_2<JavaScriptPlugin> supertype ;
+public final class CalendarManagerPlugin$$InjectAdapter extends Binding<CalendarManagerPlugin> {
+  private Binding<CalendarManager> calendarManager;
+  private Binding<PermissionRequestor> permissionRequestor;
+  private Binding<JavaScriptPlugin> supertype ;
 
   public CalendarManagerPlugin$$InjectAdapter() {
     // A null provide key means this adapter cannot construct the plugin, only inject an existing
@@ -24,14 +24,14 @@ public final class CalendarManagerPlugin$$InjectAdapter extends b_2<CalendarMana
 
   @Override
   public void attach(Linker linker) {
-    calendarManager = (b_2<CalendarManager>) linker.a("com.lanritec.mobile.calendarmanager.CalendarManager", CalendarManagerPlugin.class, getClass().getClassLoader());
-    permissionRequestor = (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", CalendarManagerPlugin.class, getClass().getClassLoader());
+    calendarManager = (Binding<CalendarManager>) linker.requestBinding("com.lanritec.mobile.calendarmanager.CalendarManager", CalendarManagerPlugin.class, getClass().getClassLoader());
+    permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", CalendarManagerPlugin.class, getClass().getClassLoader());
     // Supertype members binding so fields injected into JavaScriptPlugin are filled as well.
-    supertype = (b_2<JavaScriptPlugin>) linker.a("members/com.lanritec.mobile.plugin.JavaScriptPlugin", CalendarManagerPlugin.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<JavaScriptPlugin>) linker.requestBinding("members/com.lanritec.mobile.plugin.JavaScriptPlugin", CalendarManagerPlugin.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> mDependencies, Set<b_2<?>> mInjectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> mDependencies, Set<Binding<?>> mInjectMembersBindings) {
     mInjectMembersBindings.add(calendarManager);
     mInjectMembersBindings.add(permissionRequestor);
     mInjectMembersBindings.add(supertype);

@@ -2,11 +2,11 @@ package com.lanritec.mobile.calendarmanager;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.Linker;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.Set;
 
@@ -14,7 +14,7 @@ import java.util.Set;
  * Registers the CalendarManager provider from Module and lists CalendarManagerPlugin as its only
  * injection target.
  */
-public final class Module$$ModuleAdapter extends h<Module> {
+public final class Module$$ModuleAdapter extends ModuleAdapter<Module> {
   private static final String[] INJECTS = { "members/com.lanritec.mobile.calendarmanager.CalendarManagerPlugin", };
   private static final Class<?>[] STATIC_INJECTIONS = { };
   private static final Class<?>[] INCLUDES = { };
@@ -29,7 +29,7 @@ public final class Module$$ModuleAdapter extends h<Module> {
     return new Module();
   }
 
-  @Override public void getBindings(c bindings, Module module) {
+  @Override public void getBindings(BindingsGroup bindings, Module module) {
     // The key string must match the one the plugin adapter looks up for CalendarManager.
     bindings.contributeProvidesBinding("com.lanritec.mobile.calendarmanager.CalendarManager", new ProvideCalendarManagerProvidesAdapter(module));
   }
@@ -40,7 +40,7 @@ public final class Module$$ModuleAdapter extends h<Module> {
    */
   public static final class ProvideCalendarManagerProvidesAdapter extends ProvidesBinding<CalendarManager> {
     private final Module module;
-    private b_2<Context> context;
+    private Binding<Context> context;
 
     public ProvideCalendarManagerProvidesAdapter(Module module) {
       // The true flag makes this provider singleton, so provideCalendarManager runs once per
@@ -53,14 +53,14 @@ public final class Module$$ModuleAdapter extends h<Module> {
     @Override public void attach(Linker linker) {
       // Context is resolved from the parent graph; without it the manager cannot obtain a
       // ContentResolver.
-      context = (b_2<Context>) linker.a("android.content.Context", Module.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", Module.class, getClass().getClassLoader());
     }
 
     @Override public CalendarManager get() {
       return module.provideCalendarManager(context.get());
     }
 
-    @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       getBindings.add(context);
     }
   }

@@ -8,7 +8,7 @@ import com.lanritec.mobile.calendarmanager.operationproviders.RemindersOperation
 import com.lanritec.mobile.calendarmanager.repositories.CalendarsRepository;
 import com.lanritec.mobile.calendarmanager.repositories.EventsRepository;
 import com.lanritec.mobile.di.BaseActivityModule;
-import com.squareup.dagger.Provides;
+import dagger.Provides;
 
 import javax.inject.Singleton;
 
@@ -16,7 +16,7 @@ import javax.inject.Singleton;
  * Library module added to the base activity graph; it only serves CalendarManagerPlugin, and
  * Context comes from BaseActivityModule.
  */
-@com.squareup.dagger.Module(injects = CalendarManagerPlugin.class , addsTo = BaseActivityModule.class, library = true)
+@dagger.Module(injects = CalendarManagerPlugin.class , addsTo = BaseActivityModule.class, library = true)
 public class Module {
 	/**
 	 * Singleton, so every plugin injected from this graph shares one manager and one set of

@@ -1,11 +1,11 @@
 package com.lanritec.mobile.configuration;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * Constructor-injection adapter; the class has no dependencies to link.
  */
-public final class HybridClientUserAgentPart$$InjectAdapter extends b_2<HybridClientUserAgentPart> {
+public final class HybridClientUserAgentPart$$InjectAdapter extends Binding<HybridClientUserAgentPart> {
 
   public HybridClientUserAgentPart$$InjectAdapter() {
     // The true flag makes this a singleton binding.

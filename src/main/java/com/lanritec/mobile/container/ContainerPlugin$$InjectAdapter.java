@@ -6,8 +6,8 @@ import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.keepalive.KeepAlive;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
 import com.lanritec.mobile.utils.android.AndroidVersionInfo;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -15,23 +15,23 @@ import java.util.Set;
  * Holds the Dagger adapter for {@code ContainerPlugin}.
  */
 public final class ContainerPlugin$$InjectAdapter
-    extends b_2<com.lanritec.mobile.container.ContainerPlugin>
+    extends Binding<com.lanritec.mobile.container.ContainerPlugin>
 {
 
     /** The application Context. */
-    private b_2<Context> appContext;
+    private Binding<Context> appContext;
 
     /** Container runtime configuration. */
-    private b_2<ContainerConfiguration> configuration;
+    private Binding<ContainerConfiguration> configuration;
 
-    private b_2<KeepAlive> keepAlive;
+    private Binding<KeepAlive> keepAlive;
 
-    private b_2<DeviceIdResolver> deviceIdResolver;
+    private Binding<DeviceIdResolver> deviceIdResolver;
 
-    private b_2<AndroidVersionInfo> androidVersionInfo;
+    private Binding<AndroidVersionInfo> androidVersionInfo;
 
     /** Supertype. */
-    private b_2<JavaScriptPlugin> supertype;
+    private Binding<JavaScriptPlugin> supertype;
 
     /**
      * Creates a members-injection adapter for
@@ -53,14 +53,14 @@ public final class ContainerPlugin$$InjectAdapter
     @Override
     public void attach(Linker linker)
     {
-        appContext = (b_2<Context>) linker.a("android.content.Context", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
-        configuration = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
-        keepAlive = (b_2<KeepAlive>) linker.a("com.lanritec.mobile.keepalive.KeepAlive", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
-        deviceIdResolver = (b_2<DeviceIdResolver>) linker.a("com.lanritec.mobile.container.DeviceIdResolver", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
-        androidVersionInfo = (b_2<AndroidVersionInfo>) linker.a("com.lanritec.mobile.utils.android.AndroidVersionInfo", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
+        appContext = (Binding<Context>) linker.requestBinding("android.content.Context", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
+        configuration = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
+        keepAlive = (Binding<KeepAlive>) linker.requestBinding("com.lanritec.mobile.keepalive.KeepAlive", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
+        deviceIdResolver = (Binding<DeviceIdResolver>) linker.requestBinding("com.lanritec.mobile.container.DeviceIdResolver", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
+        androidVersionInfo = (Binding<AndroidVersionInfo>) linker.requestBinding("com.lanritec.mobile.utils.android.AndroidVersionInfo", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader());
         // The supertype binding is fetched as a members key so JavaScriptPlugin's own injected
         // fields are filled as well.
-        supertype = (b_2<JavaScriptPlugin>) linker.a("members/com.lanritec.mobile.plugin.JavaScriptPlugin", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<JavaScriptPlugin>) linker.requestBinding("members/com.lanritec.mobile.plugin.JavaScriptPlugin", com.lanritec.mobile.container.ContainerPlugin.class, getClass().getClassLoader(), false, true);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class ContainerPlugin$$InjectAdapter
      * @param injectMembersBindings if members injection set.
      */
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings)
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
         // All bindings go into the members-injection set because this adapter only serves
         // injectMembers, not get().

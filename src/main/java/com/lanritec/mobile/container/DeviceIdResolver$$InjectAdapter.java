@@ -3,8 +3,8 @@ package com.lanritec.mobile.container;
 import android.content.Context;
 
 import com.lanritec.mobile.permission.PermissionRequestor;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -12,14 +12,14 @@ import java.util.Set;
  * Holds the Dagger adapter for {@code DeviceIdResolver}.
  */
 public final class DeviceIdResolver$$InjectAdapter
-    extends b_2<com.lanritec.mobile.container.DeviceIdResolver>
+    extends Binding<com.lanritec.mobile.container.DeviceIdResolver>
 {
 
     /** The application Context. */
-    private b_2<Context> context;
+    private Binding<Context> context;
 
     /** The permission requestor. */
-    private b_2<PermissionRequestor> permissionRequestor;
+    private Binding<PermissionRequestor> permissionRequestor;
 
     /**
      * Creates a singleton adapter for
@@ -41,8 +41,8 @@ public final class DeviceIdResolver$$InjectAdapter
     @Override
     public void attach(Linker linker)
     {
-        context = (b_2<Context>) linker.a("android.content.Context", com.lanritec.mobile.container.DeviceIdResolver.class, getClass().getClassLoader());
-        permissionRequestor = (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", com.lanritec.mobile.container.DeviceIdResolver.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", com.lanritec.mobile.container.DeviceIdResolver.class, getClass().getClassLoader());
+        permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", com.lanritec.mobile.container.DeviceIdResolver.class, getClass().getClassLoader());
     }
 
     /**
@@ -52,7 +52,7 @@ public final class DeviceIdResolver$$InjectAdapter
      * @param injectMembersBindings if members injection set.
      */
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings)
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
         // Both are constructor arguments, so they are get-bindings resolved before get() builds
         // the instance.

@@ -2,15 +2,15 @@ package com.lanritec.mobile.di;
 
 import android.app.Activity;
 
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
-import com.squareup.dagger.internal.ProvidesBinding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
 
 /**
  * Registers BaseActivityModule's bindings with the graph. The entry lists and the binding must
  * stay in step with the annotations on BaseActivityModule.
  */
-public final class BaseActivityModule$$ModuleAdapter extends h<BaseActivityModule> {
+public final class BaseActivityModule$$ModuleAdapter extends ModuleAdapter<BaseActivityModule> {
     /**
      * Each entry is "members/" plus the fully qualified name of a class from the module's injects
      * list, in the same order.
@@ -25,7 +25,7 @@ public final class BaseActivityModule$$ModuleAdapter extends h<BaseActivityModul
         super(BaseActivityModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, true);
     }
 
-    @Override public void getBindings(c bindings, BaseActivityModule module) {
+    @Override public void getBindings(BindingsGroup bindings, BaseActivityModule module) {
         // The key is the fully qualified type name with no qualifier, so it must match what
         // dependents request for Activity.
         bindings.contributeProvidesBinding("android.app.Activity", new ProvideActivityProvidesAdapter(module));

@@ -13,8 +13,8 @@ import com.lanritec.mobile.permission.PermissionRequestor;
 import com.lanritec.mobile.plugin.internal.JavaScriptPluginRegistryImpl;
 import com.lanritec.mobile.webview.HybridWebView;
 import com.lanritec.mobile.webview.internal.WebViewLoadGuard;
-import com.squareup.dagger.Module;
-import com.squareup.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import javax.inject.Singleton;
 

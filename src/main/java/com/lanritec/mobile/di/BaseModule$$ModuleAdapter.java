@@ -12,18 +12,18 @@ import com.lanritec.mobile.commons.KeyStorage;
 import com.lanritec.mobile.utils.android.AndroidVersionInfo;
 import com.lanritec.mobile.utils.net.HttpClient;
 import com.lanritec.mobile.webview.internal.NetworkChangeDetector;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.h;
-import com.squareup.dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
 
 import java.security.KeyPairGenerator;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
+public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
     /**
      * One "members/" entry per class in BaseModule's injects list, in the same order.
      */
@@ -36,7 +36,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
         super(BaseModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, true);
     }
 
-    @Override public void getBindings(c bindings, BaseModule module) {
+    @Override public void getBindings(BindingsGroup bindings, BaseModule module) {
         bindings.contributeProvidesBinding("android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("android.webkit.CookieManager", new ProvideCookieManagerProvidesAdapter(module));
         // The key must equal the one ProvideHttpClientProvidesAdapter asks the linker for, or
@@ -69,7 +69,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
      */
     public static final class ProvideAlgorithmParameterSpecBuilderProvidesAdapter extends ProvidesBinding<AlgorithmParameterSpecBuilder> {
         private final BaseModule module;
-        private b_2<AndroidVersionInfo> androidVersionInfo;
+        private Binding<AndroidVersionInfo> androidVersionInfo;
 
         public ProvideAlgorithmParameterSpecBuilderProvidesAdapter(BaseModule module) {
             super("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.AlgorithmParameterSpecBuilder", false, "com.lanritec.mobile.di.BaseModule", "provideAlgorithmParameterSpecBuilder");
@@ -81,7 +81,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
         public void attach(Linker linker) {
             // Resolves AndroidVersionInfo from the linker. The get call below relies on attach
             // having run first.
-            androidVersionInfo = (b_2<AndroidVersionInfo>) linker.a("com.lanritec.mobile.utils.android.AndroidVersionInfo", BaseModule.class, getClass().getClassLoader());
+            androidVersionInfo = (Binding<AndroidVersionInfo>) linker.requestBinding("com.lanritec.mobile.utils.android.AndroidVersionInfo", BaseModule.class, getClass().getClassLoader());
         }
 
         @Override public AlgorithmParameterSpecBuilder get() {
@@ -92,7 +92,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
          * Reports AndroidVersionInfo as a get dependency so that graph validation can check it is
          * bound.
          */
-        @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(androidVersionInfo);
         }
     }
@@ -103,7 +103,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
      */
     public static final class ProvideRSAKeyPairGeneratorProvidesAdapter extends ProvidesBinding<KeyPairGenerator> {
         private final BaseModule module;
-        private b_2<AndroidVersionInfo> androidVersionInfo;
+        private Binding<AndroidVersionInfo> androidVersionInfo;
 
         public ProvideRSAKeyPairGeneratorProvidesAdapter(BaseModule module) {
             super("java.security.KeyPairGenerator", false, "com.lanritec.mobile.di.BaseModule", "provideRSAKeyPairGenerator");
@@ -113,14 +113,14 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
 
         @Override @SuppressWarnings("unchecked")
         public void attach(Linker linker) {
-            androidVersionInfo = (b_2<AndroidVersionInfo>) linker.a("com.lanritec.mobile.utils.android.AndroidVersionInfo", BaseModule.class, getClass().getClassLoader());
+            androidVersionInfo = (Binding<AndroidVersionInfo>) linker.requestBinding("com.lanritec.mobile.utils.android.AndroidVersionInfo", BaseModule.class, getClass().getClassLoader());
         }
 
         @Override public KeyPairGenerator get() {
             return module.provideRSAKeyPairGenerator(androidVersionInfo.get());
         }
 
-        @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(androidVersionInfo);
         }
     }
@@ -131,11 +131,11 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
      */
     public static final class ProvideKeyStorageProvidesAdapter extends ProvidesBinding<KeyStorage> {
         private final BaseModule module;
-        private b_2<AndroidVersionInfo> androidVersionInfo;
-        private b_2<Decryptor> decryptor;
-        private b_2<Encryptor> encryptor;
-        private b_2<KeyStoreWrapper> keyStoreWrapper;
-        private b_2<EncryptedKeyFileStore> keyFileStore;
+        private Binding<AndroidVersionInfo> androidVersionInfo;
+        private Binding<Decryptor> decryptor;
+        private Binding<Encryptor> encryptor;
+        private Binding<KeyStoreWrapper> keyStoreWrapper;
+        private Binding<EncryptedKeyFileStore> keyFileStore;
 
         public ProvideKeyStorageProvidesAdapter(BaseModule module) {
             super("com.lanritec.mobile.commons.KeyStorage", true, "com.lanritec.mobile.di.BaseModule", "provideKeyStorage");
@@ -147,11 +147,11 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
         public void attach(Linker linker) {
             // One linker lookup per parameter of provideKeyStorage. The five fields must be passed
             // to it in its parameter order.
-            androidVersionInfo = (b_2<AndroidVersionInfo>) linker.a("com.lanritec.mobile.utils.android.AndroidVersionInfo", BaseModule.class, getClass().getClassLoader());
-            decryptor = (b_2<Decryptor>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.Decryptor", BaseModule.class, getClass().getClassLoader());
-            encryptor = (b_2<Encryptor>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.Encryptor", BaseModule.class, getClass().getClassLoader());
-            keyStoreWrapper = (b_2<KeyStoreWrapper>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.KeyStoreWrapper", BaseModule.class, getClass().getClassLoader());
-            keyFileStore = (b_2<EncryptedKeyFileStore>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.EncryptedKeyFileStore", BaseModule.class, getClass().getClassLoader());
+            androidVersionInfo = (Binding<AndroidVersionInfo>) linker.requestBinding("com.lanritec.mobile.utils.android.AndroidVersionInfo", BaseModule.class, getClass().getClassLoader());
+            decryptor = (Binding<Decryptor>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.Decryptor", BaseModule.class, getClass().getClassLoader());
+            encryptor = (Binding<Encryptor>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.Encryptor", BaseModule.class, getClass().getClassLoader());
+            keyStoreWrapper = (Binding<KeyStoreWrapper>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.KeyStoreWrapper", BaseModule.class, getClass().getClassLoader());
+            keyFileStore = (Binding<EncryptedKeyFileStore>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.keymanagement.EncryptedKeyFileStore", BaseModule.class, getClass().getClassLoader());
         }
 
         @Override public KeyStorage get() {
@@ -161,7 +161,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
         /**
          * Lists all five bindings, matching what attach resolves.
          */
-        @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(androidVersionInfo);
             getBindings.add(decryptor);
             getBindings.add(encryptor);
@@ -175,7 +175,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
      */
     public static final class ProvideNetworkChangeListenerProvidesAdapter extends ProvidesBinding<NetworkChangeDetector> {
         private final BaseModule module;
-        private b_2<Context> context;
+        private Binding<Context> context;
 
         public ProvideNetworkChangeListenerProvidesAdapter(BaseModule module) {
             super("com.lanritec.mobile.webview.internal.NetworkChangeDetector", true, "com.lanritec.mobile.di.BaseModule", "provideNetworkChangeListener");
@@ -185,14 +185,14 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
 
         @Override @SuppressWarnings("unchecked")
         public void attach(Linker linker) {
-            context = (b_2<Context>) linker.a("android.content.Context", BaseModule.class, getClass().getClassLoader());
+            context = (Binding<Context>) linker.requestBinding("android.content.Context", BaseModule.class, getClass().getClassLoader());
         }
 
         @Override public NetworkChangeDetector get() {
             return module.provideNetworkChangeListener(context.get());
         }
 
-        @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(context);
         }
     }
@@ -203,7 +203,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
      */
     public static final class ProvideHttpClientProvidesAdapter extends ProvidesBinding<HttpClient> {
         private final BaseModule module;
-        private b_2<HttpClient.Builder> builder;
+        private Binding<HttpClient.Builder> builder;
 
         public ProvideHttpClientProvidesAdapter(BaseModule module) {
             super("com.lanritec.mobile.utils.net.HttpClient", false, "com.lanritec.mobile.di.BaseModule", "provideHttpClient");
@@ -215,7 +215,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
         public void attach(Linker linker) {
             // The qualified key has to match the key used at contribution above, character for
             // character.
-            builder = (b_2<HttpClient.Builder>) linker.a("@javax.inject.Named(value=sharedBuilder)/com.lanritec.mobile.utils.net.HttpClient$Builder", BaseModule.class, getClass().getClassLoader());
+            builder = (Binding<HttpClient.Builder>) linker.requestBinding("@javax.inject.Named(value=sharedBuilder)/com.lanritec.mobile.utils.net.HttpClient$Builder", BaseModule.class, getClass().getClassLoader());
         }
 
         @Override public HttpClient get() {
@@ -225,7 +225,7 @@ public final class BaseModule$$ModuleAdapter extends h<BaseModule> {
         /**
          * Only the named builder is declared as a dependency.
          */
-        @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(builder);
         }
     }

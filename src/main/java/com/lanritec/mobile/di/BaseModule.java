@@ -32,8 +32,8 @@ import com.lanritec.mobile.utils.filerequester.HttpClientCookieHandler;
 import com.lanritec.mobile.utils.net.HttpClient;
 import com.lanritec.mobile.utils.net.PegaCookieJar;
 import com.lanritec.mobile.webview.internal.NetworkChangeDetector;
-import com.squareup.dagger.Module;
-import com.squareup.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.di;
 
 import com.lanritec.commontools.androidlogger.ALog;
-import com.squareup.dagger.ObjectGraph;
+import dagger.ObjectGraph;
 
 /**
  * Process-wide holder of the current ObjectGraph. Until init runs the graph is null, so inject and

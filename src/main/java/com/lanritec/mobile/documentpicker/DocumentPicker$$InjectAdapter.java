@@ -2,8 +2,8 @@ package com.lanritec.mobile.documentpicker;
 
 import com.lanritec.mobile.documentpicker.documentrequest.IntentFactory;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

@@ -3,11 +3,11 @@ package com.lanritec.mobile.documentpicker;
 import com.lanritec.mobile.documentpicker.documentrequest.CaptureIntentFactory;
 import com.lanritec.mobile.documentpicker.documentrequest.IntentFactory;
 import com.lanritec.mobile.documentpicker.documentrequest.LibraryPickerIntentFactory;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.BindingsGroup;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ModuleAdapter;
-import com.squareup.dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
 
 import java.util.Set;
 

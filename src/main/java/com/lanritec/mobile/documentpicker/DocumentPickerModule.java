@@ -6,7 +6,7 @@ import com.lanritec.mobile.documentpicker.documentrequest.CompositeIntentFactory
 import com.lanritec.mobile.documentpicker.documentrequest.IntentFactory;
 import com.lanritec.mobile.documentpicker.documentrequest.LibraryPickerIntentFactory;
 import com.lanritec.mobile.documentpicker.result.DocumentPickerResultHandler;
-import com.squareup.dagger.Provides;
+import dagger.Provides;
 
 import javax.inject.Named;
 
@@ -14,7 +14,7 @@ import javax.inject.Named;
  * addsTo means this graph extends BaseActivityModule's graph, which supplies the other
  * dependencies. library = true allows bindings that nothing here uses.
  */
-@com.squareup.dagger.Module(
+@dagger.Module(
         injects = {
                 DocumentPicker.class,
                 DocumentPickerService.class,

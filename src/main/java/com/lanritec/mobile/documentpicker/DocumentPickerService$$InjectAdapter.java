@@ -5,20 +5,20 @@ import android.app.Activity;
 import com.lanritec.mobile.activity.runner.ActivityRunner;
 import com.lanritec.mobile.documentpicker.documentrequest.IntentFactory;
 import com.lanritec.mobile.permission.PermissionRequestor;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
- * A {@code b_2} implementation which injects
+ * A {@code Binding} implementation which injects
  * members of {@link com.lanritec.mobile.documentpicker.DocumentPickerService}.
  */
-public final class DocumentPickerService$$InjectAdapter extends b_2<DocumentPickerService> {
-    private b_2<PermissionRequestor> permissionRequestor;
-    private b_2<ActivityRunner> activityRunner;
-    private b_2<Activity> activityContext;
-    private b_2<IntentFactory> intentFactory;
+public final class DocumentPickerService$$InjectAdapter extends Binding<DocumentPickerService> {
+    private Binding<PermissionRequestor> permissionRequestor;
+    private Binding<ActivityRunner> activityRunner;
+    private Binding<Activity> activityContext;
+    private Binding<IntentFactory> intentFactory;
 
     /** Creates a new adapter. */
     public DocumentPickerService$$InjectAdapter() {
@@ -27,12 +27,12 @@ public final class DocumentPickerService$$InjectAdapter extends b_2<DocumentPick
 
     @Override
     public void attach(Linker linker) {
-        permissionRequestor = (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", DocumentPickerService.class, getClass().getClassLoader());
-        activityRunner = (b_2<ActivityRunner>) linker.a("com.lanritec.mobile.activity.runner.ActivityRunner", DocumentPickerService.class, getClass().getClassLoader());
-        activityContext = (b_2<Activity>) linker.a("android.app.Activity", DocumentPickerService.class, getClass().getClassLoader());
+        permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", DocumentPickerService.class, getClass().getClassLoader());
+        activityRunner = (Binding<ActivityRunner>) linker.requestBinding("com.lanritec.mobile.activity.runner.ActivityRunner", DocumentPickerService.class, getClass().getClassLoader());
+        activityContext = (Binding<Activity>) linker.requestBinding("android.app.Activity", DocumentPickerService.class, getClass().getClassLoader());
         // The key carries the @Named("Composite") qualifier, matching the constructor parameter;
         // an unqualified key would bind a different IntentFactory.
-        intentFactory = (b_2<IntentFactory>) linker.a("@javax.inject.Named(value=Composite)/com.lanritec.mobile.documentpicker.documentrequest.IntentFactory", DocumentPickerService.class, getClass().getClassLoader());
+        intentFactory = (Binding<IntentFactory>) linker.requestBinding("@javax.inject.Named(value=Composite)/com.lanritec.mobile.documentpicker.documentrequest.IntentFactory", DocumentPickerService.class, getClass().getClassLoader());
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class DocumentPickerService$$InjectAdapter extends b_2<DocumentPick
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
         // All four are constructor dependencies, so they go in getBindings and none in
         // injectBindings.
         getBindings.add(permissionRequestor);

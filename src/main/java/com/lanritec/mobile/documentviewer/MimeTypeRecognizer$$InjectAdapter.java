@@ -1,8 +1,8 @@
 package com.lanritec.mobile.documentviewer;
 
 import com.lanritec.mobile.utils.net.HttpClient;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -10,8 +10,8 @@ import java.util.Set;
  * Builds MimeTypeRecognizer through the no-argument constructor and then injects httpClient;
  * instances are not kept as singletons.
  */
-public final class MimeTypeRecognizer$$InjectAdapter extends b_2<MimeTypeRecognizer> {
-  private b_2<HttpClient> httpClient;
+public final class MimeTypeRecognizer$$InjectAdapter extends Binding<MimeTypeRecognizer> {
+  private Binding<HttpClient> httpClient;
 
   public MimeTypeRecognizer$$InjectAdapter() {
     super("com.lanritec.mobile.documentviewer.MimeTypeRecognizer", "members/com.lanritec.mobile.documentviewer.MimeTypeRecognizer", false, com.lanritec.mobile.documentviewer.MimeTypeRecognizer.class);
@@ -22,7 +22,7 @@ public final class MimeTypeRecognizer$$InjectAdapter extends b_2<MimeTypeRecogni
   public void attach(Linker linker) {
     // Resolves the HttpClient binding during linking; get() and injectMembers() depend on this
     // having run first.
-    httpClient = (b_2<HttpClient>) linker.a("com.lanritec.mobile.utils.net.HttpClient", com.lanritec.mobile.documentviewer.MimeTypeRecognizer.class, getClass().getClassLoader());
+    httpClient = (Binding<HttpClient>) linker.requestBinding("com.lanritec.mobile.utils.net.HttpClient", com.lanritec.mobile.documentviewer.MimeTypeRecognizer.class, getClass().getClassLoader());
   }
 
   @Override 
@@ -35,7 +35,7 @@ public final class MimeTypeRecognizer$$InjectAdapter extends b_2<MimeTypeRecogni
   }
 
   @Override 
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // HttpClient is a member dependency, not a constructor dependency.
     injectMembersBindings.add(httpClient);
   }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.commons.Credentials;

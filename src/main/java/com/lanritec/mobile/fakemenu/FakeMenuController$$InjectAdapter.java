@@ -1,13 +1,13 @@
 package com.lanritec.mobile.fakemenu;
 
 import com.lanritec.mobile.utils.OrientationLocker;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class FakeMenuController$$InjectAdapter extends b_2<FakeMenuController>{
-    private b_2<OrientationLocker> orientationLocker;
+public final class FakeMenuController$$InjectAdapter extends Binding<FakeMenuController>{
+    private Binding<OrientationLocker> orientationLocker;
 
     public FakeMenuController$$InjectAdapter(){
         super(null, "members/com.lanritec.mobile.fakemenu.FakeMenuController", false, FakeMenuController.class);
@@ -17,11 +17,11 @@ public final class FakeMenuController$$InjectAdapter extends b_2<FakeMenuControl
     public void attach(Linker linker){
         // Resolves the OrientationLocker binding by key; it must be attached before injectMembers
         // is called.
-        this.orientationLocker = (b_2<OrientationLocker>) linker.a("com.lanritec.mobile.utils.OrientationLocker", FakeMenuController.class, this.getClass().getClassLoader());
+        this.orientationLocker = (Binding<OrientationLocker>) linker.requestBinding("com.lanritec.mobile.utils.OrientationLocker", FakeMenuController.class, this.getClass().getClassLoader());
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings){
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings){
         injectMembersBindings.add(this.orientationLocker);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.widget.i;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ public class FakeMenuController {
 
     protected ViewGroup webViewParent;
 
-    protected i drawerLayout;
+    protected DrawerLayout drawerLayout;
     private ImageView fakeWebView;
     protected FakeMenu fakeMenu;
     private WebView actualWebView;
@@ -188,8 +188,8 @@ public class FakeMenuController {
         if (widthString != null) {
             try {
                 int width = calculateLayoutWidth(widthString, NumberFormat.getInstance());
-                i.d layoutParams = new i.d(width, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.a = Gravity.START;
+                DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.START;
                 fakeMenu.setLayoutParams(layoutParams);
             } catch (ParseException e) {
                 ALog.w("FakeMenuController", "Invalid width literal", e);
@@ -323,7 +323,7 @@ public class FakeMenuController {
             this.widthString = widthString;
             // Requires the web view's grandparent to be the drawer layout; anything else fails the
             // cast.
-            drawerLayout = (i)actualWebView.getParent().getParent();
+            drawerLayout = (DrawerLayout)actualWebView.getParent().getParent();
             drawerLayout.setDrawerListener(new MenuDrawerListener());
             fakeMenu = FakeMenu.newInstance(context);
             fakeMenu.setFullWidth(actualWebView.getWidth());
@@ -485,7 +485,7 @@ public class FakeMenuController {
         }
     }
 
-    protected class MenuDrawerListener implements i.c {
+    protected class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
         @Override
         public void onDrawerClosed(View drawerView) {

@@ -1,34 +1,34 @@
 package com.lanritec.mobile.filesystem;
 
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
- * A {@link b_2} which injects the fields annotated with {@link Inject}.
+ * A {@link Binding} which injects the fields annotated with {@link Inject}.
  *
  */
-public final class FileManager$$InjectAdapter extends b_2<FileManager> {
-	private b_2<FileSystemPathResolver> fileSystemPathResolver;
-	private b_2<FileSystemService> fileSystemService;
-	private b_2<FileSystemFileBoxInterceptor> fileSystemInterceptor;
+public final class FileManager$$InjectAdapter extends Binding<FileManager> {
+	private Binding<FileSystemPathResolver> fileSystemPathResolver;
+	private Binding<FileSystemService> fileSystemService;
+	private Binding<FileSystemFileBoxInterceptor> fileSystemInterceptor;
 
-	private b_2<JavaScriptPlugin> supertype;
+	private Binding<JavaScriptPlugin> supertype;
 	public FileManager$$InjectAdapter() {
 		super(null, "members/com.lanritec.mobile.filesystem.FileManager",  false, FileManager.class);
 	}
 
 	public void attach(Linker linker) {
-		fileSystemPathResolver = (b_2<FileSystemPathResolver>)linker.a("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileManager.class, getClass().getClassLoader());
-		fileSystemService = (b_2<FileSystemService>)linker.a("com.lanritec.mobile.filesystem.FileSystemService", FileManager.class, getClass().getClassLoader());
-		fileSystemInterceptor = (b_2<FileSystemFileBoxInterceptor>)linker.a("com.lanritec.mobile.filesystem.FileSystemFileBoxInterceptor", FileManager.class, getClass().getClassLoader());
-		supertype = (b_2<JavaScriptPlugin>)linker.a("members/com.lanritec.mobile.plugin.JavaScriptPlugin",
+		fileSystemPathResolver = (Binding<FileSystemPathResolver>)linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileManager.class, getClass().getClassLoader());
+		fileSystemService = (Binding<FileSystemService>)linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemService", FileManager.class, getClass().getClassLoader());
+		fileSystemInterceptor = (Binding<FileSystemFileBoxInterceptor>)linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemFileBoxInterceptor", FileManager.class, getClass().getClassLoader());
+		supertype = (Binding<JavaScriptPlugin>)linker.requestBinding("members/com.lanritec.mobile.plugin.JavaScriptPlugin",
 				FileManager.class, getClass().getClassLoader(), false, true);
 	}
 
-	public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
 		injectMembersBindings.add(fileSystemPathResolver);
 		injectMembersBindings.add(fileSystemService);
 		injectMembersBindings.add(fileSystemInterceptor);

@@ -1,23 +1,23 @@
 package com.lanritec.mobile.filesystem;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
- * A {@link b_2} which invokes the constructors annotated with {@link Inject}.
+ * A {@link Binding} which invokes the constructors annotated with {@link Inject}.
  *
  */
-public final class FileSystemFileBoxInterceptor$$InjectAdapter extends b_2<FileSystemFileBoxInterceptor> {
-	private b_2<FileSystemPathResolver> fileSystemPathResolver;
+public final class FileSystemFileBoxInterceptor$$InjectAdapter extends Binding<FileSystemFileBoxInterceptor> {
+	private Binding<FileSystemPathResolver> fileSystemPathResolver;
 
 	public FileSystemFileBoxInterceptor$$InjectAdapter() {
 		super("com.lanritec.mobile.filesystem.FileSystemFileBoxInterceptor", "members/com.lanritec.mobile.filesystem.FileSystemFileBoxInterceptor",  true, FileSystemFileBoxInterceptor.class);
 	}
 
 	public void attach(Linker linker) {
-		fileSystemPathResolver = (b_2<FileSystemPathResolver>)linker.a("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileSystemFileBoxInterceptor.class, getClass().getClassLoader());
+		fileSystemPathResolver = (Binding<FileSystemPathResolver>)linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileSystemFileBoxInterceptor.class, getClass().getClassLoader());
 	}
 
 	public FileSystemFileBoxInterceptor get() {
@@ -26,7 +26,7 @@ public final class FileSystemFileBoxInterceptor$$InjectAdapter extends b_2<FileS
 		return result;
 	}
 
-	public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
 		injectMembersBindings.add(fileSystemPathResolver);
 	}
 

@@ -2,8 +2,8 @@ package com.lanritec.mobile.filesystem;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -11,8 +11,8 @@ import java.util.Set;
  * A {@code javax.inject.Provider} implementation that injects Dependencies and
  * returns new instances for the {@code FileSystemHashGenerator} class.
  */
-public final class FileSystemHashGenerator$$InjectAdapter extends b_2<FileSystemHashGenerator> {
-    private b_2<Context> context;
+public final class FileSystemHashGenerator$$InjectAdapter extends Binding<FileSystemHashGenerator> {
+    private Binding<Context> context;
 
     public FileSystemHashGenerator$$InjectAdapter() {
         super("com.lanritec.mobile.filesystem.FileSystemHashGenerator", "members/com.lanritec.mobile.filesystem.FileSystemHashGenerator", true, FileSystemHashGenerator.class);
@@ -28,7 +28,7 @@ public final class FileSystemHashGenerator$$InjectAdapter extends b_2<FileSystem
         // Resolves the Context binding for this class once linking starts; get() must not be
         // called before attach().
         context =
-                (b_2<Context>) linker.a("android.content.Context", FileSystemHashGenerator.class,
+                (Binding<Context>) linker.requestBinding("android.content.Context", FileSystemHashGenerator.class,
                                         getClass().getClassLoader());
     }
 
@@ -47,7 +47,7 @@ public final class FileSystemHashGenerator$$InjectAdapter extends b_2<FileSystem
     }
 
     @Override
-    public void getDependencies(final Set<b_2<?>> getBindings, final Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(final Set<Binding<?>> getBindings, final Set<Binding<?>> injectMembersBindings) {
         // Only the constructor dependency is reported, because there are no member injections.
         getBindings.add(context);
     }

@@ -3,8 +3,8 @@ package com.lanritec.mobile.filesystem;
 import android.content.Context;
 
 import com.lanritec.mobile.accountmanager.AccountManagerService;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -12,10 +12,10 @@ import java.util.Set;
  * A {@code javax.inject.Provider} implementation that injects Dependencies and
  * returns new instances for the {@code FileSystemPathResolver} class.
  */
-public final class FileSystemPathResolver$$InjectAdapter extends b_2<FileSystemPathResolver> {
-    private b_2<Context> context;
-    private b_2<AccountManagerService> accountManagerService;
-    private b_2<FileSystemHashGenerator> hashGenerator;
+public final class FileSystemPathResolver$$InjectAdapter extends Binding<FileSystemPathResolver> {
+    private Binding<Context> context;
+    private Binding<AccountManagerService> accountManagerService;
+    private Binding<FileSystemHashGenerator> hashGenerator;
 
     public FileSystemPathResolver$$InjectAdapter() {
         super("com.lanritec.mobile.filesystem.FileSystemPathResolver", "members/com.lanritec.mobile.filesystem.FileSystemPathResolver", true, FileSystemPathResolver.class);
@@ -31,13 +31,13 @@ public final class FileSystemPathResolver$$InjectAdapter extends b_2<FileSystemP
         // All three bindings are looked up by key, and get() passes them to the constructor in the
         // same order.
         context =
-                (b_2<Context>) linker.a("android.content.Context", FileSystemPathResolver.class,
+                (Binding<Context>) linker.requestBinding("android.content.Context", FileSystemPathResolver.class,
                                         getClass().getClassLoader());
         accountManagerService =
-                (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", FileSystemPathResolver.class,
+                (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", FileSystemPathResolver.class,
                                                       getClass().getClassLoader());
         hashGenerator =
-                (b_2<FileSystemHashGenerator>) linker.a("com.lanritec.mobile.filesystem.FileSystemHashGenerator", FileSystemPathResolver.class,
+                (Binding<FileSystemHashGenerator>) linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemHashGenerator", FileSystemPathResolver.class,
                                                         getClass().getClassLoader());
     }
 
@@ -54,7 +54,7 @@ public final class FileSystemPathResolver$$InjectAdapter extends b_2<FileSystemP
     }
 
     @Override
-    public void getDependencies(final Set<b_2<?>> getBindings, final Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(final Set<Binding<?>> getBindings, final Set<Binding<?>> injectMembersBindings) {
         // Reports the constructor dependencies so the linker can check and resolve them before
         // get() is called.
         getBindings.add(context);

@@ -1,8 +1,8 @@
 package com.lanritec.mobile.filesystem;
 
 import com.lanritec.mobile.permission.PermissionRequestor;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -10,9 +10,9 @@ import java.util.Set;
  * A {@code javax.inject.Provider} implementation that injects Dependencies and
  * returns new instances for the {@code FileSystemService} class.
  */
-public final class FileSystemService$$InjectAdapter extends b_2<FileSystemService> {
-    private b_2<FileSystemPathResolver> fileSystemPathResolver;
-    private b_2<PermissionRequestor> permissionRequestor;
+public final class FileSystemService$$InjectAdapter extends Binding<FileSystemService> {
+    private Binding<FileSystemPathResolver> fileSystemPathResolver;
+    private Binding<PermissionRequestor> permissionRequestor;
 
     public FileSystemService$$InjectAdapter() {
         super("com.lanritec.mobile.filesystem.FileSystemService", "members/com.lanritec.mobile.filesystem.FileSystemService", true, FileSystemService.class);
@@ -28,10 +28,10 @@ public final class FileSystemService$$InjectAdapter extends b_2<FileSystemServic
         // Both bindings must be attached before get(), which passes them to the constructor in
         // this order.
         fileSystemPathResolver =
-                (b_2<FileSystemPathResolver>) linker.a("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileSystemService.class,
+                (Binding<FileSystemPathResolver>) linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileSystemService.class,
                                                        getClass().getClassLoader());
         permissionRequestor =
-                (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", FileSystemService.class,
+                (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", FileSystemService.class,
                                                     getClass().getClassLoader());
     }
 
@@ -48,7 +48,7 @@ public final class FileSystemService$$InjectAdapter extends b_2<FileSystemServic
     }
 
     @Override
-    public void getDependencies(final Set<b_2<?>> getBindings, final Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(final Set<Binding<?>> getBindings, final Set<Binding<?>> injectMembersBindings) {
         // Constructor dependencies only; no member-injection bindings are added.
         getBindings.add(fileSystemPathResolver);
         getBindings.add(permissionRequestor);

@@ -1,11 +1,11 @@
 package com.lanritec.mobile.filesystem;
 
-import com.squareup.dagger.internal.h;
+import dagger.internal.ModuleAdapter;
 
 /**
  * The module adapter for the {@link Module} class.
  */
-public final class Module$$ModuleAdapter extends h<Module> {
+public final class Module$$ModuleAdapter extends ModuleAdapter<Module> {
     /**
      * Each entry has the members/ key prefix and must follow the injects list of Module.
      */

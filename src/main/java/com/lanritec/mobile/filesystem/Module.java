@@ -7,7 +7,7 @@ import com.lanritec.mobile.di.BaseActivityModule;
 /**
  * Adds to the activity module graph; library true allows bindings that these injects do not use.
  */
-@com.squareup.dagger.Module(addsTo = BaseActivityModule.class,
+@dagger.Module(addsTo = BaseActivityModule.class,
                injects = { FileManager.class, FileSystemService.class, FileSystemPathResolver.class,
                            FileSystemActivityPlugin.class, FileSystemContentProvider.class, FileSystemHashGenerator.class, FileSystemFileBoxInterceptor.class },
                library = true )

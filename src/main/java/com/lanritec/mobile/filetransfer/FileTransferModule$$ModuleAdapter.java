@@ -4,15 +4,15 @@ import com.lanritec.mobile.authentication.pega.PegaAuthenticatorModule;
 import com.lanritec.mobile.filetransfer.service.delegates.BasicFileTransferDelegate;
 import com.lanritec.mobile.filetransfer.service.delegates.IFileTransferDelegate;
 import com.lanritec.mobile.filetransfer.service.delegates.OAuth2FileTransferDelegate;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.Linker;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.Set;
 
-public final class FileTransferModule$$ModuleAdapter extends h<FileTransferModule> {
+public final class FileTransferModule$$ModuleAdapter extends ModuleAdapter<FileTransferModule> {
   private static final String[] INJECTS = { "members/com.lanritec.mobile.filetransfer.FileTransfer", "members/com.lanritec.mobile.filetransfer.service.FileTransferService", "members/com.lanritec.mobile.filetransfer.service.delegates.FileTransferUploadTask", "members/com.lanritec.mobile.filetransfer.service.FileTransferExtension", "members/com.lanritec.mobile.filetransfer.service.delegates.BasicFileTransferDelegate", "members/com.lanritec.mobile.filetransfer.service.delegates.OAuth2FileTransferDelegate", };
   private static final Class<?>[] STATIC_INJECTIONS = { };
   private static final Class<?>[] INCLUDES = { PegaAuthenticatorModule.class, };
@@ -21,7 +21,7 @@ public final class FileTransferModule$$ModuleAdapter extends h<FileTransferModul
     super(FileTransferModule.class, INJECTS, STATIC_INJECTIONS, /*overrides=*/false, INCLUDES, /*complete=*/true, /*library=*/true);
   }
 
-  @Override public void getBindings(c map, FileTransferModule module) {
+  @Override public void getBindings(BindingsGroup map, FileTransferModule module) {
     map.contributeProvidesBinding("com.lanritec.mobile.filetransfer.service.delegates.IFileTransferDelegate", new ProvideFileTransferDelegateProvidesAdapter(module));
   }
 
@@ -30,8 +30,8 @@ public final class FileTransferModule$$ModuleAdapter extends h<FileTransferModul
   }
   public static final class ProvideFileTransferDelegateProvidesAdapter extends ProvidesBinding<IFileTransferDelegate> {
     private final FileTransferModule module;
-    private b_2<OAuth2FileTransferDelegate> oAuth2FileTransferDelegate;
-    private b_2<BasicFileTransferDelegate> basicFileTransferDelegate;
+    private Binding<OAuth2FileTransferDelegate> oAuth2FileTransferDelegate;
+    private Binding<BasicFileTransferDelegate> basicFileTransferDelegate;
 
     public ProvideFileTransferDelegateProvidesAdapter(FileTransferModule module) {
       super("com.lanritec.mobile.filetransfer.service.delegates.IFileTransferDelegate", false, "com.lanritec.mobile.filetransfer.FileTransferModule", "provideFileTransferDelegate");
@@ -39,13 +39,13 @@ public final class FileTransferModule$$ModuleAdapter extends h<FileTransferModul
       setLibrary(true);
     }
     @Override public void attach(Linker linker) {
-      oAuth2FileTransferDelegate = (b_2<OAuth2FileTransferDelegate>) linker.a("com.lanritec.mobile.filetransfer.service.delegates.OAuth2FileTransferDelegate", FileTransferModule.class, getClass().getClassLoader());
-      basicFileTransferDelegate = (b_2<BasicFileTransferDelegate>) linker.a("com.lanritec.mobile.filetransfer.service.delegates.BasicFileTransferDelegate", FileTransferModule.class, getClass().getClassLoader());
+      oAuth2FileTransferDelegate = (Binding<OAuth2FileTransferDelegate>) linker.requestBinding("com.lanritec.mobile.filetransfer.service.delegates.OAuth2FileTransferDelegate", FileTransferModule.class, getClass().getClassLoader());
+      basicFileTransferDelegate = (Binding<BasicFileTransferDelegate>) linker.requestBinding("com.lanritec.mobile.filetransfer.service.delegates.BasicFileTransferDelegate", FileTransferModule.class, getClass().getClassLoader());
     }
     @Override public IFileTransferDelegate get() {
       return module.provideFileTransferDelegate(oAuth2FileTransferDelegate.get(), basicFileTransferDelegate.get());
     }
-    @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       getBindings.add(oAuth2FileTransferDelegate);
       getBindings.add(basicFileTransferDelegate);
     }

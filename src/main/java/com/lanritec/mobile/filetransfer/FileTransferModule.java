@@ -8,8 +8,8 @@ import com.lanritec.mobile.filetransfer.service.delegates.BasicFileTransferDeleg
 import com.lanritec.mobile.filetransfer.service.delegates.FileTransferUploadTask;
 import com.lanritec.mobile.filetransfer.service.delegates.IFileTransferDelegate;
 import com.lanritec.mobile.filetransfer.service.delegates.OAuth2FileTransferDelegate;
-import com.squareup.dagger.Module;
-import com.squareup.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 @Module(library = true, includes = PegaAuthenticatorModule.class,
 injects = { FileTransfer.class, FileTransferService.class, FileTransferUploadTask.class, FileTransferExtension.class, BasicFileTransferDelegate.class, OAuth2FileTransferDelegate.class })

@@ -2,18 +2,18 @@ package com.lanritec.mobile.geolocation;
 
 import com.lanritec.mobile.permission.PermissionRequestor;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Gives Geolocation its two fields and then runs the JavaScriptPlugin supertype injection.
  */
-public final class Geolocation$$InjectAdapter extends b_2<Geolocation> {
-    private b_2<GeolocationService> geolocationService;
-    private b_2<PermissionRequestor> permissionRequestor;
-    private b_2<JavaScriptPlugin> supertype;
+public final class Geolocation$$InjectAdapter extends Binding<Geolocation> {
+    private Binding<GeolocationService> geolocationService;
+    private Binding<PermissionRequestor> permissionRequestor;
+    private Binding<JavaScriptPlugin> supertype;
 
     public Geolocation$$InjectAdapter() {
         // The null provide key means this adapter only injects members into an existing instance
@@ -24,15 +24,15 @@ public final class Geolocation$$InjectAdapter extends b_2<Geolocation> {
     @SuppressWarnings("unchecked")
     @Override
     public void attach(Linker linker) {
-        geolocationService = (b_2<GeolocationService>) linker.a("com.lanritec.mobile.geolocation.GeolocationService", Geolocation.class, getClass().getClassLoader());
-        permissionRequestor = (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", Geolocation.class, getClass().getClassLoader());
+        geolocationService = (Binding<GeolocationService>) linker.requestBinding("com.lanritec.mobile.geolocation.GeolocationService", Geolocation.class, getClass().getClassLoader());
+        permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", Geolocation.class, getClass().getClassLoader());
         // The supertype binding is resolved for members only, so inherited fields are injected as
         // well.
-        supertype = (b_2<JavaScriptPlugin>) linker.a("members/com.lanritec.mobile.plugin.JavaScriptPlugin", Geolocation.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<JavaScriptPlugin>) linker.requestBinding("members/com.lanritec.mobile.plugin.JavaScriptPlugin", Geolocation.class, getClass().getClassLoader(), false, true);
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         injectMembersBindings.add(geolocationService);
         injectMembersBindings.add(permissionRequestor);
         injectMembersBindings.add(supertype);

@@ -2,13 +2,13 @@ package com.lanritec.mobile.geolocation;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class GeolocationService$$InjectAdapter extends b_2<GeolocationService> {
-    private b_2<Context> context;
+public final class GeolocationService$$InjectAdapter extends Binding<GeolocationService> {
+    private Binding<Context> context;
 
     public GeolocationService$$InjectAdapter() {
         // Provides a singleton keyed by the GeolocationService type and also allows member
@@ -19,7 +19,7 @@ public final class GeolocationService$$InjectAdapter extends b_2<GeolocationServ
     @SuppressWarnings("unchecked")
     @Override
     public void attach(Linker linker) {
-        context = (b_2<Context>) linker.a("android.content.Context", GeolocationService.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", GeolocationService.class, getClass().getClassLoader());
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class GeolocationService$$InjectAdapter extends b_2<GeolocationServ
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // The Context is a constructor dependency, so it goes into getBindings and not into
         // injectMembersBindings.
         getBindings.add(context);

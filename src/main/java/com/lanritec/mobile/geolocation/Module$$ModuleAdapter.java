@@ -1,8 +1,8 @@
 package com.lanritec.mobile.geolocation;
 
-import com.squareup.dagger.internal.h;
+import dagger.internal.ModuleAdapter;
 
-public final class Module$$ModuleAdapter extends h<Module> {
+public final class Module$$ModuleAdapter extends ModuleAdapter<Module> {
     private static final String[] INJECTS = { "members/com.lanritec.mobile.geolocation.Geolocation", "members/com.lanritec.mobile.geolocation.GeolocationService", };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };

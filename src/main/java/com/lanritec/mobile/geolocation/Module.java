@@ -6,7 +6,7 @@ import com.lanritec.mobile.di.BaseActivityModule;
  * Adds the geolocation bindings on top of the activity module; library = true permits bindings
  * that nothing injects.
  */
-@com.squareup.dagger.Module(
+@dagger.Module(
 		addsTo = BaseActivityModule.class,
 		injects = {
 				Geolocation.class,

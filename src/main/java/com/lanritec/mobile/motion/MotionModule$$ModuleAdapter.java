@@ -3,16 +3,16 @@ package com.lanritec.mobile.motion;
 import android.hardware.SensorManager;
 
 import com.google.android.gms.common.api.f;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * Registers MotionModule's providers with the graph under the same keys its annotations declare.
  */
-public final class MotionModule$$ModuleAdapter extends h<MotionModule> {
+public final class MotionModule$$ModuleAdapter extends ModuleAdapter<MotionModule> {
   /**
    * These member keys must match the injects list on MotionModule.
    */
@@ -26,7 +26,7 @@ public final class MotionModule$$ModuleAdapter extends h<MotionModule> {
     super(com.lanritec.mobile.motion.MotionModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true /*library*/, true /*overrides*/);
   }
 
-  @Override public void getBindings(c bindings, MotionModule module) {
+  @Override public void getBindings(BindingsGroup bindings, MotionModule module) {
     bindings.contributeProvidesBinding("android.hardware.SensorManager", new ProvideSensorManagerProvidesAdapter(module));
     bindings.contributeProvidesBinding("java.util.concurrent.ScheduledThreadPoolExecutor", new ProvideScheduledThreadPoolExecutorProvidesAdapter(module));
     // The key uses the full client type name, so it must match what consumers request, not the

@@ -9,8 +9,8 @@ import com.lanritec.mobile.di.BaseModule;
 import com.lanritec.mobile.motion.sensor.MotionFactory;
 import com.lanritec.mobile.motion.sensor.activity.ActivitySensor;
 import com.lanritec.mobile.motion.sensor.devicemotion.DMSensor;
-import com.squareup.dagger.Module;
-import com.squareup.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 

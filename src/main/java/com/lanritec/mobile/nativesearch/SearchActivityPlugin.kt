@@ -1,7 +1,7 @@
 package com.lanritec.mobile.nativesearch
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.lanritec.commontools.androidlogger.ALog
 import com.lanritec.mobile.accountmanager.AccountManagerEvent
 import com.lanritec.mobile.activity.plugin.ActivityPlugin

@@ -1,6 +1,6 @@
 package com.lanritec.mobile.nativesearch;
 
-import com.squareup.dagger.internal.ModuleAdapter;
+import dagger.internal.ModuleAdapter;
 
 /**
  * Adapter Dagger reads at runtime for SearchModule; the INJECTS keys must match the classes listed

@@ -4,7 +4,7 @@ package com.lanritec.mobile.nativesearch;
  * Dagger module that adds to the client store module and only declares the two plugin classes as
  * injection targets.
  */
-@com.squareup.dagger.Module(
+@dagger.Module(
         addsTo = com.lanritec.mobile.prpcclientstore.Module.class,
         injects = {
                 SearchActivityPlugin.class,

@@ -5,11 +5,11 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Handler
-import android.support.annotation.ColorInt
-import android.support.v4.content.ContextCompat
-import android.support.v4.graphics.ColorUtils
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.SearchView
+import androidx.annotation.ColorInt
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
@@ -90,7 +90,7 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
         historyPresenter?.hide()
         searchGroup.visibility = View.GONE
         //Clear what was searched for
-        searchBar.findViewById<EditText>(android.support.v7.appcompat.R.id.search_src_text).setText("")
+        searchBar.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("")
     }
 
     fun initialize(activity: AppCompatActivity, searchIdx: SearchIndex) {
@@ -104,7 +104,7 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
         displayMetrics = activity.resources.displayMetrics
 
 
-        val searchEditText = searchBar.findViewById<EditText>(android.support.v7.appcompat.R.id.search_src_text)
+        val searchEditText = searchBar.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
         searchEditText.gravity = if (isInRTL(activity)) Gravity.RIGHT else Gravity.LEFT
 
         // If the search service is unavailable, null searchable info is passed to the search bar.
@@ -119,7 +119,7 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
 
         searchBar.isIconifiedByDefault = false
 
-        searchMagIcon = searchBar.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)
+        searchMagIcon = searchBar.findViewById(androidx.appcompat.R.id.search_mag_icon)
 
         // The extra dimension is added to the icon's existing bottom padding and then truncated to
         // whole pixels.
@@ -127,7 +127,7 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
         searchMagIcon.setPadding(searchMagIcon.paddingLeft, searchMagIcon.paddingTop,
                 searchMagIcon.paddingRight, bottomPadding.toInt())
 
-        val frame = searchBar.findViewById<LinearLayout>(android.support.v7.appcompat.R.id.search_edit_frame)
+        val frame = searchBar.findViewById<LinearLayout>(androidx.appcompat.R.id.search_edit_frame)
         // Only the top padding of the edit frame is replaced; the other sides keep their current
         // values.
         frame.setPadding(frame.paddingLeft, activity.resources.getDimension(
@@ -199,11 +199,11 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
         val tintColor = chooseContrastingColor(backgroundColor, Color.WHITE, Color.BLACK)
 
         //Set the search box text color and hint text color
-        val searchTextView = searchBar.findViewById<SearchView.SearchAutoComplete>(android.support.v7.appcompat.R.id.search_src_text)
+        val searchTextView = searchBar.findViewById<SearchView.SearchAutoComplete>(androidx.appcompat.R.id.search_src_text)
         searchTextView.setHintTextColor(tintColor)
         searchTextView.setTextColor(tintColor)
 
-        val searchClear = searchBar.findViewById<ImageView>(android.support.v7.appcompat.R.id.search_close_btn)
+        val searchClear = searchBar.findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)
         searchClear.setColorFilter(tintColor)
 
         searchMagIcon.setColorFilter(tintColor)
@@ -247,6 +247,6 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
         historyPresenter?.show { onHistoryItemSelected(it) }
         searchGroup.visibility = View.VISIBLE
         // Clicking the search button expands the bar when the group is shown.
-        searchGroup.findViewById<View>(android.support.v7.appcompat.R.id.search_button).performClick()
+        searchGroup.findViewById<View>(androidx.appcompat.R.id.search_button).performClick()
     }
 }

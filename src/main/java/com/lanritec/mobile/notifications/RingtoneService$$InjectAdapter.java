@@ -2,19 +2,19 @@ package com.lanritec.mobile.notifications;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Injection adapter that creates {@link RingtoneService} instances with their {@link Context} dependency.
  */
-public final class RingtoneService$$InjectAdapter extends b_2<RingtoneService> {
+public final class RingtoneService$$InjectAdapter extends Binding<RingtoneService> {
   /**
    * Binding for the Context constructor argument; it is null until attach has run.
    */
-  private b_2<Context> context;
+  private Binding<Context> context;
 
   public RingtoneService$$InjectAdapter() {
     super("com.lanritec.mobile.notifications.RingtoneService", "members/com.lanritec.mobile.notifications.RingtoneService", true, RingtoneService.class);
@@ -23,7 +23,7 @@ public final class RingtoneService$$InjectAdapter extends b_2<RingtoneService> {
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    context = (b_2<Context>)linker.a("android.content.Context", RingtoneService.class, getClass().getClassLoader());
+    context = (Binding<Context>)linker.requestBinding("android.content.Context", RingtoneService.class, getClass().getClassLoader());
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class RingtoneService$$InjectAdapter extends b_2<RingtoneService> {
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Declares Context as a construction-time dependency so the linker resolves it before get is
     // called.
     getBindings.add(context);

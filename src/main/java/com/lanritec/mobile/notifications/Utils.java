@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v4.app.ac;
-import android.support.v4.app.y;
+import androidx.core.app.RemoteInput;
+import androidx.core.app.NotificationCompat;
 
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.Container;
@@ -129,30 +129,30 @@ public class Utils {
 
         // The channel id is the type name, so push and local notifications go to separate
         // channels.
-        y.c builder = new y.c(context, type.name())
-                .a(title)
-                .b(message)
-                .a(getIconResourceId(context))
-                .a(contentIntent)
-                .b(deletePendingIntent)
-                .b(Notification.PRIORITY_LOW)
-                .c(Notification.VISIBILITY_PUBLIC);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, type.name())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(getIconResourceId(context))
+                .setContentIntent(contentIntent)
+                .setDeleteIntent(deletePendingIntent)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Integer notificationColor = getNotificationColor(context);
 
             if (notificationColor != null) {
-                builder.d(notificationColor);
+                builder.setColor(notificationColor);
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            y.b_2 style = new y.b_2();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
-            style.a(title);
-            style.b(message);
+            style.setBigContentTitle(title);
+            style.bigText(message);
 
-            builder.a(style);
+            builder.setStyle(style);
         }
 
         if (category != null) {
@@ -190,18 +190,18 @@ public class Utils {
                     TextInputNotificationAction textInputNotificationAction =
                             (TextInputNotificationAction) action;
 
-                    ac remoteInput =
-                            new ac.a_2("hc_notification_reply_text")
-                                    .a(textInputNotificationAction.getPlaceholder()).a();
+                    RemoteInput remoteInput =
+                            new RemoteInput.Builder("hc_notification_reply_text")
+                                    .setLabel(textInputNotificationAction.getPlaceholder()).build();
 
-                    y.a_2 replyAction =
-                            new y.a_2.a_3(textInputNotificationAction.getIconResourceId(), textInputNotificationAction.getTitle(),
-                                          privateContentIntent).a(remoteInput).a();
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(textInputNotificationAction.getIconResourceId(), textInputNotificationAction.getTitle(),
+                                          privateContentIntent).addRemoteInput(remoteInput).build();
 
-                    builder.a(replyAction);
+                    builder.addAction(replyAction);
 
                 } else {
-                    builder.a(action.getIconResourceId(), action.getTitle(),
+                    builder.addAction(action.getIconResourceId(), action.getTitle(),
                               privateContentIntent);
                 }
             }
@@ -209,9 +209,9 @@ public class Utils {
 
         // Below Jelly Bean the builder's older build call is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            return builder.c();
+            return builder.build();
         } else {
-            return builder.b();
+            return builder.getNotification();
         }
 
     }

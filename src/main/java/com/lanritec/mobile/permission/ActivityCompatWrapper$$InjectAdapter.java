@@ -2,8 +2,8 @@ package com.lanritec.mobile.permission;
 
 import android.app.Activity;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -12,8 +12,8 @@ import java.util.Set;
  * including: - Invoking the {@code @Inject} constructor - Linking to {@code Binding<T>}s for each constructor
  * parameter.
  */
-public final class ActivityCompatWrapper$$InjectAdapter extends b_2<ActivityCompatWrapper> {
-	private b_2<Activity> activity;
+public final class ActivityCompatWrapper$$InjectAdapter extends Binding<ActivityCompatWrapper> {
+	private Binding<Activity> activity;
 
 	public ActivityCompatWrapper$$InjectAdapter() {
 		// The true flag makes this binding singleton-scoped, so one wrapper exists per graph.
@@ -27,7 +27,7 @@ public final class ActivityCompatWrapper$$InjectAdapter extends b_2<ActivityComp
 	@Override
 	public void attach(Linker linker) {
 		// Must run before get, which dereferences this binding.
-		activity = (b_2<Activity>) linker.a("android.app.Activity",
+		activity = (Binding<Activity>) linker.requestBinding("android.app.Activity",
 			ActivityCompatWrapper.class, getClass().getClassLoader());
 	}
 
@@ -46,8 +46,8 @@ public final class ActivityCompatWrapper$$InjectAdapter extends b_2<ActivityComp
 	 * Adds this binding's dependencies to {@code getBindings}.
 	 */
 	@Override
-	public void getDependencies(Set<b_2<?>> getBindings,
-			Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings,
+			Set<Binding<?>> injectMembersBindings) {
 		// The Activity is a constructor dependency, so it goes to the get bindings set.
 		getBindings.add(activity);
 	}

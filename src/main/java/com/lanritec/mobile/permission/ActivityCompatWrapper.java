@@ -1,7 +1,7 @@
 package com.lanritec.mobile.permission;
 
 import android.app.Activity;
-import android.support.v4.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -16,14 +16,14 @@ class ActivityCompatWrapper {
   }
 
   int checkSelfPermission(String permission) {
-    return a_2.b(activity, permission);
+    return ActivityCompat.checkSelfPermission(activity, permission);
   }
 
   void requestPermissions(String[] permissions, int requestCode) {
-    a_2.a(activity, permissions, requestCode);
+    ActivityCompat.requestPermissions(activity, permissions, requestCode);
   }
 
   boolean shouldShowRequestPermissionRationale(String permission) {
-    return a_2.a(activity, permission);
+    return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
   }
 }

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.permission;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -10,11 +10,11 @@ import java.util.Set;
  * Dagger's infrastructure requirements including: - Invoking the {@code @Inject} constructor - Linking to
  * {@code Binding<T>}s for each constructor parameter.
  */
-public final class PermissionRequestor$$InjectAdapter extends b_2<PermissionRequestor> {
+public final class PermissionRequestor$$InjectAdapter extends Binding<PermissionRequestor> {
 	/**
 	 * Binding for the wrapper passed to the constructor.
 	 */
-	private b_2<ActivityCompatWrapper> activityCompatWrapper;
+	private Binding<ActivityCompatWrapper> activityCompatWrapper;
 
 	public PermissionRequestor$$InjectAdapter() {
 		// The true flag makes this binding singleton-scoped, so one requestor exists per graph.
@@ -28,7 +28,7 @@ public final class PermissionRequestor$$InjectAdapter extends b_2<PermissionRequ
 	@Override
 	public void attach(Linker linker) {
 		// Must run before get, which dereferences this binding.
-		activityCompatWrapper = (b_2<ActivityCompatWrapper>) linker.a(
+		activityCompatWrapper = (Binding<ActivityCompatWrapper>) linker.requestBinding(
 			"com.lanritec.mobile.permission.ActivityCompatWrapper",
 			PermissionRequestor.class, getClass().getClassLoader());
 	}
@@ -46,8 +46,8 @@ public final class PermissionRequestor$$InjectAdapter extends b_2<PermissionRequ
 	 * Adds this binding's dependencies to {@code getBindings}.
 	 */
 	@Override
-	public void getDependencies(Set<b_2<?>> getBindings,
-			Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings,
+			Set<Binding<?>> injectMembersBindings) {
 		// The wrapper is a constructor dependency, so it goes to the get bindings set.
 		getBindings.add(activityCompatWrapper);
 	}

@@ -3,8 +3,8 @@ package com.lanritec.mobile.prpcanalytics;
 import android.content.Context;
 
 import com.lanritec.mobile.utils.net.HttpClient;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
@@ -12,13 +12,13 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * This code is generated using dagger-compiler.  Do not modify by hand.
  */
-public final class PRPCAnalyticsSender$$InjectAdapter extends b_2<PRPCAnalyticsSender> {
+public final class PRPCAnalyticsSender$$InjectAdapter extends Binding<PRPCAnalyticsSender> {
   /**
    * Bindings resolved in attach and used by injectMembers to fill the sender's injected fields.
    */
-  private b_2<Context> context;
-  private b_2<HttpClient> httpClient;
-  private b_2<ScheduledExecutorService> senderSchedulerService;
+  private Binding<Context> context;
+  private Binding<HttpClient> httpClient;
+  private Binding<ScheduledExecutorService> senderSchedulerService;
 
   public PRPCAnalyticsSender$$InjectAdapter() {
     super("com.lanritec.mobile.prpcanalytics.PRPCAnalyticsSender", "members/com.lanritec.mobile.prpcanalytics.PRPCAnalyticsSender", true, PRPCAnalyticsSender.class);
@@ -29,9 +29,9 @@ public final class PRPCAnalyticsSender$$InjectAdapter extends b_2<PRPCAnalyticsS
   public void attach(Linker linker) {
     // Keys are the fully qualified type names; the sender class and its class loader are passed as
     // the requesting context.
-    context = (b_2<Context>) linker.a("android.content.Context", PRPCAnalyticsSender.class, getClass().getClassLoader());
-    httpClient = (b_2<HttpClient>) linker.a("com.lanritec.mobile.utils.net.HttpClient", PRPCAnalyticsSender.class, getClass().getClassLoader());
-    senderSchedulerService = (b_2<ScheduledExecutorService>) linker.a("java.util.concurrent.ScheduledExecutorService", PRPCAnalyticsSender.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", PRPCAnalyticsSender.class, getClass().getClassLoader());
+    httpClient = (Binding<HttpClient>) linker.requestBinding("com.lanritec.mobile.utils.net.HttpClient", PRPCAnalyticsSender.class, getClass().getClassLoader());
+    senderSchedulerService = (Binding<ScheduledExecutorService>) linker.requestBinding("java.util.concurrent.ScheduledExecutorService", PRPCAnalyticsSender.class, getClass().getClassLoader());
   }
 
   @Override
@@ -44,7 +44,7 @@ public final class PRPCAnalyticsSender$$InjectAdapter extends b_2<PRPCAnalyticsS
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> injectBindings, Set<b_2<?>> dependencies) {
+  public void getDependencies(Set<Binding<?>> injectBindings, Set<Binding<?>> dependencies) {
     // These three bindings must be linked before get or injectMembers is called.
     dependencies.add(context);
     dependencies.add(httpClient);

@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.d;
+import okio.BufferedSink;
 
-import com.google.a.d.c;
+import com.google.gson.stream.JsonWriter;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.utils.net.HttpClient;
 
@@ -132,21 +132,21 @@ public class PRPCAnalyticsSender {
             }
 
             @Override
-            public void writeTo(d sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 // The prefix is written raw and only the JSON after it is URL-encoded, so the body
                 // reads requestJSON=<encoded array>.
-                sink.b("requestJSON=");
-                c jsonWriter = new c(
-                        new URLEncodedWriter(new OutputStreamWriter(sink.d())));
+                sink.writeUtf8("requestJSON=");
+                JsonWriter jsonWriter = new JsonWriter(
+                        new URLEncodedWriter(new OutputStreamWriter(sink.outputStream())));
 
-                jsonWriter.b(); // begin array
+                jsonWriter.beginArray(); // begin array
 
                 for (Logbook clientStoreLog : objectsToSend) {
                     // Append the logbook as a JSON object
                     clientStoreLog.writePRPCJsonObject(jsonWriter);
                 }
 
-                jsonWriter.c(); // end array
+                jsonWriter.endArray(); // end array
                 // Closing the JSON writer flushes the encoded text through the wrapper chain;
                 // without it, buffered characters would never reach the sink.
                 jsonWriter.close();

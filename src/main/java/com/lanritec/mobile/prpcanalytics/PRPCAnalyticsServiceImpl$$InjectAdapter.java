@@ -3,23 +3,23 @@ package com.lanritec.mobile.prpcanalytics;
 import com.lanritec.mobile.accountmanager.AccountManagerService;
 import com.lanritec.mobile.analytics.AnalyticsService;
 import com.lanritec.mobile.filesystem.FileSystemPathResolver;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * This code is generated using dagger-compiler.  Do not modify by hand.
  */
-public final class PRPCAnalyticsServiceImpl$$InjectAdapter extends b_2<PRPCAnalyticsServiceImpl> {
+public final class PRPCAnalyticsServiceImpl$$InjectAdapter extends Binding<PRPCAnalyticsServiceImpl> {
   /**
    * Injected collaborators of the service, linked in attach and copied onto the instance by
    * injectMembers.
    */
-  private b_2<AccountManagerService> accountManagerService;
-  private b_2<AnalyticsService> analyticsService;
-  private b_2<FileSystemPathResolver> fileSystemPathResolver;
-  private b_2<PRPCAnalyticsSender> prpcAnalyticsSender;
+  private Binding<AccountManagerService> accountManagerService;
+  private Binding<AnalyticsService> analyticsService;
+  private Binding<FileSystemPathResolver> fileSystemPathResolver;
+  private Binding<PRPCAnalyticsSender> prpcAnalyticsSender;
 
   public PRPCAnalyticsServiceImpl$$InjectAdapter() {
     super("com.lanritec.mobile.prpcanalytics.PRPCAnalyticsServiceImpl", "members/com.lanritec.mobile.prpcanalytics.PRPCAnalyticsServiceImpl", true, PRPCAnalyticsServiceImpl.class);
@@ -30,10 +30,10 @@ public final class PRPCAnalyticsServiceImpl$$InjectAdapter extends b_2<PRPCAnaly
   public void attach(Linker linker) {
     // Each binding is looked up by the dependency's fully qualified type name, with the service
     // class and its class loader as the requesting context.
-    analyticsService = (b_2<AnalyticsService>) linker.a("com.lanritec.mobile.analytics.AnalyticsService", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
-    fileSystemPathResolver = (b_2<FileSystemPathResolver>) linker.a("com.lanritec.mobile.filesystem.FileSystemPathResolver", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
-    accountManagerService = (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
-    prpcAnalyticsSender = (b_2<PRPCAnalyticsSender>) linker.a("com.lanritec.mobile.prpcanalytics.PRPCAnalyticsSender", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
+    analyticsService = (Binding<AnalyticsService>) linker.requestBinding("com.lanritec.mobile.analytics.AnalyticsService", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
+    fileSystemPathResolver = (Binding<FileSystemPathResolver>) linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemPathResolver", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
+    accountManagerService = (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
+    prpcAnalyticsSender = (Binding<PRPCAnalyticsSender>) linker.requestBinding("com.lanritec.mobile.prpcanalytics.PRPCAnalyticsSender", PRPCAnalyticsServiceImpl.class, getClass().getClassLoader());
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class PRPCAnalyticsServiceImpl$$InjectAdapter extends b_2<PRPCAnaly
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> injectBindings, Set<b_2<?>> dependencies) {
+  public void getDependencies(Set<Binding<?>> injectBindings, Set<Binding<?>> dependencies) {
     // Declares all four bindings as dependencies so the graph links them before this adapter is
     // used.
     dependencies.add(analyticsService);

@@ -15,11 +15,11 @@ import com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeoutPr
 import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
 import com.lanritec.mobile.prpcclientstore.storage.StorageConnector;
 import com.lanritec.mobile.utils.SystemTimeProvider;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.Linker;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.Set;
 
@@ -27,7 +27,7 @@ import java.util.Set;
  * A manifest of {@code @Provides} methods for Module.
  */
 public final class Module$$ModuleAdapter
-        extends h<Module>
+        extends ModuleAdapter<Module>
 {
   /**
    * The "members/" keys mirror the injects list of Module, in the same order. Each key is the
@@ -59,7 +59,7 @@ public final class Module$$ModuleAdapter
    * registered under the interface name, not the class name. The keys must match the return types
    * of the provider methods in Module.
    */
-  @Override public void getBindings(c bindings, com.lanritec.mobile.prpcclientstore.Module module) {
+  @Override public void getBindings(BindingsGroup bindings, com.lanritec.mobile.prpcclientstore.Module module) {
     // Provider adapters below that take no arguments need no attach or getDependencies override,
     // because they resolve nothing from the graph.
     bindings.contributeProvidesBinding("com.lanritec.mobile.prpcclientstore.storage.StorageConnector", new ProvideStorageConnectorProvidesAdapter(module));
@@ -177,11 +177,11 @@ public final class Module$$ModuleAdapter
      */
     private final Module module;
 
-    private b_2<Context> context;
+    private Binding<Context> context;
 
-    private b_2<AccountManagerService> accountManagerService;
+    private Binding<AccountManagerService> accountManagerService;
 
-    private b_2<FileSystemHashGenerator> fileSystemHashGenerator;
+    private Binding<FileSystemHashGenerator> fileSystemHashGenerator;
 
     public ProvideFileSystemPathResolverProvidesAdapter(Module module) {
       super("com.lanritec.mobile.filesystem.FileSystemPathResolver", true, "com.lanritec.mobile.prpcclientstore.Module", "provideFileSystemPathResolver");
@@ -197,9 +197,9 @@ public final class Module$$ModuleAdapter
     @Override public void attach(Linker linker) {
       // Each lookup passes Module.class and this class loader. The keys must match how Context,
       // AccountManagerService and FileSystemHashGenerator are bound elsewhere in the graph.
-      context = (b_2<Context>) linker.a("android.content.Context", Module.class, getClass().getClassLoader());
-      accountManagerService = (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", Module.class, getClass().getClassLoader());
-      fileSystemHashGenerator = (b_2<FileSystemHashGenerator>) linker.a("com.lanritec.mobile.filesystem.FileSystemHashGenerator", Module.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", Module.class, getClass().getClassLoader());
+      accountManagerService = (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", Module.class, getClass().getClassLoader());
+      fileSystemHashGenerator = (Binding<FileSystemHashGenerator>) linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemHashGenerator", Module.class, getClass().getClassLoader());
     }
 
     @Override public FileSystemPathResolver get() {
@@ -212,7 +212,7 @@ public final class Module$$ModuleAdapter
      * Only getBindings is filled, because these values are constructor-style arguments.
      * injectMembersBindings stays untouched, since no member injection is performed here.
      */
-    @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       getBindings.add(context);
       getBindings.add(accountManagerService);
       getBindings.add(fileSystemHashGenerator);
@@ -275,11 +275,11 @@ public final class Module$$ModuleAdapter
      * The field is named configuration, but it holds the ContainerConfiguration argument of
      * provideInactivityTimeout.
      */
-    private b_2<ContainerConfiguration> configuration;
+    private Binding<ContainerConfiguration> configuration;
 
-    private b_2<SystemTimeProvider> systemTimeProvider;
+    private Binding<SystemTimeProvider> systemTimeProvider;
 
-    private b_2<InactivityTimeoutPreferences> preferences;
+    private Binding<InactivityTimeoutPreferences> preferences;
 
     public ProvideInactivityTimeoutProvidesAdapter(Module module) {
       super("com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeout", true, "com.lanritec.mobile.prpcclientstore.Module", "provideInactivityTimeout");
@@ -291,9 +291,9 @@ public final class Module$$ModuleAdapter
     @Override public void attach(Linker linker) {
       // The keys are resolved in the same order as the provider parameters: configuration, time
       // provider, preferences.
-      configuration = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration", Module.class, getClass().getClassLoader());
-      systemTimeProvider = (b_2<SystemTimeProvider>) linker.a("com.lanritec.mobile.utils.SystemTimeProvider", Module.class, getClass().getClassLoader());
-      preferences = (b_2<InactivityTimeoutPreferences>) linker.a("com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeoutPreferences", Module.class, getClass().getClassLoader());
+      configuration = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration", Module.class, getClass().getClassLoader());
+      systemTimeProvider = (Binding<SystemTimeProvider>) linker.requestBinding("com.lanritec.mobile.utils.SystemTimeProvider", Module.class, getClass().getClassLoader());
+      preferences = (Binding<InactivityTimeoutPreferences>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeoutPreferences", Module.class, getClass().getClassLoader());
     }
 
     @Override public com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeout get() {
@@ -306,7 +306,7 @@ public final class Module$$ModuleAdapter
      * All three dependencies are declared, even though the plain InactivityTimeout does not use
      * preferences. This is needed because either branch may be taken.
      */
-    @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       getBindings.add(configuration);
       getBindings.add(systemTimeProvider);
       getBindings.add(preferences);

@@ -33,7 +33,7 @@ import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
 import com.lanritec.mobile.prpcclientstore.storage.StorageConnector;
 import com.lanritec.mobile.prpcclientstore.upload.FileRequestBody;
 import com.lanritec.mobile.utils.SystemTimeProvider;
-import com.squareup.dagger.Provides;
+import dagger.Provides;
 
 import javax.inject.Singleton;
 
@@ -42,7 +42,7 @@ import javax.inject.Singleton;
  * staticInjections list must match STATIC_INJECTIONS there. Adding or removing a class means
  * updating both places.
  */
-@com.squareup.dagger.Module(staticInjections = {PRPCClientStoreAnalytics.class}, addsTo = BaseActivityModule.class, includes = {}, injects = {BaseStorageService.class, DeltaSyncCommand.class, DeltaSyncV2Command.class, FullSyncCommand.class, FullSyncV2Command.class, ResetCommand.class, CreateTableResponsePart.class, BatchCUDResponsePart.class, BatchCUDV2ResponsePart.class, SynchronizationItem.class, SynchronizationItemReceiverV4.class, ContinueSynchronizationRequestData.class, ScheduleCommand.class, StorageConnector.class,
+@dagger.Module(staticInjections = {PRPCClientStoreAnalytics.class}, addsTo = BaseActivityModule.class, includes = {}, injects = {BaseStorageService.class, DeltaSyncCommand.class, DeltaSyncV2Command.class, FullSyncCommand.class, FullSyncV2Command.class, ResetCommand.class, CreateTableResponsePart.class, BatchCUDResponsePart.class, BatchCUDV2ResponsePart.class, SynchronizationItem.class, SynchronizationItemReceiverV4.class, ContinueSynchronizationRequestData.class, ScheduleCommand.class, StorageConnector.class,
         SynchronizationController.class, PRPCClientStoreManagerService.class, PRPCClientStore.class, FileSystemPathResolver.class, FileStorageManager.class, FileRequestBody.class,
         BatchOperationNonDatabaseActionRunner.class, BatchRunner.class, AccountStorageManager.class, CommunicationHandler.class}, library = true)
 public class Module {

@@ -1,8 +1,8 @@
 package com.lanritec.mobile.prpcclientstore;
 
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -13,15 +13,15 @@ import org.greenrobot.eventbus.EventBus;
  * {@code PRPCClientStore.clientStoreService, PRPCClientStore.eventBus} and the members
  * of the {@code JavaScriptPlugin} supertype.
  */
-public final class PRPCClientStore$$InjectAdapter extends b_2<PRPCClientStore>
+public final class PRPCClientStore$$InjectAdapter extends Binding<PRPCClientStore>
 {
 
     /**
      * Bindings resolved in attach; injectMembers must not run before attach has filled them.
      */
-    private b_2<PRPCClientStoreManagerService> clientStoreService;
-    private b_2<EventBus> eventBus;
-    private b_2<JavaScriptPlugin> supertype;
+    private Binding<PRPCClientStoreManagerService> clientStoreService;
+    private Binding<EventBus> eventBus;
+    private Binding<JavaScriptPlugin> supertype;
 
     public PRPCClientStore$$InjectAdapter()
     {
@@ -37,18 +37,18 @@ public final class PRPCClientStore$$InjectAdapter extends b_2<PRPCClientStore>
     @Override
     public void attach(Linker linker)
     {
-        clientStoreService = (b_2<PRPCClientStoreManagerService>) linker.a("com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService", PRPCClientStore.class, getClass().getClassLoader());
-        eventBus = (b_2<EventBus>) linker.a("org.greenrobot.eventbus.EventBus", PRPCClientStore.class, getClass().getClassLoader());
+        clientStoreService = (Binding<PRPCClientStoreManagerService>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService", PRPCClientStore.class, getClass().getClassLoader());
+        eventBus = (Binding<EventBus>) linker.requestBinding("org.greenrobot.eventbus.EventBus", PRPCClientStore.class, getClass().getClassLoader());
         // The supertype binding lets injectMembers also fill the fields declared in
         // JavaScriptPlugin.
-        supertype = (b_2<JavaScriptPlugin>) linker.a("members/com.lanritec.mobile.plugin.JavaScriptPlugin", PRPCClientStore.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<JavaScriptPlugin>) linker.requestBinding("members/com.lanritec.mobile.plugin.JavaScriptPlugin", PRPCClientStore.class, getClass().getClassLoader(), false, true);
     }
 
     /**
      * Used internally to gather all members injection dependencies of this binding.
      */
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings)
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
         injectMembersBindings.add(clientStoreService);
         injectMembersBindings.add(eventBus);

@@ -3,30 +3,30 @@ package com.lanritec.mobile.prpcclientstore;
 import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.analytics.AnalyticsService;
 import com.lanritec.mobile.logger.containerloggers.FileLoggerFactory;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.k;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.StaticInjection;
 
 /**
  * Injects the static dependencies of {@code PRPCClientStoreAnalytics}.
  */
-public final class PRPCClientStoreAnalytics$$StaticInjection extends k
+public final class PRPCClientStoreAnalytics$$StaticInjection extends StaticInjection
 {
     /**
      * Filled by attach; inject must run after it and writes the static fields of
      * PRPCClientStoreAnalytics.
      */
-    private b_2<ContainerConfiguration> configuration;
-    private b_2<FileLoggerFactory> loggerFactory;
-    private b_2<AnalyticsService> prpcAnalytics;
+    private Binding<ContainerConfiguration> configuration;
+    private Binding<FileLoggerFactory> loggerFactory;
+    private Binding<AnalyticsService> prpcAnalytics;
 
     @SuppressWarnings("unchecked")
     @Override
     public void attach(Linker linker)
     {
-        prpcAnalytics = (b_2<AnalyticsService>) linker.a("com.lanritec.mobile.analytics.AnalyticsService", PRPCClientStoreAnalytics.class, getClass().getClassLoader());
-        loggerFactory = (b_2<FileLoggerFactory>) linker.a("com.lanritec.mobile.logger.containerloggers.FileLoggerFactory", PRPCClientStoreAnalytics.class, getClass().getClassLoader());
-        configuration = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration", PRPCClientStoreAnalytics.class, getClass().getClassLoader());
+        prpcAnalytics = (Binding<AnalyticsService>) linker.requestBinding("com.lanritec.mobile.analytics.AnalyticsService", PRPCClientStoreAnalytics.class, getClass().getClassLoader());
+        loggerFactory = (Binding<FileLoggerFactory>) linker.requestBinding("com.lanritec.mobile.logger.containerloggers.FileLoggerFactory", PRPCClientStoreAnalytics.class, getClass().getClassLoader());
+        configuration = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration", PRPCClientStoreAnalytics.class, getClass().getClassLoader());
     }
 
     @Override

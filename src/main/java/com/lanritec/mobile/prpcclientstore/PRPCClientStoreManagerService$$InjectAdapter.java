@@ -11,8 +11,8 @@ import com.lanritec.mobile.prpcclientstore.propertychange.ReadLogPropertyChangeL
 import com.lanritec.mobile.prpcclientstore.propertychange.RegisteredPropertyFactory;
 import com.lanritec.mobile.prpcclientstore.requestorpassivation.LogOutAccountManagerListener;
 import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

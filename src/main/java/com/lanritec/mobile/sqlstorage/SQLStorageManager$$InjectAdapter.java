@@ -1,13 +1,13 @@
 package com.lanritec.mobile.sqlstorage;
 
 import com.lanritec.mobile.sqlstorage.encrypteddb.impl.EncryptedDBResolverImpl;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class SQLStorageManager$$InjectAdapter extends b_2<SQLStorageManager> {
-  private b_2<EncryptedDBResolverImpl> dbResolver;
+public final class SQLStorageManager$$InjectAdapter extends Binding<SQLStorageManager> {
+  private Binding<EncryptedDBResolverImpl> dbResolver;
 
   public SQLStorageManager$$InjectAdapter() {
     super("com.lanritec.mobile.sqlstorage.SQLStorageManager", "members/com.lanritec.mobile.sqlstorage.SQLStorageManager", true, SQLStorageManager.class);
@@ -15,7 +15,7 @@ public final class SQLStorageManager$$InjectAdapter extends b_2<SQLStorageManage
 
   @Override
   public void attach(Linker linker) {
-    dbResolver = (b_2<EncryptedDBResolverImpl>)linker.a("com.lanritec.mobile.sqlstorage.encrypteddb.impl.EncryptedDBResolverImpl", SQLStorageManager.class, getClass().getClassLoader());
+    dbResolver = (Binding<EncryptedDBResolverImpl>)linker.requestBinding("com.lanritec.mobile.sqlstorage.encrypteddb.impl.EncryptedDBResolverImpl", SQLStorageManager.class, getClass().getClassLoader());
   }
 
   @Override
@@ -24,7 +24,7 @@ public final class SQLStorageManager$$InjectAdapter extends b_2<SQLStorageManage
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     getBindings.add(dbResolver);
   }
 

@@ -1,11 +1,11 @@
 package com.lanritec.mobile.utils;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
- * A {@code b_2} for {@link SystemTimeProvider}.
+ * A {@code Binding} for {@link SystemTimeProvider}.
  */
-public final class SystemTimeProvider$$InjectAdapter extends b_2<SystemTimeProvider> {
+public final class SystemTimeProvider$$InjectAdapter extends Binding<SystemTimeProvider> {
     public SystemTimeProvider$$InjectAdapter() {
         // Registers the class under its provider key and members key; the true flag matches the
         // @Singleton annotation.

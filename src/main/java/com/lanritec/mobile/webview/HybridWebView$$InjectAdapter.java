@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.lanritec.mobile.permission.PermissionRequestor;
 import com.lanritec.mobile.webview.internal.WebViewConfigurator;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class HybridWebView$$InjectAdapter extends b_2<HybridWebView> {
+public final class HybridWebView$$InjectAdapter extends Binding<HybridWebView> {
 
-  private b_2<Activity> activity;
-  private b_2<WebViewConfigurator> webViewConfigurator;
-  private b_2<PermissionRequestor> permissionRequestor;
+  private Binding<Activity> activity;
+  private Binding<WebViewConfigurator> webViewConfigurator;
+  private Binding<PermissionRequestor> permissionRequestor;
 
   public HybridWebView$$InjectAdapter() {
     super(null, "members/com.lanritec.mobile.webview.HybridWebView", false, HybridWebView.class);
@@ -21,13 +21,13 @@ public final class HybridWebView$$InjectAdapter extends b_2<HybridWebView> {
 
   @Override
   public void attach(Linker linker) {
-    activity = (b_2<Activity>) linker.a("android.app.Activity", HybridWebView.class, getClass().getClassLoader());
-    webViewConfigurator = (b_2<WebViewConfigurator>) linker.a("com.lanritec.mobile.webview.internal.WebViewConfigurator", HybridWebView.class, getClass().getClassLoader());
-    permissionRequestor = (b_2<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", HybridWebView.class, getClass().getClassLoader());
+    activity = (Binding<Activity>) linker.requestBinding("android.app.Activity", HybridWebView.class, getClass().getClassLoader());
+    webViewConfigurator = (Binding<WebViewConfigurator>) linker.requestBinding("com.lanritec.mobile.webview.internal.WebViewConfigurator", HybridWebView.class, getClass().getClassLoader());
+    permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", HybridWebView.class, getClass().getClassLoader());
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // These are member bindings, not constructor bindings, so they go into injectMembersBindings.
     injectMembersBindings.add(activity);
     injectMembersBindings.add(webViewConfigurator);

@@ -3,17 +3,17 @@ package com.lanritec.mobile.activity.runner;
 import android.app.Activity;
 
 import com.lanritec.mobile.accountmanager.AccountManagerService;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Injection adapter for {@link ActivityResultRestorer}
  */
-public final class ActivityResultRestorer$$InjectAdapter extends b_2<ActivityResultRestorer> {
-  private b_2<Activity> activity;
-  private b_2<AccountManagerService> accountManagerService;
+public final class ActivityResultRestorer$$InjectAdapter extends Binding<ActivityResultRestorer> {
+  private Binding<Activity> activity;
+  private Binding<AccountManagerService> accountManagerService;
 
   public ActivityResultRestorer$$InjectAdapter() {
     super("com.lanritec.mobile.activity.runner.ActivityResultRestorer", "members/com.lanritec.mobile.activity.runner.ActivityResultRestorer", true, ActivityResultRestorer.class);
@@ -21,8 +21,8 @@ public final class ActivityResultRestorer$$InjectAdapter extends b_2<ActivityRes
 
   @Override
   public void attach(Linker linker) {
-    activity = (b_2<Activity>) linker.a("android.app.Activity", ActivityResultRestorer.class, getClass().getClassLoader());
-    accountManagerService = (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", ActivityResultRestorer.class, getClass().getClassLoader());
+    activity = (Binding<Activity>) linker.requestBinding("android.app.Activity", ActivityResultRestorer.class, getClass().getClassLoader());
+    accountManagerService = (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", ActivityResultRestorer.class, getClass().getClassLoader());
   }
 
   @Override
@@ -32,7 +32,7 @@ public final class ActivityResultRestorer$$InjectAdapter extends b_2<ActivityRes
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> injectMembersBindings, Set<b_2<?>> injectTypeBindings) {
+  public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectTypeBindings) {
     injectMembersBindings.add(activity);
     injectMembersBindings.add(accountManagerService);
   }

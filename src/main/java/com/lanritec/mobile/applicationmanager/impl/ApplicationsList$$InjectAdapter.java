@@ -1,8 +1,8 @@
 package com.lanritec.mobile.applicationmanager.impl;
 
 import com.lanritec.mobile.applicationmanager.impl.sqlite.DataSource;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -10,9 +10,9 @@ import java.util.Set;
  * A {@code Binding<ApplicationsList>} which injects the dependencies of
  * {@code ApplicationsList} members.
  */
-public final class ApplicationsList$$InjectAdapter extends b_2<ApplicationsList> {
+public final class ApplicationsList$$InjectAdapter extends Binding<ApplicationsList> {
     /** This Binding's dependency on the {@code DataSource}. */
-    private b_2<DataSource>
+    private Binding<DataSource>
             dataSource;
 
     /** Create a {@code Binding<ApplicationsList>} with injections. */
@@ -29,8 +29,8 @@ public final class ApplicationsList$$InjectAdapter extends b_2<ApplicationsList>
     @Override public void attach(Linker linker) {
         // Looks up the DataSource binding by its class name key; it must be attached before get is
         // called.
-        dataSource = (b_2<DataSource>)
-                linker.a("com.lanritec.mobile.applicationmanager.impl.sqlite.DataSource",
+        dataSource = (Binding<DataSource>)
+                linker.requestBinding("com.lanritec.mobile.applicationmanager.impl.sqlite.DataSource",
                 ApplicationsList.class, getClass().getClassLoader());
     }
 
@@ -48,8 +48,8 @@ public final class ApplicationsList$$InjectAdapter extends b_2<ApplicationsList>
       * to the given set.
       */
     @Override public void getDependencies(
-            Set<b_2<?>> get,
-            Set<b_2<?>> injectMembers) {
+            Set<Binding<?>> get,
+            Set<Binding<?>> injectMembers) {
         // DataSource is reported only as a constructor dependency; there are no field injections.
         get.add(dataSource);
     }

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.applicationmanager.webview;
 
 import android.content.Context;
-import android.support.v4.widget.i;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.RelativeLayout;
 
 import com.lanritec.mobile.webview.HybridWebView;
@@ -9,7 +9,7 @@ import com.lanritec.mobile.webview.HybridWebView;
 /**
  * Container for the webView. Used for custom bring to front implementation.
  */
-class WebViewLayout extends i {
+class WebViewLayout extends DrawerLayout {
 
     private HybridWebView webView;
 

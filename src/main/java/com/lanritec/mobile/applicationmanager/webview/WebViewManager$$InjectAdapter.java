@@ -2,19 +2,19 @@ package com.lanritec.mobile.applicationmanager.webview;
 
 import android.app.Activity;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A binding implementation which constructs {@code WebViewManager}.
  */
-public final class WebViewManager$$InjectAdapter extends b_2<WebViewManager> {
+public final class WebViewManager$$InjectAdapter extends Binding<WebViewManager> {
   /**
    * Binding for the Activity used to create web views and their layouts.
    */
-  private b_2<Activity> activity;
+  private Binding<Activity> activity;
 
   /**
    * Creates a binding for {@code WebViewManager}.
@@ -27,7 +27,7 @@ public final class WebViewManager$$InjectAdapter extends b_2<WebViewManager> {
   }
 
   @Override public void attach(Linker linker) {
-    activity = (b_2<Activity>) linker.a("android.app.Activity", WebViewManager.class, getClass().getClassLoader());
+    activity = (Binding<Activity>) linker.requestBinding("android.app.Activity", WebViewManager.class, getClass().getClassLoader());
   }
 
   /**
@@ -41,8 +41,8 @@ public final class WebViewManager$$InjectAdapter extends b_2<WebViewManager> {
     return material;
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings,
-      Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings,
+      Set<Binding<?>> injectMembersBindings) {
     getBindings.add(activity);
   }
 }

@@ -3,8 +3,8 @@ package com.lanritec.mobile.authentication.local;
 import android.app.Activity;
 
 import com.lanritec.mobile.activity.runner.ActivityRunner;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

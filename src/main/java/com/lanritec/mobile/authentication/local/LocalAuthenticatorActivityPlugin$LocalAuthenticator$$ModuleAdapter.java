@@ -1,6 +1,6 @@
 package com.lanritec.mobile.authentication.local;
 
-import com.squareup.dagger.internal.ModuleAdapter;
+import dagger.internal.ModuleAdapter;
 
 /**
  * Module adapter for {@link LocalAuthenticatorActivityPlugin.LocalAuthenticator}.

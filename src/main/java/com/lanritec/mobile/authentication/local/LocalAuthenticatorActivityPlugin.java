@@ -4,7 +4,7 @@ import com.lanritec.mobile.activity.plugin.ActivityPlugin;
 import com.lanritec.mobile.activity.plugin.ActivityPluginContext;
 import com.lanritec.mobile.di.BaseActivityModule;
 import com.lanritec.mobile.di.ContainerInjector;
-import com.squareup.dagger.Module;
+import dagger.Module;
 
 /**
  * Registers the module below when the plugin is created, so that later injection of the JavaScript

@@ -1,8 +1,8 @@
 package com.lanritec.mobile.authentication.oidc;
 
 import com.lanritec.mobile.activity.plugin.ActivityPlugin;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

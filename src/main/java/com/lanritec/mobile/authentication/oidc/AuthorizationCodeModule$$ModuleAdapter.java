@@ -1,9 +1,9 @@
 package com.lanritec.mobile.authentication.oidc;
 
 import com.lanritec.mobile.authentication.pega.oauth2.OAuth2Module;
-import com.squareup.dagger.internal.h;
+import dagger.internal.ModuleAdapter;
 
-public final class AuthorizationCodeModule$$ModuleAdapter extends h<AuthorizationCodeModule> {
+public final class AuthorizationCodeModule$$ModuleAdapter extends ModuleAdapter<AuthorizationCodeModule> {
   /**
    * Keys carry the "members/" prefix because these are member-injection targets; they must match
    * the module's injects list.

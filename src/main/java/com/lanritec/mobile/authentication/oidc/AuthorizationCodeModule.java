@@ -2,7 +2,7 @@ package com.lanritec.mobile.authentication.oidc;
 
 import com.lanritec.mobile.authentication.oidc.service.AuthorizationCodeService;
 import com.lanritec.mobile.authentication.pega.oauth2.OAuth2Module;
-import com.squareup.dagger.Module;
+import dagger.Module;
 
 /**
  * library = true lets bindings that these injects do not use stay in the graph without a

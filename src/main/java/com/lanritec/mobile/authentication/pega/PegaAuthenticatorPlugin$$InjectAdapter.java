@@ -1,8 +1,8 @@
 package com.lanritec.mobile.authentication.pega;
 
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

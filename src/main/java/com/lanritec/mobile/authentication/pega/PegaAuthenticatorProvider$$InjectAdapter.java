@@ -1,7 +1,7 @@
 package com.lanritec.mobile.authentication.pega;
 
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

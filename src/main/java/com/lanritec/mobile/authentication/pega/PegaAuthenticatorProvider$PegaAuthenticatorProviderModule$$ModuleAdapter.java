@@ -1,6 +1,6 @@
 package com.lanritec.mobile.authentication.pega;
 
-import com.squareup.dagger.internal.ModuleAdapter;
+import dagger.internal.ModuleAdapter;
 
 /**
  * Module adapter declaring that the provider module can inject PegaAuthenticatorProvider and pulls

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.authentication.pega;
 
 import com.lanritec.mobile.di.ContainerInjector;
-import com.squareup.dagger.Module;
+import dagger.Module;
 
 import javax.inject.Inject;
 

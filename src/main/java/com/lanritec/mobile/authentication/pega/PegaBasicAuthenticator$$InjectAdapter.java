@@ -5,8 +5,8 @@ import com.lanritec.mobile.authentication.pega.browserrequestor.BrowserRequestor
 import com.lanritec.mobile.authentication.pega.oauth2.service.PegaOAuth2Service;
 import com.lanritec.mobile.authentication.pega.request.RequestFactory;
 import com.lanritec.mobile.authentication.pega.result.ResultHandler;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

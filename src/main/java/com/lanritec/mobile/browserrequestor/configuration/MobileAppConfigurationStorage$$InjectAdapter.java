@@ -2,8 +2,8 @@ package com.lanritec.mobile.browserrequestor.configuration;
 
 import com.lanritec.mobile.accountmanager.AccountManagerService;
 import com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -11,9 +11,9 @@ import java.util.Set;
  * Dagger binding that builds MobileAppConfigurationStorage by constructor injection from the two
  * bindings resolved in attach.
  */
-public final class MobileAppConfigurationStorage$$InjectAdapter extends b_2<MobileAppConfigurationStorage> {
-  private b_2<SharedPreferencesKeyStorage> preferencesKeyStorage;
-  private b_2<AccountManagerService> accountManagerService;
+public final class MobileAppConfigurationStorage$$InjectAdapter extends Binding<MobileAppConfigurationStorage> {
+  private Binding<SharedPreferencesKeyStorage> preferencesKeyStorage;
+  private Binding<AccountManagerService> accountManagerService;
 
   public MobileAppConfigurationStorage$$InjectAdapter() {
     // The true flag marks the binding as singleton, matching the class annotation, so get is
@@ -25,8 +25,8 @@ public final class MobileAppConfigurationStorage$$InjectAdapter extends b_2<Mobi
   public void attach(Linker linker) {
     // Bindings are looked up by fully qualified type name; renaming or moving either dependency
     // class needs these strings changed too.
-    preferencesKeyStorage = (b_2<SharedPreferencesKeyStorage>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", MobileAppConfigurationStorage.class, getClass().getClassLoader());
-    accountManagerService = (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", MobileAppConfigurationStorage.class, getClass().getClassLoader());
+    preferencesKeyStorage = (Binding<SharedPreferencesKeyStorage>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", MobileAppConfigurationStorage.class, getClass().getClassLoader());
+    accountManagerService = (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", MobileAppConfigurationStorage.class, getClass().getClassLoader());
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class MobileAppConfigurationStorage$$InjectAdapter extends b_2<Mobi
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> dependencies, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> dependencies, Set<Binding<?>> injectMembersBindings) {
     dependencies.add(preferencesKeyStorage);
     dependencies.add(accountManagerService);
   }

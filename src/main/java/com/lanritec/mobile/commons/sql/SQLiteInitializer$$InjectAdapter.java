@@ -2,16 +2,16 @@ package com.lanritec.mobile.commons.sql;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Constructor-injection adapter for SQLiteInitializer with only a Context dependency.
  */
-public final class SQLiteInitializer$$InjectAdapter extends b_2<SQLiteInitializer> {
-  private b_2<Context> context;
+public final class SQLiteInitializer$$InjectAdapter extends Binding<SQLiteInitializer> {
+  private Binding<Context> context;
 
   public SQLiteInitializer$$InjectAdapter() {
     // The true flag marks the binding as a singleton, matching the class annotation.
@@ -19,7 +19,7 @@ public final class SQLiteInitializer$$InjectAdapter extends b_2<SQLiteInitialize
   }
 
   @Override public void attach(Linker linker) {
-    context = (b_2<Context>) linker.a("android.content.Context", SQLiteInitializer.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", SQLiteInitializer.class, getClass().getClassLoader());
   }
 
   @Override public SQLiteInitializer get() {
@@ -27,7 +27,7 @@ public final class SQLiteInitializer$$InjectAdapter extends b_2<SQLiteInitialize
     return new SQLiteInitializer(context.get());
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     getBindings.add(context);
   }
 

@@ -1,16 +1,16 @@
 package com.lanritec.mobile.documentpicker.audiorecord;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
- * A {@code b_2} implementation which injects
+ * A {@code Binding} implementation which injects
  * members of {@link com.lanritec.mobile.documentpicker.audiorecord.AudioRecordActivity}.
  */
-public final class AudioRecordActivity$$InjectAdapter extends b_2<AudioRecordActivity> {
-    private b_2<AudioRecordViewController> audioRecordViewController;
+public final class AudioRecordActivity$$InjectAdapter extends Binding<AudioRecordActivity> {
+    private Binding<AudioRecordViewController> audioRecordViewController;
 
     /** Creates a new adapter. */
     public AudioRecordActivity$$InjectAdapter() {
@@ -21,7 +21,7 @@ public final class AudioRecordActivity$$InjectAdapter extends b_2<AudioRecordAct
 
     @Override
     public void attach(Linker linker) {
-        audioRecordViewController = (b_2<AudioRecordViewController>) linker.a("com.lanritec.mobile.documentpicker.audiorecord.AudioRecordViewController", AudioRecordActivity.class, getClass().getClassLoader());
+        audioRecordViewController = (Binding<AudioRecordViewController>) linker.requestBinding("com.lanritec.mobile.documentpicker.audiorecord.AudioRecordViewController", AudioRecordActivity.class, getClass().getClassLoader());
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class AudioRecordActivity$$InjectAdapter extends b_2<AudioRecordAct
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
         // The controller is a field dependency, so it goes in injectBindings rather than
         // getBindings.
         injectBindings.add(audioRecordViewController);

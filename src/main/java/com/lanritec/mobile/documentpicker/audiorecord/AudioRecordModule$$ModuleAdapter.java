@@ -1,18 +1,18 @@
 package com.lanritec.mobile.documentpicker.audiorecord;
 
 import com.lanritec.mobile.utils.SystemTimeProvider;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.Linker;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.Set;
 
 /**
  * A manifest of {@code @Provides} methods for AudioRecordModule.
  */
-public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule> {
+public final class AudioRecordModule$$ModuleAdapter extends ModuleAdapter<AudioRecordModule> {
     /**
      * Lists the member-injection key for AudioRecordActivity; the graph can inject only the
      * classes named here.
@@ -33,7 +33,7 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
     }
 
     @Override
-    public void getBindings(c bindings, AudioRecordModule module) {
+    public void getBindings(BindingsGroup bindings, AudioRecordModule module) {
         // Keys are fully qualified type names and must match the keys requested through linker.a
         // in the adapters.
         bindings.contributeProvidesBinding("com.lanritec.mobile.documentpicker.audiorecord.AudioRecorder", new ProvideAudioRecorderProvidesAdapter(module));
@@ -51,7 +51,7 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
     }
 
     /**
-     * A {@code b_2} key which invokes {@link AudioRecordModule#providerScheduler()}.
+     * A {@code Binding} key which invokes {@link AudioRecordModule#providerScheduler()}.
      */
     public static final class ProviderSchedulerProvidesAdapter extends ProvidesBinding<Scheduler> {
         private final AudioRecordModule module;
@@ -70,12 +70,12 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
     }
 
     /**
-     * A {@code b_2} key which invokes {@link AudioRecordModule#provideAudioRecordViewController(Scheduler, SystemTimeProvider)}.
+     * A {@code Binding} key which invokes {@link AudioRecordModule#provideAudioRecordViewController(Scheduler, SystemTimeProvider)}.
      */
     public static final class ProvideAudioRecordViewControllerProvidesAdapter2 extends ProvidesBinding<Counter> {
         private final AudioRecordModule module;
-        private b_2<Scheduler> scheduler;
-        private b_2<SystemTimeProvider> timeProvider;
+        private Binding<Scheduler> scheduler;
+        private Binding<SystemTimeProvider> timeProvider;
 
         public ProvideAudioRecordViewControllerProvidesAdapter2(AudioRecordModule module) {
             // The reported method name is provideAudioRecordViewController, the same as the
@@ -88,8 +88,8 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
         @Override
         public void attach(Linker linker) {
             // Scheduler and SystemTimeProvider are resolved from this module's own bindings.
-            scheduler = (b_2<Scheduler>) linker.a("com.lanritec.mobile.documentpicker.audiorecord.Scheduler", AudioRecordModule.class, getClass().getClassLoader());
-            timeProvider = (b_2<SystemTimeProvider>) linker.a("com.lanritec.mobile.utils.SystemTimeProvider", AudioRecordModule.class, getClass().getClassLoader());
+            scheduler = (Binding<Scheduler>) linker.requestBinding("com.lanritec.mobile.documentpicker.audiorecord.Scheduler", AudioRecordModule.class, getClass().getClassLoader());
+            timeProvider = (Binding<SystemTimeProvider>) linker.requestBinding("com.lanritec.mobile.utils.SystemTimeProvider", AudioRecordModule.class, getClass().getClassLoader());
         }
 
         @Override
@@ -98,14 +98,14 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
         }
 
         @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectBindings) {
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
             getBindings.add(scheduler);
             getBindings.add(timeProvider);
         }
     }
 
     /**
-     * A {@code b_2} key which invokes {@link AudioRecordModule#provideSystemTime()}.
+     * A {@code Binding} key which invokes {@link AudioRecordModule#provideSystemTime()}.
      */
     public static final class ProvideSystemTimeProvidesAdapter extends ProvidesBinding<SystemTimeProvider> {
         private final AudioRecordModule module;
@@ -123,12 +123,12 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
     }
 
     /**
-     * A {@code b_2} key which invokes {@link AudioRecordModule#provideAudioRecordViewController(Counter, AudioRecorder)}.
+     * A {@code Binding} key which invokes {@link AudioRecordModule#provideAudioRecordViewController(Counter, AudioRecorder)}.
      */
     public static final class ProvideAudioRecordViewControllerProvidesAdapter extends ProvidesBinding<AudioRecordViewController> {
         private final AudioRecordModule module;
-        private b_2<Counter> counter;
-        private b_2<AudioRecorder> recorder;
+        private Binding<Counter> counter;
+        private Binding<AudioRecorder> recorder;
 
         public ProvideAudioRecordViewControllerProvidesAdapter(AudioRecordModule module) {
             super("com.lanritec.mobile.documentpicker.audiorecord.AudioRecordViewController", true, "com.lanritec.mobile.documentpicker.audiorecord.AudioRecordModule", "provideAudioRecordViewController");
@@ -140,8 +140,8 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
         public void attach(Linker linker) {
             // Counter and AudioRecorder resolve to this module's singletons, so the controller
             // shares them with anything else injecting them.
-            counter = (b_2<Counter>) linker.a("com.lanritec.mobile.documentpicker.audiorecord.Counter", AudioRecordModule.class, getClass().getClassLoader());
-            recorder = (b_2<AudioRecorder>) linker.a("com.lanritec.mobile.documentpicker.audiorecord.AudioRecorder", AudioRecordModule.class, getClass().getClassLoader());
+            counter = (Binding<Counter>) linker.requestBinding("com.lanritec.mobile.documentpicker.audiorecord.Counter", AudioRecordModule.class, getClass().getClassLoader());
+            recorder = (Binding<AudioRecorder>) linker.requestBinding("com.lanritec.mobile.documentpicker.audiorecord.AudioRecorder", AudioRecordModule.class, getClass().getClassLoader());
         }
 
         @Override
@@ -150,14 +150,14 @@ public final class AudioRecordModule$$ModuleAdapter extends h<AudioRecordModule>
         }
 
         @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectBindings) {
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
             getBindings.add(counter);
             getBindings.add(recorder);
         }
     }
 
     /**
-     * A {@code b_2} key which invokes {@link AudioRecordModule#provideAudioRecorder()}.
+     * A {@code Binding} key which invokes {@link AudioRecordModule#provideAudioRecorder()}.
      */
     public static final class ProvideAudioRecorderProvidesAdapter extends ProvidesBinding<AudioRecorder> {
         private final AudioRecordModule module;

@@ -4,8 +4,8 @@ import android.media.MediaRecorder;
 
 import com.lanritec.mobile.di.BaseModule;
 import com.lanritec.mobile.utils.SystemTimeProvider;
-import com.squareup.dagger.Module;
-import com.squareup.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import javax.inject.Singleton;
 

@@ -3,7 +3,7 @@ package com.lanritec.mobile.documentpicker.audiorecord;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import com.squareup.dagger.ObjectGraph;
+import dagger.ObjectGraph;
 
 /**
  * A retained fragment keeps the object graph alive when the activity is recreated.

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.lanritec.mobile.activity.runner.ActivityResultHandler;
 import com.lanritec.mobile.activity.runner.ActivityRunner;

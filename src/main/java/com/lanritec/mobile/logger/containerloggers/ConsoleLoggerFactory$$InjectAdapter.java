@@ -1,11 +1,11 @@
 package com.lanritec.mobile.logger.containerloggers;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * Dagger InjectAdapter for ConsoleLoggerFactory.java
  */
-public final class ConsoleLoggerFactory$$InjectAdapter extends b_2<ConsoleLoggerFactory> {
+public final class ConsoleLoggerFactory$$InjectAdapter extends Binding<ConsoleLoggerFactory> {
 
     public ConsoleLoggerFactory$$InjectAdapter() {
         // The two keys identify the type for injection and for members injection; true marks it as

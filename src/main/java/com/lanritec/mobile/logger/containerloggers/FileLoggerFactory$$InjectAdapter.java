@@ -1,21 +1,21 @@
 package com.lanritec.mobile.logger.containerloggers;
 
 import com.lanritec.mobile.filesystem.FileSystemPathResolver;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dagger InjectAdapter for FileLoggerFactory.java
  */
-public final class FileLoggerFactory$$InjectAdapter extends b_2<FileLoggerFactory> {
+public final class FileLoggerFactory$$InjectAdapter extends Binding<FileLoggerFactory> {
 
     /**
      * Bindings resolved in attach; get fails if called before linking.
      */
-    private b_2<LogPersistor> logPersistor;
-    private b_2<FileSystemPathResolver> filePathResolver;
+    private Binding<LogPersistor> logPersistor;
+    private Binding<FileSystemPathResolver> filePathResolver;
 
     public FileLoggerFactory$$InjectAdapter() {
         super("com.lanritec.mobile.logger.containerloggers.FileLoggerFactory",
@@ -27,8 +27,8 @@ public final class FileLoggerFactory$$InjectAdapter extends b_2<FileLoggerFactor
     public void attach(Linker linker) {
         // Keys are fully qualified class names and must match the bound types exactly, or linking
         // cannot find them.
-        logPersistor = (b_2<LogPersistor>) linker.a("com.lanritec.mobile.logger.containerloggers.LogPersistor", FileLoggerFactory.class, getClass().getClassLoader());
-        filePathResolver = (b_2<FileSystemPathResolver>) linker.a("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileLoggerFactory.class, getClass().getClassLoader());
+        logPersistor = (Binding<LogPersistor>) linker.requestBinding("com.lanritec.mobile.logger.containerloggers.LogPersistor", FileLoggerFactory.class, getClass().getClassLoader());
+        filePathResolver = (Binding<FileSystemPathResolver>) linker.requestBinding("com.lanritec.mobile.filesystem.FileSystemPathResolver", FileLoggerFactory.class, getClass().getClassLoader());
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class FileLoggerFactory$$InjectAdapter extends b_2<FileLoggerFactor
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> deps, Set<b_2<?>> moreDeps) {
+    public void getDependencies(Set<Binding<?>> deps, Set<Binding<?>> moreDeps) {
         // Both are reported as injection dependencies so the graph can validate and link them
         // before get is used.
         deps.add(logPersistor);

@@ -2,19 +2,19 @@ package com.lanritec.mobile.logger.containerloggers;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dagger InjectAdapter for LogPersistor.java
  */
-public final class LogPersistor$$InjectAdapter extends b_2<LogPersistor> {
+public final class LogPersistor$$InjectAdapter extends Binding<LogPersistor> {
 
-    private b_2<Context> context;
-    private b_2<WriterFactory> writerFactory;
-    private b_2<ConsoleLoggerFactory> factory;
+    private Binding<Context> context;
+    private Binding<WriterFactory> writerFactory;
+    private Binding<ConsoleLoggerFactory> factory;
 
     public LogPersistor$$InjectAdapter() {
         super("com.lanritec.mobile.logger.containerloggers.LogPersistor",
@@ -25,9 +25,9 @@ public final class LogPersistor$$InjectAdapter extends b_2<LogPersistor> {
     @Override
     public void attach(Linker linker) {
         // Resolved by class name; an application Context binding must exist in the graph.
-        context = (b_2<Context>) linker.a("android.content.Context", LogPersistor.class, getClass().getClassLoader());
-        writerFactory = (b_2<WriterFactory>) linker.a("com.lanritec.mobile.logger.containerloggers.WriterFactory", LogPersistor.class, getClass().getClassLoader());
-        factory = (b_2<ConsoleLoggerFactory>) linker.a("com.lanritec.mobile.logger.containerloggers.ConsoleLoggerFactory", LogPersistor.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", LogPersistor.class, getClass().getClassLoader());
+        writerFactory = (Binding<WriterFactory>) linker.requestBinding("com.lanritec.mobile.logger.containerloggers.WriterFactory", LogPersistor.class, getClass().getClassLoader());
+        factory = (Binding<ConsoleLoggerFactory>) linker.requestBinding("com.lanritec.mobile.logger.containerloggers.ConsoleLoggerFactory", LogPersistor.class, getClass().getClassLoader());
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class LogPersistor$$InjectAdapter extends b_2<LogPersistor> {
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> deps, Set<b_2<?>> moreDeps) {
+    public void getDependencies(Set<Binding<?>> deps, Set<Binding<?>> moreDeps) {
         // Reported so the graph links all three before get is called.
         deps.add(context);
         deps.add(writerFactory);

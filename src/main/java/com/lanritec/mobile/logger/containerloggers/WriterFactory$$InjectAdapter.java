@@ -1,11 +1,11 @@
 package com.lanritec.mobile.logger.containerloggers;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * A class that implements the construction of its instances with Dagger.
  */
-public final class WriterFactory$$InjectAdapter extends b_2<WriterFactory>
+public final class WriterFactory$$InjectAdapter extends Binding<WriterFactory>
 {
 
     /**

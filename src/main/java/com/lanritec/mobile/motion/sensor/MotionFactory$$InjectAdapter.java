@@ -2,13 +2,13 @@ package com.lanritec.mobile.motion.sensor;
 
 import android.hardware.SensorManager;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class MotionFactory$$InjectAdapter extends b_2<MotionFactory> {
-  private b_2<SensorManager> sensorManager;
+public final class MotionFactory$$InjectAdapter extends Binding<MotionFactory> {
+  private Binding<SensorManager> sensorManager;
 
   public MotionFactory$$InjectAdapter() {
     // The boolean is true only in this adapter, matching the @Singleton annotation on
@@ -20,7 +20,7 @@ public final class MotionFactory$$InjectAdapter extends b_2<MotionFactory> {
   public void attach(Linker linker) {
     // Resolves the SensorManager binding by its key string, which must equal the fully qualified
     // class name.
-    sensorManager = (b_2<SensorManager>) linker.a("android.hardware.SensorManager", MotionFactory.class, getClass().getClassLoader());
+    sensorManager = (Binding<SensorManager>) linker.requestBinding("android.hardware.SensorManager", MotionFactory.class, getClass().getClassLoader());
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class MotionFactory$$InjectAdapter extends b_2<MotionFactory> {
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> bindings, Set<Binding<?>> injectMembersBindings) {
     bindings.add(sensorManager);
   }
 }

@@ -1,9 +1,9 @@
 package com.lanritec.mobile.nativesearch.categories
 
 import android.support.design.widget.TabLayout
-import android.support.v4.content.a_2
-import android.support.v4.view.ViewPager
-import android.support.v7.app.c
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import androidx.appcompat.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import com.lanritec.mobile.hybrid.R
@@ -14,7 +14,7 @@ import com.lanritec.mobile.nativesearch.searchresults.SearchResultsFragment
 import com.lanritec.mobile.nativesearch.searchresults.SearchResultsPresenter
 import com.lanritec.mobile.utils.concurrency.DispatchQueue
 
-class CategoriesPresenter(activity: c, searchIndex: SearchIndex) : CategoriesController.CategoriesLoaderListener, SearchResultsFragment.DataInteractionDelegate {
+class CategoriesPresenter(activity: AppCompatActivity, searchIndex: SearchIndex) : CategoriesController.CategoriesLoaderListener, SearchResultsFragment.DataInteractionDelegate {
     private val categoriesBar: TabLayout = activity.findViewById(R.id.categoriesBar)
     private val categoriesSeparator: View = activity.findViewById(R.id.categoriesSeparator)
     private val resultContainer: ViewPager = activity.findViewById(R.id.resultContainer)
@@ -30,7 +30,7 @@ class CategoriesPresenter(activity: c, searchIndex: SearchIndex) : CategoriesCon
 
     init {
         categoriesBar.a(TabLayout.i(resultContainer))
-        resultContainer.a(createViewPagerOnPageChangeListener())
+        resultContainer.addOnPageChangeListener(createViewPagerOnPageChangeListener())
         resultContainer.adapter = categoriesAdapter
         categoriesBar.setupWithViewPager(resultContainer)
     }
@@ -106,7 +106,7 @@ class CategoriesPresenter(activity: c, searchIndex: SearchIndex) : CategoriesCon
     }
 
     internal fun setStyling(indicatorColor: Int) {
-        val textColor = a_2.c(categoriesBar.context, R.color.categoriesBarText)
+        val textColor = ContextCompat.getColor(categoriesBar.context, R.color.categoriesBarText)
         categoriesBar.setSelectedTabIndicatorColor(indicatorColor)
         categoriesBar.a(textColor, indicatorColor)
     }

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.nativesearch.data;
 
-import a.d.b.Marker;
-import a.h.Strings;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import android.graphics.Bitmap;
 
@@ -40,12 +40,12 @@ public class SearchCategory {
         this.iconBase64 = iconBase64;
         this.icon = icon;
         // A bitmap passed in wins over the Base64 data, and decoding is skipped for blank data.
-        if (this.icon == null && !Strings.isBlank((CharSequence) this.iconBase64))
+        if (this.icon == null && !StringsKt.isBlank((CharSequence) this.iconBase64))
             this.icon = SearchCategoryKt.toBitmap(this.iconBase64);
     }
 
     // Each set bit in mask replaces the matching argument with its default value
-    public SearchCategory(String name, String id, String sourcePage, String titleSource, String subtitleSource, String handleSource, String actionString, String iconBase64, Bitmap icon, int mask, Marker classMarker) {
+    public SearchCategory(String name, String id, String sourcePage, String titleSource, String subtitleSource, String handleSource, String actionString, String iconBase64, Bitmap icon, int mask, DefaultConstructorMarker classMarker) {
         // Bit 1 (name) is never checked, so the name is always passed through; for example, mask 6
         // replaces id and sourcePage with "".
         this(

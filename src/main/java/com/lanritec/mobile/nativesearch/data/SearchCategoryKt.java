@@ -1,6 +1,6 @@
 package com.lanritec.mobile.nativesearch.data;
 
-import a.h.Strings;
+import kotlin.text.StringsKt;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +15,7 @@ public final class SearchCategoryKt {
      */
     public static final Bitmap toBitmap(String base64) {
         Bitmap bitmap;
-        if (Strings.isBlank((CharSequence) base64)) {
+        if (StringsKt.isBlank((CharSequence) base64)) {
             bitmap = null;
         } else {
             Bitmap decoded;

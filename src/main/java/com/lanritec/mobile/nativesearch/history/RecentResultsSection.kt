@@ -2,7 +2,7 @@ package com.lanritec.mobile.nativesearch.history
 
 import android.content.res.Resources
 import android.graphics.drawable.BitmapDrawable
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

@@ -1,8 +1,8 @@
 package com.lanritec.mobile.nativesearch.searchresults;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.List;
  * One page of results for a single category; it registers with the presenter once its view exists
  * and deregisters when the view goes away.
  */
-public class SearchResultsFragment extends g implements SwipeRefreshLayout.b_2, AdapterView.OnItemClickListener {
+public class SearchResultsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     public interface PageInteractionDelegate {
         void registerPageForCategory(SearchCategory category, SearchResultsFragment fragmentPage);
         void deregisterPage(SearchCategory category);

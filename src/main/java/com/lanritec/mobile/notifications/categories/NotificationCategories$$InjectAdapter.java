@@ -2,19 +2,19 @@ package com.lanritec.mobile.notifications.categories;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A binding for {@linkplain NotificationCategories NotificationCategories}.
  */
-public final class NotificationCategories$$InjectAdapter extends b_2<NotificationCategories> {
+public final class NotificationCategories$$InjectAdapter extends Binding<NotificationCategories> {
   /**
    * Binding for the Context, resolved in attach and used to build the singleton.
    */
-  private b_2<Context> context;
+  private Binding<Context> context;
 
   public NotificationCategories$$InjectAdapter() {
     // The true flag together with the @Singleton annotation on the target marks this binding as a
@@ -25,7 +25,7 @@ public final class NotificationCategories$$InjectAdapter extends b_2<Notificatio
   @Override
   public void attach(Linker linker) {
     // Must run before get(), otherwise context is still null.
-    context = (b_2<Context>)linker.a("android.content.Context", NotificationCategories.class, getClass().getClassLoader());
+    context = (Binding<Context>)linker.requestBinding("android.content.Context", NotificationCategories.class, getClass().getClassLoader());
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class NotificationCategories$$InjectAdapter extends b_2<Notificatio
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Declares Context as the only constructor dependency. There is no member injection.
     getBindings.add(context);
   }

@@ -5,22 +5,22 @@ import android.content.Context;
 import com.lanritec.mobile.notifications.NotificationService;
 import com.lanritec.mobile.notifications.RingtoneService;
 import com.lanritec.mobile.notifications.categories.NotificationCategories;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A binding for {@linkplain LocalNotificationService LocalNotificationService}.
  */
-public final class LocalNotificationService$$InjectAdapter extends b_2<LocalNotificationService> {
+public final class LocalNotificationService$$InjectAdapter extends Binding<LocalNotificationService> {
   /**
    * One binding per constructor argument of LocalNotificationService. Each is filled in by attach.
    */
-  private b_2<Context> context;
-  private b_2<NotificationCategories> notificationCategories;
-  private b_2<NotificationService> notificationService;
-  private b_2<RingtoneService> ringtoneService;
+  private Binding<Context> context;
+  private Binding<NotificationCategories> notificationCategories;
+  private Binding<NotificationService> notificationService;
+  private Binding<RingtoneService> ringtoneService;
 
   public LocalNotificationService$$InjectAdapter() {
     // The true flag together with the @Singleton annotation on the target marks this binding as a
@@ -32,10 +32,10 @@ public final class LocalNotificationService$$InjectAdapter extends b_2<LocalNoti
   public void attach(Linker linker) {
     // All four bindings must be linked before get(), because the constructor immediately restores
     // and reschedules using them.
-    context = (b_2<Context>)linker.a("android.content.Context", LocalNotificationService.class, getClass().getClassLoader());
-    notificationCategories = (b_2<NotificationCategories>)linker.a("com.lanritec.mobile.notifications.categories.NotificationCategories", LocalNotificationService.class, getClass().getClassLoader());
-    notificationService = (b_2<NotificationService>)linker.a("com.lanritec.mobile.notifications.NotificationService", LocalNotificationService.class, getClass().getClassLoader());
-    ringtoneService = (b_2<RingtoneService>)linker.a("com.lanritec.mobile.notifications.RingtoneService", LocalNotificationService.class, getClass().getClassLoader());
+    context = (Binding<Context>)linker.requestBinding("android.content.Context", LocalNotificationService.class, getClass().getClassLoader());
+    notificationCategories = (Binding<NotificationCategories>)linker.requestBinding("com.lanritec.mobile.notifications.categories.NotificationCategories", LocalNotificationService.class, getClass().getClassLoader());
+    notificationService = (Binding<NotificationService>)linker.requestBinding("com.lanritec.mobile.notifications.NotificationService", LocalNotificationService.class, getClass().getClassLoader());
+    ringtoneService = (Binding<RingtoneService>)linker.requestBinding("com.lanritec.mobile.notifications.RingtoneService", LocalNotificationService.class, getClass().getClassLoader());
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class LocalNotificationService$$InjectAdapter extends b_2<LocalNoti
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Lists the four constructor dependencies for graph validation. There are no member-injection
     // bindings.
     getBindings.add(context);

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.notifications.push;
 
-import a.d.b.e;
-import a.d.b.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.util.Log;
@@ -55,12 +55,12 @@ public final class FCMService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(c remoteMessage) {
 
-    h.b(remoteMessage, "remoteMessage");
+    Intrinsics.checkParameterIsNotNull(remoteMessage, "remoteMessage");
     // Must run before the payload is handled, since both branches below dereference the injected
     // fields.
     prepareDagger();
     Map<String, String> data = remoteMessage.a();
-    h.a(data, "data");
+    Intrinsics.checkExpressionValueIsNotNull(data, "data");
     if (!data.isEmpty()) {
       PushNotificationEntity pushNotification = PushNotificationEntity.fromMap(data);
       // A null entity means the payload was missing or unparsable; the reason is already logged,
@@ -129,7 +129,7 @@ public final class FCMService extends FirebaseMessagingService {
     // The notification block is only logged; display is driven entirely by the data map above.
     c.a_2 notification = remoteMessage.b();
     if (notification != null) {
-      h.a(notification, "notification");
+      Intrinsics.checkExpressionValueIsNotNull(notification, "notification");
       Log.d("FCMService", "Message Notification Body: " + notification.a());
     }
   }
@@ -138,7 +138,7 @@ public final class FCMService extends FirebaseMessagingService {
   public void onNewToken(final String token) {
     // A null token is rejected before it can reach the background thread.
     if (token == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
     Log.d("FCMService", "Refreshed token: " + token);
     // Storing runs off the calling thread; a failure is only logged and the token is not retried.
@@ -158,7 +158,7 @@ public final class FCMService extends FirebaseMessagingService {
   public static final class Companion {
     private Companion() {}
 
-    public Companion(e marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -2,8 +2,8 @@ package com.lanritec.mobile.notifications.push;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -11,8 +11,8 @@ import java.util.Set;
  * Dagger adapter that builds PushNotificationService from an injected Context; it has no members
  * to inject.
  */
-public final class PushNotificationService$$InjectAdapter extends b_2<PushNotificationService> {
-  private b_2<Context> context;
+public final class PushNotificationService$$InjectAdapter extends Binding<PushNotificationService> {
+  private Binding<Context> context;
 
   public PushNotificationService$$InjectAdapter() {
     super(
@@ -26,8 +26,8 @@ public final class PushNotificationService$$InjectAdapter extends b_2<PushNotifi
   public void attach(Linker linker) {
     // The Context binding must be attached before get is called, or get fails on a null binding.
     context =
-        (b_2<Context>)
-            linker.a("android.content.Context", PushNotificationService.class, getClass().getClassLoader());
+        (Binding<Context>)
+            linker.requestBinding("android.content.Context", PushNotificationService.class, getClass().getClassLoader());
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class PushNotificationService$$InjectAdapter extends b_2<PushNotifi
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> dependencies, Set<b_2<?>> injectMembersDependencies) {
+  public void getDependencies(Set<Binding<?>> dependencies, Set<Binding<?>> injectMembersDependencies) {
     dependencies.add(context);
   }
 }

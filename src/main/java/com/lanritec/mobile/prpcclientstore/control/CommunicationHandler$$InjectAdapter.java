@@ -1,7 +1,7 @@
 package com.lanritec.mobile.prpcclientstore.control;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -9,12 +9,12 @@ import java.util.Set;
  * Binding that injects the dependencies of CommunicationHandler and
  * provides the injector with information about the dependency graph.
  */
-public final class CommunicationHandler$$InjectAdapter extends b_2<CommunicationHandler>
+public final class CommunicationHandler$$InjectAdapter extends Binding<CommunicationHandler>
 {
     /**
      * Set in attach and used to fill the fileRequester field on every injectMembers call.
      */
-    private b_2<FileRequesterHelper> fileRequester;
+    private Binding<FileRequesterHelper> fileRequester;
 
     public CommunicationHandler$$InjectAdapter() {
         // The false flag marks the binding as not singleton, so every get() builds a new
@@ -24,7 +24,7 @@ public final class CommunicationHandler$$InjectAdapter extends b_2<Communication
 
     @Override
     public void attach(Linker linker) {
-        fileRequester = (b_2<FileRequesterHelper>)linker.a("com.lanritec.mobile.prpcclientstore.control.FileRequesterHelper", com.lanritec.mobile.prpcclientstore.control.CommunicationHandler.class, getClass().getClassLoader());
+        fileRequester = (Binding<FileRequesterHelper>)linker.requestBinding("com.lanritec.mobile.prpcclientstore.control.FileRequesterHelper", com.lanritec.mobile.prpcclientstore.control.CommunicationHandler.class, getClass().getClassLoader());
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class CommunicationHandler$$InjectAdapter extends b_2<Communication
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         injectMembersBindings.add(fileRequester);
     }
 

@@ -1,6 +1,6 @@
 package com.lanritec.mobile.prpcclientstore.control;
 
-import b.d;
+import okio.BufferedSink;
 
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.di.ContainerInjector;
@@ -170,7 +170,7 @@ public class CommunicationHandler {
                 }
 
                 @Override
-                public void writeTo(d sink) throws JSONRenderingException, UnsupportedEncodingException {
+                public void writeTo(BufferedSink sink) throws JSONRenderingException, UnsupportedEncodingException {
                     SinkContentEncoder writer = new SinkContentEncoder(sink, false);
                     requestData.writeTo(writer);
                     sink.close();
@@ -189,9 +189,9 @@ public class CommunicationHandler {
             }
 
             @Override
-            public void writeTo(d sink) throws JSONRenderingException, UnsupportedEncodingException {
+            public void writeTo(BufferedSink sink) throws JSONRenderingException, UnsupportedEncodingException {
                 SinkContentEncoder writer = new SinkContentEncoder(sink);
-                sink.b("requestJSON=");
+                sink.writeUtf8("requestJSON=");
                 requestData.writeTo(writer);
                 sink.close();
                 if (listener != null) {

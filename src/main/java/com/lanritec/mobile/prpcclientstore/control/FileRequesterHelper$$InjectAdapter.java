@@ -1,8 +1,8 @@
 package com.lanritec.mobile.prpcclientstore.control;
 
 import com.lanritec.mobile.utils.filerequester.FileRequester;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -10,13 +10,13 @@ import java.util.Set;
  * Binding that injects the dependencies of FileRequesterHelper and
  * provides the injector with information about the dependency graph.
  */
-public final class FileRequesterHelper$$InjectAdapter extends b_2<FileRequesterHelper>
+public final class FileRequesterHelper$$InjectAdapter extends Binding<FileRequesterHelper>
 {
     /**
      * Resolved in attach from the linker. injectMembers copies its current value into
      * FileRequesterHelper.fileRequester.
      */
-    private b_2<FileRequester> fileRequester;
+    private Binding<FileRequester> fileRequester;
 
     public FileRequesterHelper$$InjectAdapter() {
         // The true flag matches the @Singleton annotation, so the graph keeps one
@@ -26,7 +26,7 @@ public final class FileRequesterHelper$$InjectAdapter extends b_2<FileRequesterH
 
     @Override
     public void attach(Linker linker) {
-        fileRequester = (b_2<FileRequester>)linker.a("com.lanritec.mobile.utils.filerequester.FileRequester", com.lanritec.mobile.prpcclientstore.control.FileRequesterHelper.class, getClass().getClassLoader());
+        fileRequester = (Binding<FileRequester>)linker.requestBinding("com.lanritec.mobile.utils.filerequester.FileRequester", com.lanritec.mobile.prpcclientstore.control.FileRequesterHelper.class, getClass().getClassLoader());
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class FileRequesterHelper$$InjectAdapter extends b_2<FileRequesterH
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // Only members-injection dependencies are reported, because the class has no injectable
         // constructor.
         injectMembersBindings.add(fileRequester);

@@ -2,8 +2,8 @@ package com.lanritec.mobile.prpcclientstore.control;
 
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager;
 import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -11,12 +11,12 @@ import java.util.Set;
  * Binding that injects the dependencies of SynchronizationController and
  * provides the injector with information about the dependency graph.
  */
-public final class SynchronizationController$$InjectAdapter extends b_2<SynchronizationController>
+public final class SynchronizationController$$InjectAdapter extends Binding<SynchronizationController>
 {
-    private b_2<IStorageService> storageService;
-    private b_2<CommunicationHandler> communicationHandler;
-    private b_2<UploadingController> uploadingController;
-    private b_2<AccountStorageManager> accountStorageManager;
+    private Binding<IStorageService> storageService;
+    private Binding<CommunicationHandler> communicationHandler;
+    private Binding<UploadingController> uploadingController;
+    private Binding<AccountStorageManager> accountStorageManager;
 
     public SynchronizationController$$InjectAdapter() {
         // The false flag makes this a non-singleton binding, so each get() creates a new
@@ -26,10 +26,10 @@ public final class SynchronizationController$$InjectAdapter extends b_2<Synchron
 
     @Override
     public void attach(Linker linker) {
-        storageService = (b_2<IStorageService>)linker.a("com.lanritec.mobile.prpcclientstore.storage.IStorageService", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
-        communicationHandler = (b_2<CommunicationHandler>)linker.a("com.lanritec.mobile.prpcclientstore.control.CommunicationHandler", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
-        uploadingController = (b_2<UploadingController>)linker.a("com.lanritec.mobile.prpcclientstore.control.UploadingController", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
-        accountStorageManager = (b_2<AccountStorageManager>)linker.a("com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
+        storageService = (Binding<IStorageService>)linker.requestBinding("com.lanritec.mobile.prpcclientstore.storage.IStorageService", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
+        communicationHandler = (Binding<CommunicationHandler>)linker.requestBinding("com.lanritec.mobile.prpcclientstore.control.CommunicationHandler", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
+        uploadingController = (Binding<UploadingController>)linker.requestBinding("com.lanritec.mobile.prpcclientstore.control.UploadingController", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
+        accountStorageManager = (Binding<AccountStorageManager>)linker.requestBinding("com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager", com.lanritec.mobile.prpcclientstore.control.SynchronizationController.class, getClass().getClassLoader());
     }
 
     /**
@@ -44,7 +44,7 @@ public final class SynchronizationController$$InjectAdapter extends b_2<Synchron
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // These are all reported as members-injection dependencies, so the graph validates them
         // before injectMembers runs.
         injectMembersBindings.add(storageService);

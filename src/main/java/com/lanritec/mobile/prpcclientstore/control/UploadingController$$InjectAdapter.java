@@ -3,8 +3,8 @@ package com.lanritec.mobile.prpcclientstore.control;
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager;
 import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
 import com.lanritec.mobile.prpcclientstore.upload.FileUploader;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -12,16 +12,16 @@ import java.util.Set;
  * Dagger InjectAdapter for {@link UploadingController}
  * 
  */
-public final class UploadingController$$InjectAdapter extends b_2<UploadingController> {
+public final class UploadingController$$InjectAdapter extends Binding<UploadingController> {
 
     /** The storage service. */
-    private b_2<IStorageService> storageService;
+    private Binding<IStorageService> storageService;
 
     /** The uploader. */
-    private b_2<FileUploader> uploader;
+    private Binding<FileUploader> uploader;
 
     /** The file storage manager. */
-    private b_2<FileStorageManager> fileStorageManager;
+    private Binding<FileStorageManager> fileStorageManager;
 
     /**
      * Instantiates a new uploading controller$$inject adapter.
@@ -35,21 +35,21 @@ public final class UploadingController$$InjectAdapter extends b_2<UploadingContr
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#attach(com.squareup.dagger.internal.Linker)
+     * @see dagger.internal.Binding#attach(dagger.internal.Linker)
      */
     @Override
     public void attach(Linker linker) {
         // All three dependencies are resolved by type name through the linker, scoped to
         // UploadingController's class loader.
-        storageService = (b_2<IStorageService>) linker.a("com.lanritec.mobile.prpcclientstore.storage.IStorageService", UploadingController.class, getClass().getClassLoader());
-        uploader = (b_2<FileUploader>) linker.a("com.lanritec.mobile.prpcclientstore.upload.FileUploader", UploadingController.class, getClass().getClassLoader());
-        fileStorageManager = (b_2<FileStorageManager>) linker.a("com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager", UploadingController.class, getClass().getClassLoader());
+        storageService = (Binding<IStorageService>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.storage.IStorageService", UploadingController.class, getClass().getClassLoader());
+        uploader = (Binding<FileUploader>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.upload.FileUploader", UploadingController.class, getClass().getClassLoader());
+        fileStorageManager = (Binding<FileStorageManager>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager", UploadingController.class, getClass().getClassLoader());
     }
 
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#get()
+     * @see dagger.internal.Binding#get()
      */
     @Override
     public UploadingController get() {
@@ -63,10 +63,10 @@ public final class UploadingController$$InjectAdapter extends b_2<UploadingContr
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#getDependencies(java.util.Set, java.util.Set)
+     * @see dagger.internal.Binding#getDependencies(java.util.Set, java.util.Set)
      */
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // All three dependencies are listed only as member-injection bindings, since none are
         // needed for construction.
         injectMembersBindings.add(storageService);
@@ -77,7 +77,7 @@ public final class UploadingController$$InjectAdapter extends b_2<UploadingContr
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#injectMembers(java.lang.Object)
+     * @see dagger.internal.Binding#injectMembers(java.lang.Object)
      */
     @Override
     public void injectMembers(UploadingController object) {

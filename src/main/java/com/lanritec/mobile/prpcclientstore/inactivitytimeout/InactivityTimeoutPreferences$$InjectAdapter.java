@@ -2,13 +2,13 @@ package com.lanritec.mobile.prpcclientstore.inactivitytimeout;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class InactivityTimeoutPreferences$$InjectAdapter extends b_2<InactivityTimeoutPreferences> {
-  private b_2<Context> context;
+public final class InactivityTimeoutPreferences$$InjectAdapter extends Binding<InactivityTimeoutPreferences> {
+  private Binding<Context> context;
 
   public InactivityTimeoutPreferences$$InjectAdapter() {
     super("com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeoutPreferences", "members/com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeoutPreferences", true, InactivityTimeoutPreferences.class);
@@ -16,14 +16,14 @@ public final class InactivityTimeoutPreferences$$InjectAdapter extends b_2<Inact
 
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
-    context = (b_2<Context>) linker.a("android.content.Context", InactivityTimeoutPreferences.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", InactivityTimeoutPreferences.class, getClass().getClassLoader());
   }
 
   @Override public InactivityTimeoutPreferences get() {
     return new InactivityTimeoutPreferences(context.get());
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     getBindings.add(context);
   }
 }

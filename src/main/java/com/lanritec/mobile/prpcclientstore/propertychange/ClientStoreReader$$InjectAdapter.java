@@ -1,16 +1,16 @@
 package com.lanritec.mobile.prpcclientstore.propertychange;
 
 import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Keep an adapter for {@link ClientStoreReader} to properly constuct the object and provide its dependencies.
  */
-public final class ClientStoreReader$$InjectAdapter extends b_2<ClientStoreReader> {
-    private b_2<IStorageService> storageService;
+public final class ClientStoreReader$$InjectAdapter extends Binding<ClientStoreReader> {
+    private Binding<IStorageService> storageService;
 
     public ClientStoreReader$$InjectAdapter() {
         // The trailing true marks the binding as a singleton, matching the Singleton annotation on
@@ -21,14 +21,14 @@ public final class ClientStoreReader$$InjectAdapter extends b_2<ClientStoreReade
     @Override public void attach(Linker linker) {
         // Resolves the IStorageService binding; it must run before get(), which dereferences this
         // field.
-        storageService = (b_2<IStorageService>) linker.a("com.lanritec.mobile.prpcclientstore.storage.IStorageService", ClientStoreReader.class, getClass().getClassLoader());
+        storageService = (Binding<IStorageService>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.storage.IStorageService", ClientStoreReader.class, getClass().getClassLoader());
     }
 
     @Override public ClientStoreReader get() {
         return new ClientStoreReader(storageService.get());
     }
 
-    @Override public void getDependencies(Set<b_2<?>> set, Set<b_2<?>> set2) {
+    @Override public void getDependencies(Set<Binding<?>> set, Set<Binding<?>> set2) {
         // Only the storage service is declared, because the constructor is the sole injection
         // point.
         set.add(storageService);

@@ -3,19 +3,19 @@ package com.lanritec.mobile.prpcclientstore.propertychange;
 import com.lanritec.mobile.accountmanager.AccountManagerService;
 import com.lanritec.mobile.analytics.AnalyticsService;
 import com.lanritec.mobile.logger.containerloggers.FileLoggerFactory;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Keep an adapter for {@link ReadLogPropertyChangeListener} to properly constuct the object and provide its dependencies.
  */
-public final class ReadLogPropertyChangeListener$$InjectAdapter extends b_2<ReadLogPropertyChangeListener> {
-    private b_2<AnalyticsService> prpcAnalytics;
-    private b_2<FileLoggerFactory> fileLoggerFactory;
-    private b_2<ClientStoreReader> reader;
-    private b_2<AccountManagerService> accountManagerService;
+public final class ReadLogPropertyChangeListener$$InjectAdapter extends Binding<ReadLogPropertyChangeListener> {
+    private Binding<AnalyticsService> prpcAnalytics;
+    private Binding<FileLoggerFactory> fileLoggerFactory;
+    private Binding<ClientStoreReader> reader;
+    private Binding<AccountManagerService> accountManagerService;
 
     public ReadLogPropertyChangeListener$$InjectAdapter() {
         // The false here means a new instance is created on each injection, unlike the singleton
@@ -26,10 +26,10 @@ public final class ReadLogPropertyChangeListener$$InjectAdapter extends b_2<Read
     @Override public void attach(Linker linker) {
         // Each dependency is resolved through the linker under its fully qualified type name, and
         // every binding must exist before get() runs.
-        prpcAnalytics = (b_2<AnalyticsService>) linker.a("com.lanritec.mobile.analytics.AnalyticsService", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
-        fileLoggerFactory = (b_2<FileLoggerFactory>) linker.a("com.lanritec.mobile.logger.containerloggers.FileLoggerFactory", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
-        reader = (b_2<ClientStoreReader>) linker.a("com.lanritec.mobile.prpcclientstore.propertychange.ClientStoreReader", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
-        accountManagerService = (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
+        prpcAnalytics = (Binding<AnalyticsService>) linker.requestBinding("com.lanritec.mobile.analytics.AnalyticsService", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
+        fileLoggerFactory = (Binding<FileLoggerFactory>) linker.requestBinding("com.lanritec.mobile.logger.containerloggers.FileLoggerFactory", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
+        reader = (Binding<ClientStoreReader>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.propertychange.ClientStoreReader", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
+        accountManagerService = (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", ReadLogPropertyChangeListener.class, getClass().getClassLoader());
     }
 
     @Override public ReadLogPropertyChangeListener get() {
@@ -38,7 +38,7 @@ public final class ReadLogPropertyChangeListener$$InjectAdapter extends b_2<Read
         return new ReadLogPropertyChangeListener(prpcAnalytics.get(), fileLoggerFactory.get(), reader.get(), accountManagerService.get());
     }
 
-    @Override public void getDependencies(Set<b_2<?>> set, Set<b_2<?>> set2) {
+    @Override public void getDependencies(Set<Binding<?>> set, Set<Binding<?>> set2) {
         // All four constructor dependencies are declared so that the graph can check them.
         set.add(prpcAnalytics);
         set.add(fileLoggerFactory);

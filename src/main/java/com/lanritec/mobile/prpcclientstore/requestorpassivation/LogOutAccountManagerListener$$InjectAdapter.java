@@ -1,8 +1,8 @@
 package com.lanritec.mobile.prpcclientstore.requestorpassivation;
 
 import com.lanritec.mobile.prpcclientstore.control.FileRequesterHelper;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

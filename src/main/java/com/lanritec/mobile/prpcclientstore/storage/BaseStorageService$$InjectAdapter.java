@@ -4,8 +4,8 @@ import com.lanritec.mobile.accountmanager.AccountManagerService;
 import com.lanritec.mobile.filesystem.FileSystemPathResolver;
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager;
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

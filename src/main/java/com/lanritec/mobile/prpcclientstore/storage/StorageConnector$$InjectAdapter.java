@@ -1,19 +1,19 @@
 package com.lanritec.mobile.prpcclientstore.storage;
 
 import com.lanritec.mobile.sqlstorage.encrypteddb.impl.EncryptedDBResolverImpl;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A binding for {@link com.lanritec.mobile.prpcclientstore.storage.StorageConnector}.
  */
-public final class StorageConnector$$InjectAdapter extends b_2<StorageConnector> {
+public final class StorageConnector$$InjectAdapter extends Binding<StorageConnector> {
   /**
    * Filled in by attach(); injectMembers relies on attach having run first.
    */
-  private b_2<EncryptedDBResolverImpl> encryptedDBResolver;
+  private Binding<EncryptedDBResolverImpl> encryptedDBResolver;
 
   public StorageConnector$$InjectAdapter() {
     super("com.lanritec.mobile.prpcclientstore.storage.StorageConnector", "members/com.lanritec.mobile.prpcclientstore.storage.StorageConnector", false, com.lanritec.mobile.prpcclientstore.storage.StorageConnector.class);
@@ -28,12 +28,12 @@ public final class StorageConnector$$InjectAdapter extends b_2<StorageConnector>
   public void attach(Linker linker) {
     // Looks up the resolver binding by class name through the linker, using this adapter's class
     // loader.
-    encryptedDBResolver = (b_2<EncryptedDBResolverImpl>)linker.a("com.lanritec.mobile.sqlstorage.encrypteddb.impl.EncryptedDBResolverImpl", StorageConnector.class, getClass().getClassLoader());
+    encryptedDBResolver = (Binding<EncryptedDBResolverImpl>)linker.requestBinding("com.lanritec.mobile.sqlstorage.encrypteddb.impl.EncryptedDBResolverImpl", StorageConnector.class, getClass().getClassLoader());
   }
 
   /**
    * Returns the fully provisioned instance satisfying the contract for
-   * {@code b_2<StorageConnector>}.
+   * {@code Binding<StorageConnector>}.
    */
   @Override
   public StorageConnector get() {
@@ -45,7 +45,7 @@ public final class StorageConnector$$InjectAdapter extends b_2<StorageConnector>
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // The resolver is reported as a members-injection dependency, not a constructor one, because
     // it is set on a field.
     injectMembersBindings.add(encryptedDBResolver);
@@ -53,7 +53,7 @@ public final class StorageConnector$$InjectAdapter extends b_2<StorageConnector>
 
   /**
    * Injects any {@code @Inject} annotated fields in the given instance,
-   * satisfying the contract for {@code b_2<StorageConnector>}.
+   * satisfying the contract for {@code Binding<StorageConnector>}.
    */
   @Override
   public void injectMembers(StorageConnector object) {

@@ -1,16 +1,16 @@
 package com.lanritec.mobile.prpclocationrecorder.background;
 
 import com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.MessageSender;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dagger binding that builds the singleton TrackerMessenger from its MessageSender.
  */
-public final class TrackerMessenger$$InjectAdapter extends b_2<TrackerMessenger> {
-  private b_2<MessageSender> sender;
+public final class TrackerMessenger$$InjectAdapter extends Binding<TrackerMessenger> {
+  private Binding<MessageSender> sender;
 
   public TrackerMessenger$$InjectAdapter() {
     // The true flag marks the binding as a singleton.
@@ -20,7 +20,7 @@ public final class TrackerMessenger$$InjectAdapter extends b_2<TrackerMessenger>
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    sender = (b_2<MessageSender>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.MessageSender", TrackerMessenger.class, getClass().getClassLoader());
+    sender = (Binding<MessageSender>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.MessageSender", TrackerMessenger.class, getClass().getClassLoader());
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class TrackerMessenger$$InjectAdapter extends b_2<TrackerMessenger>
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     getBindings.add(sender);
   }
 }

@@ -6,8 +6,8 @@ import android.os.PowerManager;
 import com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider;
 import com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.MessageSender;
 import com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -15,13 +15,13 @@ import java.util.Set;
  * Dagger binding that injects fields into TrackerService, since the service is created by the
  * platform rather than by a constructor.
  */
-public final class TrackerService$$InjectAdapter extends b_2<TrackerService> {
-  private b_2<Messenger> localMessenger;
-  private b_2<MessageSender> sender;
-  private b_2<TrackerManager> trackerManager;
-  private b_2<PowerManager> powerManager;
-  private b_2<LocationProvider> locationProvider;
-  private b_2<TrackerStore> trackerStore;
+public final class TrackerService$$InjectAdapter extends Binding<TrackerService> {
+  private Binding<Messenger> localMessenger;
+  private Binding<MessageSender> sender;
+  private Binding<TrackerManager> trackerManager;
+  private Binding<PowerManager> powerManager;
+  private Binding<LocationProvider> locationProvider;
+  private Binding<TrackerStore> trackerStore;
 
   public TrackerService$$InjectAdapter() {
     // The false flag means a new instance is not shared as a singleton.
@@ -31,12 +31,12 @@ public final class TrackerService$$InjectAdapter extends b_2<TrackerService> {
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    localMessenger = (b_2<Messenger>) linker.a("android.os.Messenger", TrackerService.class, getClass().getClassLoader());
-    sender = (b_2<MessageSender>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.MessageSender", TrackerService.class, getClass().getClassLoader());
-    trackerManager = (b_2<TrackerManager>) linker.a("com.lanritec.mobile.prpclocationrecorder.background.TrackerManager", TrackerService.class, getClass().getClassLoader());
-    powerManager = (b_2<PowerManager>) linker.a("android.os.PowerManager", TrackerService.class, getClass().getClassLoader());
-    locationProvider = (b_2<LocationProvider>) linker.a("com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider", TrackerService.class, getClass().getClassLoader());
-    trackerStore = (b_2<TrackerStore>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerService.class, getClass().getClassLoader());
+    localMessenger = (Binding<Messenger>) linker.requestBinding("android.os.Messenger", TrackerService.class, getClass().getClassLoader());
+    sender = (Binding<MessageSender>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.MessageSender", TrackerService.class, getClass().getClassLoader());
+    trackerManager = (Binding<TrackerManager>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.TrackerManager", TrackerService.class, getClass().getClassLoader());
+    powerManager = (Binding<PowerManager>) linker.requestBinding("android.os.PowerManager", TrackerService.class, getClass().getClassLoader());
+    locationProvider = (Binding<LocationProvider>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider", TrackerService.class, getClass().getClassLoader());
+    trackerStore = (Binding<TrackerStore>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerService.class, getClass().getClassLoader());
   }
 
   @Override
@@ -49,7 +49,7 @@ public final class TrackerService$$InjectAdapter extends b_2<TrackerService> {
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // All six dependencies are field injections, so they go into injectMembersBindings and none
     // into getBindings.
     injectMembersBindings.add(localMessenger);

@@ -23,7 +23,7 @@ import com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.mess
 import com.lanritec.mobile.prpclocationrecorder.common.servicecommunication.message.TrackerMessage;
 import com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore;
 import com.lanritec.mobile.utils.NotificationBuilderFactory;
-import com.squareup.dagger.ObjectGraph;
+import dagger.ObjectGraph;
 
 import java.util.ArrayList;
 import java.util.List;

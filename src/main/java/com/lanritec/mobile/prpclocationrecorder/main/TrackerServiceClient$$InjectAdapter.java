@@ -6,8 +6,8 @@ import com.lanritec.mobile.permission.PermissionRequestor;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService;
 import com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage;
 import com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 
@@ -32,12 +32,12 @@ public final class TrackerServiceClient$$InjectAdapter extends Binding<TrackerSe
   public void attach(Linker linker) {
     // Each key is the fully qualified type name that is requested. TrackerServiceClient is passed
     // as the requiring class for error reporting.
-    context = (Binding<Context>) linker.a("android.content.Context", TrackerServiceClient.class, getClass().getClassLoader());
-    trackerStore = (Binding<TrackerStore>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerServiceClient.class, getClass().getClassLoader());
-    dbLocationsStorage = (Binding<DbLocationsStorage>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", TrackerServiceClient.class, getClass().getClassLoader());
-    permissionRequestor = (Binding<PermissionRequestor>) linker.a("com.lanritec.mobile.permission.PermissionRequestor", TrackerServiceClient.class, getClass().getClassLoader());
-    jsNotifiersManager = (Binding<JSNotifiersManager>) linker.a("com.lanritec.mobile.prpclocationrecorder.main.JSNotifiersManager", TrackerServiceClient.class, getClass().getClassLoader());
-    prpcClientStoreManagerService = (Binding<PRPCClientStoreManagerService>) linker.a("com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService", TrackerServiceClient.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", TrackerServiceClient.class, getClass().getClassLoader());
+    trackerStore = (Binding<TrackerStore>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerServiceClient.class, getClass().getClassLoader());
+    dbLocationsStorage = (Binding<DbLocationsStorage>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", TrackerServiceClient.class, getClass().getClassLoader());
+    permissionRequestor = (Binding<PermissionRequestor>) linker.requestBinding("com.lanritec.mobile.permission.PermissionRequestor", TrackerServiceClient.class, getClass().getClassLoader());
+    jsNotifiersManager = (Binding<JSNotifiersManager>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.main.JSNotifiersManager", TrackerServiceClient.class, getClass().getClassLoader());
+    prpcClientStoreManagerService = (Binding<PRPCClientStoreManagerService>) linker.requestBinding("com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService", TrackerServiceClient.class, getClass().getClassLoader());
   }
 
   @Override

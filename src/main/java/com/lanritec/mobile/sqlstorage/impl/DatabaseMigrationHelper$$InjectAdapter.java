@@ -2,8 +2,8 @@ package com.lanritec.mobile.sqlstorage.impl;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -12,11 +12,11 @@ import java.util.Set;
  * not use members injection. Instances of this class cannot be used to inject injectable
  * super classes but must only be used for the class specified in the binding's key.
  */
-public final class DatabaseMigrationHelper$$InjectAdapter extends b_2<DatabaseMigrationHelper> {
+public final class DatabaseMigrationHelper$$InjectAdapter extends Binding<DatabaseMigrationHelper> {
   /**
    * Binding for the Context passed to the constructor; set in attach before get is called.
    */
-  private b_2<Context> context;
+  private Binding<Context> context;
 
   public DatabaseMigrationHelper$$InjectAdapter() {
     super("com.lanritec.mobile.sqlstorage.impl.DatabaseMigrationHelper", "members/com.lanritec.mobile.sqlstorage.impl.DatabaseMigrationHelper", true, DatabaseMigrationHelper.class);
@@ -24,14 +24,14 @@ public final class DatabaseMigrationHelper$$InjectAdapter extends b_2<DatabaseMi
 
   @Override public void attach(Linker linker) {
     // The dependency is looked up by the Context key, with this class named as the requester.
-    context = (b_2<Context>)linker.a("android.content.Context", DatabaseMigrationHelper.class, getClass().getClassLoader());
+    context = (Binding<Context>)linker.requestBinding("android.content.Context", DatabaseMigrationHelper.class, getClass().getClassLoader());
   }
 
   @Override public DatabaseMigrationHelper get() {
     return new DatabaseMigrationHelper(context.get());
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Only the constructor dependency is reported, since no members are injected.
     getBindings.add(context);
   }

@@ -1,13 +1,13 @@
 package com.lanritec.mobile.sqlstorage.impl;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * A {@code Binding<JsDatabaseIdentifierResolver>} implementation which injects the constructor and does
  * not use members injection. Instances of this class cannot be used to inject injectable
  * super classes but must only be used for the class specified in the binding's key.
  */
-public final class JsDatabaseIdentifierResolver$$InjectAdapter extends b_2<JsDatabaseIdentifierResolver> {
+public final class JsDatabaseIdentifierResolver$$InjectAdapter extends Binding<JsDatabaseIdentifierResolver> {
 
   /**
    * The binding takes no dependencies, so there is nothing to attach or report.

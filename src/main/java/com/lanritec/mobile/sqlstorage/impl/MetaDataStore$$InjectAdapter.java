@@ -2,8 +2,8 @@ package com.lanritec.mobile.sqlstorage.impl;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -12,11 +12,11 @@ import java.util.Set;
  * not use members injection. Instances of this class cannot be used to inject injectable
  * super classes but must only be used for the class specified in the binding's key.
  */
-public final class MetaDataStore$$InjectAdapter extends b_2<MetaDataStore> {
+public final class MetaDataStore$$InjectAdapter extends Binding<MetaDataStore> {
   /**
    * Binding for the Context handed to the store; resolved in attach before get is used.
    */
-  private b_2<Context> context;
+  private Binding<Context> context;
 
   public MetaDataStore$$InjectAdapter() {
     super("com.lanritec.mobile.sqlstorage.impl.MetaDataStore", "members/com.lanritec.mobile.sqlstorage.impl.MetaDataStore", true, MetaDataStore.class);
@@ -24,7 +24,7 @@ public final class MetaDataStore$$InjectAdapter extends b_2<MetaDataStore> {
 
   @Override public void attach(Linker linker) {
     // Resolves the Context binding through the linker with this class as the requester.
-    context = (b_2<Context>)linker.a("android.content.Context", MetaDataStore.class, getClass().getClassLoader());
+    context = (Binding<Context>)linker.requestBinding("android.content.Context", MetaDataStore.class, getClass().getClassLoader());
   }
 
   /**
@@ -34,7 +34,7 @@ public final class MetaDataStore$$InjectAdapter extends b_2<MetaDataStore> {
     return new MetaDataStore(context.get());
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     getBindings.add(context);
   }
 }

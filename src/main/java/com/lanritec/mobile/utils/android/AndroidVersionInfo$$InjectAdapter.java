@@ -1,11 +1,11 @@
 package com.lanritec.mobile.utils.android;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
- * A {@code b_2} for {@link AndroidVersionInfo}.
+ * A {@code Binding} for {@link AndroidVersionInfo}.
  */
-public final class AndroidVersionInfo$$InjectAdapter extends b_2<AndroidVersionInfo> {
+public final class AndroidVersionInfo$$InjectAdapter extends Binding<AndroidVersionInfo> {
     public AndroidVersionInfo$$InjectAdapter() {
         // Provider key and members key for the singleton binding; instances are created with the
         // no-argument constructor.

@@ -2,17 +2,17 @@ package com.lanritec.mobile.utils.filerequester;
 
 import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.utils.net.HttpClient;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
- * A {@code b_2} for {@link FileRequestBuilder}.
+ * A {@code Binding} for {@link FileRequestBuilder}.
  */
-public final class FileRequestBuilder$$InjectAdapter extends b_2<FileRequestBuilder> {
-    private b_2<HttpClient> httpClient;
-    private b_2<ContainerConfiguration> configuration;
+public final class FileRequestBuilder$$InjectAdapter extends Binding<FileRequestBuilder> {
+    private Binding<HttpClient> httpClient;
+    private Binding<ContainerConfiguration> configuration;
 
     public FileRequestBuilder$$InjectAdapter() {
         // There is no provider key, so this adapter only injects fields into builders that are
@@ -23,12 +23,12 @@ public final class FileRequestBuilder$$InjectAdapter extends b_2<FileRequestBuil
     @Override
     public void attach(Linker linker) {
         // Both dependencies are resolved by key when the graph is linked, before any injection.
-        httpClient = (b_2<HttpClient>) linker.a("com.lanritec.mobile.utils.net.HttpClient", FileRequestBuilder.class, getClass().getClassLoader());
-        configuration = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration", FileRequestBuilder.class, getClass().getClassLoader());
+        httpClient = (Binding<HttpClient>) linker.requestBinding("com.lanritec.mobile.utils.net.HttpClient", FileRequestBuilder.class, getClass().getClassLoader());
+        configuration = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration", FileRequestBuilder.class, getClass().getClassLoader());
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
         // Listed only as injection bindings, since no constructor arguments are needed.
         injectBindings.add(httpClient);
         injectBindings.add(configuration);

@@ -3,17 +3,17 @@ package com.lanritec.mobile.utils.filerequester;
 import android.content.Context;
 
 import com.lanritec.mobile.utils.useragent.UserAgentProvider;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
- * A {@code b_2} for {@link FileRequester}.
+ * A {@code Binding} for {@link FileRequester}.
  */
-public final class FileRequester$$InjectAdapter extends b_2<FileRequester> {
-    private b_2<Context> context;
-    private b_2<UserAgentProvider> userAgentProvider;
+public final class FileRequester$$InjectAdapter extends Binding<FileRequester> {
+    private Binding<Context> context;
+    private Binding<UserAgentProvider> userAgentProvider;
 
     public FileRequester$$InjectAdapter() {
         super("com.lanritec.mobile.utils.filerequester.FileRequester", "members/com.lanritec.mobile.utils.filerequester.FileRequester", true, FileRequester.class);
@@ -23,8 +23,8 @@ public final class FileRequester$$InjectAdapter extends b_2<FileRequester> {
     public void attach(Linker linker) {
         // The context and user-agent bindings are resolved at link time and passed to the
         // constructor.
-        context = (b_2<Context>) linker.a("android.content.Context", FileRequester.class, getClass().getClassLoader());
-        userAgentProvider = (b_2<UserAgentProvider>) linker.a("com.lanritec.mobile.utils.useragent.UserAgentProvider", FileRequester.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", FileRequester.class, getClass().getClassLoader());
+        userAgentProvider = (Binding<UserAgentProvider>) linker.requestBinding("com.lanritec.mobile.utils.useragent.UserAgentProvider", FileRequester.class, getClass().getClassLoader());
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class FileRequester$$InjectAdapter extends b_2<FileRequester> {
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectBindings) {
         // Constructor dependencies go in getBindings because get needs them, and no members are
         // injected afterwards.
         getBindings.add(context);

@@ -12,7 +12,7 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
-import okhttp3.a.c_2;
+import okhttp3.internal.Util;
 
 /**
  * Implementation of the {@link CookieJar} interface backed by the java
@@ -35,16 +35,16 @@ public final class PegaCookieJar implements CookieJar {
 		int headerLen = header.length();
 
 		for (int pos = 0, tokenEnd; pos < headerLen; pos = tokenEnd + 1) {
-			tokenEnd = c_2.a(header, pos, headerLen, ";,");
-			int pairEqualsSign = c_2.a(header, pos, tokenEnd, '=');
+			tokenEnd = Util.delimiterOffset(header, pos, headerLen, ";,");
+			int pairEqualsSign = Util.delimiterOffset(header, pos, tokenEnd, '=');
 
-			String name = c_2.c(header, pos, pairEqualsSign);
+			String name = Util.trimSubstring(header, pos, pairEqualsSign);
 			if (name.startsWith("$")) {
 				// ignore system keys
 				continue;
 			}
 
-			String value = pairEqualsSign < tokenEnd ? c_2.c(header, pairEqualsSign + 1, tokenEnd) : "";
+			String value = pairEqualsSign < tokenEnd ? Util.trimSubstring(header, pairEqualsSign + 1, tokenEnd) : "";
 			Cookie cookie = new Cookie.Builder().name(name).value(value).domain(url.host()).build();
 			result.add(cookie);
 		}

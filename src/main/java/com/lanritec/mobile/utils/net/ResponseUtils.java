@@ -6,16 +6,16 @@ import java.net.ProtocolException;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.a.c.e;
-import okhttp3.a.e.o;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http2.StreamResetException;
 
 public class ResponseUtils {
 	private ResponseUtils() {
 	}
 
 	public static Response bufferResponse(Response response) throws EOFException, InterruptedIOException,
-			ProtocolException, o {
-		if (e.b(response) && (response.body() != null)) {
+			ProtocolException, StreamResetException {
+		if (HttpHeaders.hasBody(response) && (response.body() != null)) {
 			ResponseBody peekBody = response.peekBody(Long.MAX_VALUE);
 			response = response.newBuilder().body(peekBody).build();
 		}

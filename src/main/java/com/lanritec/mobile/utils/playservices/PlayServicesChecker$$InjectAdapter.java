@@ -3,14 +3,14 @@ package com.lanritec.mobile.utils.playservices;
 import android.app.Activity;
 
 import com.lanritec.mobile.ContainerConfiguration;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class PlayServicesChecker$$InjectAdapter extends b_2<PlayServicesChecker> {
-	private b_2<Activity> activity;
-	private b_2<ContainerConfiguration> configuration;
+public final class PlayServicesChecker$$InjectAdapter extends Binding<PlayServicesChecker> {
+	private Binding<Activity> activity;
+	private Binding<ContainerConfiguration> configuration;
 
 	public PlayServicesChecker$$InjectAdapter() {
 		super("com.lanritec.mobile.utils.playservices.PlayServicesChecker", "members/com.lanritec.mobile.utils.playservices.PlayServicesChecker",
@@ -19,9 +19,9 @@ public final class PlayServicesChecker$$InjectAdapter extends b_2<PlayServicesCh
 
 	@Override
 	public void attach(Linker linker) {
-		activity = (b_2<Activity>) linker.a("android.app.Activity", PlayServicesChecker.class,
+		activity = (Binding<Activity>) linker.requestBinding("android.app.Activity", PlayServicesChecker.class,
 				getClass().getClassLoader());
-		configuration = (b_2<ContainerConfiguration>) linker.a("com.lanritec.mobile.ContainerConfiguration",
+		configuration = (Binding<ContainerConfiguration>) linker.requestBinding("com.lanritec.mobile.ContainerConfiguration",
 				PlayServicesChecker.class, getClass().getClassLoader());
 	}
 
@@ -31,7 +31,7 @@ public final class PlayServicesChecker$$InjectAdapter extends b_2<PlayServicesCh
 	}
 
 	@Override
-	public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
 		getBindings.add(activity);
 		getBindings.add(configuration);
 	}

@@ -1,12 +1,12 @@
 package com.lanritec.mobile.utils.useragent;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * Dagger binding for MashupUserAgentPart; it has no injected fields or constructor parameters, so
  * it needs no attach step.
  */
-public final class MashupUserAgentPart$$InjectAdapter extends b_2<MashupUserAgentPart> {
+public final class MashupUserAgentPart$$InjectAdapter extends Binding<MashupUserAgentPart> {
 
   public MashupUserAgentPart$$InjectAdapter() {
     super("com.lanritec.mobile.utils.useragent.MashupUserAgentPart", "members/com.lanritec.mobile.utils.useragent.MashupUserAgentPart", true, MashupUserAgentPart.class);

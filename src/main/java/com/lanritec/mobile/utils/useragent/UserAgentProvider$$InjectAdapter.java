@@ -2,18 +2,18 @@ package com.lanritec.mobile.utils.useragent;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dagger binding that constructs UserAgentProvider through its injected constructor.
  */
-public final class UserAgentProvider$$InjectAdapter extends b_2<UserAgentProvider> {
+public final class UserAgentProvider$$InjectAdapter extends Binding<UserAgentProvider> {
 
-  private b_2<Context> context;
-  private b_2<MashupUserAgentPart> mashupUserAgentPart;
+  private Binding<Context> context;
+  private Binding<MashupUserAgentPart> mashupUserAgentPart;
 
   public UserAgentProvider$$InjectAdapter() {
     super("com.lanritec.mobile.utils.useragent.UserAgentProvider", "members/com.lanritec.mobile.utils.useragent.UserAgentProvider", true, UserAgentProvider.class);
@@ -23,8 +23,8 @@ public final class UserAgentProvider$$InjectAdapter extends b_2<UserAgentProvide
   public void attach(Linker linker) {
     // Looks up the bindings for the constructor arguments; attach must run before get, otherwise
     // both fields are still null.
-    context = (b_2<Context>) linker.a("android.content.Context", UserAgentProvider.class, getClass().getClassLoader());
-    mashupUserAgentPart = (b_2<MashupUserAgentPart>) linker.a("com.lanritec.mobile.utils.useragent.MashupUserAgentPart", UserAgentProvider.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", UserAgentProvider.class, getClass().getClassLoader());
+    mashupUserAgentPart = (Binding<MashupUserAgentPart>) linker.requestBinding("com.lanritec.mobile.utils.useragent.MashupUserAgentPart", UserAgentProvider.class, getClass().getClassLoader());
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class UserAgentProvider$$InjectAdapter extends b_2<UserAgentProvide
    * members.
    */
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     getBindings.add(context);
     getBindings.add(mashupUserAgentPart);
   }

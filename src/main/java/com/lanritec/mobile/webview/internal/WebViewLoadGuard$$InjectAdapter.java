@@ -1,22 +1,22 @@
 package com.lanritec.mobile.webview.internal;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class WebViewLoadGuard$$InjectAdapter extends b_2<WebViewLoadGuard> {
-  private b_2<NetworkChangeDetector> networkChangeListener;
+public final class WebViewLoadGuard$$InjectAdapter extends Binding<WebViewLoadGuard> {
+  private Binding<NetworkChangeDetector> networkChangeListener;
 
   public WebViewLoadGuard$$InjectAdapter() {
     super(null, "members/com.lanritec.mobile.webview.internal.WebViewLoadGuard", false, WebViewLoadGuard.class);
   }
 
   @Override public void attach(Linker linker) {
-    networkChangeListener = (b_2<NetworkChangeDetector>) linker.a("com.lanritec.mobile.webview.internal.NetworkChangeDetector", WebViewLoadGuard.class, getClass().getClassLoader());
+    networkChangeListener = (Binding<NetworkChangeDetector>) linker.requestBinding("com.lanritec.mobile.webview.internal.NetworkChangeDetector", WebViewLoadGuard.class, getClass().getClassLoader());
   }
 
-  @Override public void getDependencies(Set<b_2<?>> injected, Set<b_2<?>> dependencies) {
+  @Override public void getDependencies(Set<Binding<?>> injected, Set<Binding<?>> dependencies) {
     dependencies.add(networkChangeListener);
   }
 

@@ -3,18 +3,18 @@ package com.lanritec.mobile.applicationmanager.appcache.hcappcache;
 import android.content.Context;
 
 import com.lanritec.mobile.utils.filerequester.FileRequester;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * "Dagger" bytecode Injector of com.lanritec.mobile.applicationmanager.appcache.hcappcache.CacheCreateTask.
  */
-public final class CacheCreateTask$$InjectAdapter extends b_2<CacheCreateTask>
+public final class CacheCreateTask$$InjectAdapter extends Binding<CacheCreateTask>
 {
-	private b_2<Context> context;
-	private b_2<FileRequester> fileRequester;
+	private Binding<Context> context;
+	private Binding<FileRequester> fileRequester;
 
 	public CacheCreateTask$$InjectAdapter() {
 		// No provider key is given, so this adapter can only inject members.
@@ -25,12 +25,12 @@ public final class CacheCreateTask$$InjectAdapter extends b_2<CacheCreateTask>
 	@Override
 	public void attach(final Linker linker) {
 		// Bindings are resolved by the fully qualified type name of each injected field.
-		context = (b_2<Context>) linker.a("android.content.Context", CacheCreateTask.class, getClass().getClassLoader());
-		fileRequester = (b_2<FileRequester>) linker.a("com.lanritec.mobile.utils.filerequester.FileRequester", CacheCreateTask.class, getClass().getClassLoader());
+		context = (Binding<Context>) linker.requestBinding("android.content.Context", CacheCreateTask.class, getClass().getClassLoader());
+		fileRequester = (Binding<FileRequester>) linker.requestBinding("com.lanritec.mobile.utils.filerequester.FileRequester", CacheCreateTask.class, getClass().getClassLoader());
 	}
 
 	@Override
-	public void getDependencies(final Set<b_2<?>> injectBindings, final Set<b_2<?>> dependencyBindings) {
+	public void getDependencies(final Set<Binding<?>> injectBindings, final Set<Binding<?>> dependencyBindings) {
 		dependencyBindings.add(context);
 		dependencyBindings.add(fileRequester);
 	}

@@ -2,17 +2,17 @@ package com.lanritec.mobile.applicationmanager.appcache.hcappcache;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * "Dagger" proxy bytecode Injector of com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache.
  */
-public final class HCAppCache$$InjectAdapter extends b_2<HCAppCache>
+public final class HCAppCache$$InjectAdapter extends Binding<HCAppCache>
 {
-	private b_2<Context> context;
+	private Binding<Context> context;
 
 	public HCAppCache$$InjectAdapter() {
 		// The provider key allows HCAppCache itself to be injected; true marks it as a singleton.
@@ -22,11 +22,11 @@ public final class HCAppCache$$InjectAdapter extends b_2<HCAppCache>
 	@SuppressWarnings("unchecked")
 	@Override
 	public void attach(final Linker linker) {
-		context = (b_2<Context>) linker.a("android.content.Context", HCAppCache.class, getClass().getClassLoader());
+		context = (Binding<Context>) linker.requestBinding("android.content.Context", HCAppCache.class, getClass().getClassLoader());
 	}
 
 	@Override
-	public void getDependencies(final Set<b_2<?>> injectBindings, final Set<b_2<?>> dependencyBindings) {
+	public void getDependencies(final Set<Binding<?>> injectBindings, final Set<Binding<?>> dependencyBindings) {
 		// Context is a constructor argument, so it is registered as an inject binding.
 		injectBindings.add(context);
 	}

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.applicationmanager.impl.sqlite;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -9,11 +9,11 @@ import java.util.Set;
  * A binding implementation which injects the {@code @Inject}-annotated
  * fields in {@code DataSource}.
  */
-public final class DataSource$$InjectAdapter extends b_2<DataSource> {
+public final class DataSource$$InjectAdapter extends Binding<DataSource> {
   /**
    * Binding for the helper, resolved in attach and used to fill the injected field.
    */
-  private b_2<SQLiteHelper> sqliteHelper;
+  private Binding<SQLiteHelper> sqliteHelper;
 
   /**
    * Creates a binding for {@code DataSource}.
@@ -26,7 +26,7 @@ public final class DataSource$$InjectAdapter extends b_2<DataSource> {
   }
 
   @Override public void attach(Linker linker) {
-    sqliteHelper = (b_2<SQLiteHelper>) linker.a("com.lanritec.mobile.applicationmanager.impl.sqlite.SQLiteHelper", DataSource.class, getClass().getClassLoader());
+    sqliteHelper = (Binding<SQLiteHelper>) linker.requestBinding("com.lanritec.mobile.applicationmanager.impl.sqlite.SQLiteHelper", DataSource.class, getClass().getClassLoader());
   }
 
   /**
@@ -41,8 +41,8 @@ public final class DataSource$$InjectAdapter extends b_2<DataSource> {
     return result;
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings,
-      Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings,
+      Set<Binding<?>> injectMembersBindings) {
     // Listed as a members binding because the helper is injected into a field, not passed to a
     // constructor.
     injectMembersBindings.add(sqliteHelper);

@@ -2,19 +2,19 @@ package com.lanritec.mobile.applicationmanager.impl.sqlite;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A binding implementation which constructs {@code SQLiteHelper}.
  */
-public final class SQLiteHelper$$InjectAdapter extends b_2<SQLiteHelper> {
+public final class SQLiteHelper$$InjectAdapter extends Binding<SQLiteHelper> {
   /**
    * Binding for the Context passed to the SQLiteHelper constructor.
    */
-  private b_2<Context> context;
+  private Binding<Context> context;
 
   /**
    * Creates a binding for {@code SQLiteHelper}.
@@ -28,7 +28,7 @@ public final class SQLiteHelper$$InjectAdapter extends b_2<SQLiteHelper> {
   }
 
   @Override public void attach(Linker linker) {
-    context = (b_2<Context>) linker.a("android.content.Context", SQLiteHelper.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", SQLiteHelper.class, getClass().getClassLoader());
   }
 
   /**
@@ -42,8 +42,8 @@ public final class SQLiteHelper$$InjectAdapter extends b_2<SQLiteHelper> {
     return result;
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings,
-      Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings,
+      Set<Binding<?>> injectMembersBindings) {
     // Context goes in the get bindings because it is needed to call the constructor.
     getBindings.add(context);
   }

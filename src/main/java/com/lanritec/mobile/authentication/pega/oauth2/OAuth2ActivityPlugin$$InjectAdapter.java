@@ -4,16 +4,16 @@ import com.lanritec.mobile.activity.plugin.ActivityPlugin;
 import com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service;
 import com.lanritec.mobile.browserrequestor.ChallengeResolver;
 import com.lanritec.mobile.utils.net.HttpClient;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class OAuth2ActivityPlugin$$InjectAdapter extends b_2<OAuth2ActivityPlugin> {
-    private b_2<HttpClient.Builder> httpClientBuilder;
-    private b_2<OAuth2Service> oAuth2Service;
-    private b_2<ChallengeResolver> challengeResolver;
-    private b_2<ActivityPlugin> supertype;
+public final class OAuth2ActivityPlugin$$InjectAdapter extends Binding<OAuth2ActivityPlugin> {
+    private Binding<HttpClient.Builder> httpClientBuilder;
+    private Binding<OAuth2Service> oAuth2Service;
+    private Binding<ChallengeResolver> challengeResolver;
+    private Binding<ActivityPlugin> supertype;
 
     public OAuth2ActivityPlugin$$InjectAdapter() {
         // The key uses the "members/" prefix because this binding injects fields into an existing
@@ -25,16 +25,16 @@ public final class OAuth2ActivityPlugin$$InjectAdapter extends b_2<OAuth2Activit
     public void attach(Linker linker) {
         // The key must keep the Named qualifier text exactly as in the field annotation, or the
         // shared builder binding is not found.
-        httpClientBuilder = (b_2<HttpClient.Builder>) linker.a("@javax.inject.Named(value=sharedBuilder)/com.lanritec.mobile.utils.net.HttpClient$Builder", OAuth2ActivityPlugin.class, getClass().getClassLoader());
-        oAuth2Service = (b_2<OAuth2Service>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service", OAuth2ActivityPlugin.class, getClass().getClassLoader());
-        challengeResolver = (b_2<ChallengeResolver>) linker.a("com.lanritec.mobile.browserrequestor.ChallengeResolver", OAuth2ActivityPlugin.class, getClass().getClassLoader());
+        httpClientBuilder = (Binding<HttpClient.Builder>) linker.requestBinding("@javax.inject.Named(value=sharedBuilder)/com.lanritec.mobile.utils.net.HttpClient$Builder", OAuth2ActivityPlugin.class, getClass().getClassLoader());
+        oAuth2Service = (Binding<OAuth2Service>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service", OAuth2ActivityPlugin.class, getClass().getClassLoader());
+        challengeResolver = (Binding<ChallengeResolver>) linker.requestBinding("com.lanritec.mobile.browserrequestor.ChallengeResolver", OAuth2ActivityPlugin.class, getClass().getClassLoader());
         // Resolved with the extra flags used for supertype links, so that injection for the parent
         // class runs after this class's own fields are set.
-        supertype = (b_2<ActivityPlugin>) linker.a("members/com.lanritec.mobile.activity.plugin.ActivityPlugin", OAuth2ActivityPlugin.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<ActivityPlugin>) linker.requestBinding("members/com.lanritec.mobile.activity.plugin.ActivityPlugin", OAuth2ActivityPlugin.class, getClass().getClassLoader(), false, true);
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // All are member-injection dependencies; none are needed to construct the plugin, which is
         // created by its own constructor.
         injectMembersBindings.add(httpClientBuilder);

@@ -10,11 +10,11 @@ import com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service;
 import com.lanritec.mobile.authentication.pega.oauth2.service.PegaOAuth2Service;
 import com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService;
 import com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2TokensRepository;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.ProvidesBinding;
-import com.squareup.dagger.internal.b_2;
-import com.squareup.dagger.internal.c;
-import com.squareup.dagger.internal.h;
+import dagger.internal.Linker;
+import dagger.internal.ProvidesBinding;
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
  * Registers each provider below under its binding key. The keys must match the return type, and
  * the qualifier where there is one, of the matching provides method.
  */
-public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
+public final class OAuth2Module$$ModuleAdapter extends ModuleAdapter<OAuth2Module> {
     private static final String[] INJECTS = { "members/com.lanritec.mobile.authentication.pega.oauth2.OAuth2ActivityPlugin", "members/com.lanritec.mobile.authentication.pega.oauth2.OAuth2JavascriptPlugin", "members/com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService", };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };
@@ -34,7 +34,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
     }
 
     @Override
-    public void getBindings(c bindings, OAuth2Module module) {
+    public void getBindings(BindingsGroup bindings, OAuth2Module module) {
         // Keys are fully qualified type names; a qualified binding adds an "@Named(value=...)/"
         // prefix, as in the grant key below.
         bindings.contributeProvidesBinding("java.util.concurrent.ExecutorService", new ProvideExecutorServiceProvidesAdapter(module));
@@ -79,8 +79,8 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
          * Both services are linked and resolved on every get, whichever one the configuration
          * selects.
          */
-        private b_2<AuthorizationCodeService> authorizationCodeService;
-        private b_2<ResourceOwnerPasswordCredentialsService> resourceOwnerPasswordCredentialsService;
+        private Binding<AuthorizationCodeService> authorizationCodeService;
+        private Binding<ResourceOwnerPasswordCredentialsService> resourceOwnerPasswordCredentialsService;
         private final OAuth2Module module;
 
         public ProvideOAuth2ServiceProvidesAdapter(OAuth2Module module) {
@@ -91,8 +91,8 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
 
         @Override
         public void attach(Linker linker) {
-            authorizationCodeService = (b_2<AuthorizationCodeService>) linker.a("com.lanritec.mobile.authentication.oidc.service.AuthorizationCodeService", OAuth2Module.class, getClass().getClassLoader());
-            resourceOwnerPasswordCredentialsService = (b_2<ResourceOwnerPasswordCredentialsService>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService", OAuth2Module.class, getClass().getClassLoader());
+            authorizationCodeService = (Binding<AuthorizationCodeService>) linker.requestBinding("com.lanritec.mobile.authentication.oidc.service.AuthorizationCodeService", OAuth2Module.class, getClass().getClassLoader());
+            resourceOwnerPasswordCredentialsService = (Binding<ResourceOwnerPasswordCredentialsService>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService", OAuth2Module.class, getClass().getClassLoader());
         }
 
         @Override
@@ -103,7 +103,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
         }
 
         @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             // These are get-bindings, not member bindings, because they are constructor arguments
             // to the provider method.
             getBindings.add(authorizationCodeService);
@@ -116,8 +116,8 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
      * Provides the password credentials service from the token repository and the cookie helper.
      */
     public static final class ProvideResourceOwnerPasswordCredentialsServiceProvidesAdapter extends ProvidesBinding<ResourceOwnerPasswordCredentialsService> {
-        private b_2<OAuth2TokensRepository> tokensRepository;
-        private b_2<CookieHelper> cookieHelper;
+        private Binding<OAuth2TokensRepository> tokensRepository;
+        private Binding<CookieHelper> cookieHelper;
         private final OAuth2Module module;
 
         public ProvideResourceOwnerPasswordCredentialsServiceProvidesAdapter(OAuth2Module module) {
@@ -128,8 +128,8 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
 
         @Override
         public void attach(Linker linker) {
-            tokensRepository = (b_2<OAuth2TokensRepository>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2TokensRepository", OAuth2Module.class, getClass().getClassLoader());
-            cookieHelper = (b_2<CookieHelper>) linker.a("com.lanritec.mobile.authentication.pega.CookieHelper", OAuth2Module.class, getClass().getClassLoader());
+            tokensRepository = (Binding<OAuth2TokensRepository>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2TokensRepository", OAuth2Module.class, getClass().getClassLoader());
+            cookieHelper = (Binding<CookieHelper>) linker.requestBinding("com.lanritec.mobile.authentication.pega.CookieHelper", OAuth2Module.class, getClass().getClassLoader());
         }
 
         @Override
@@ -138,7 +138,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
         }
 
         @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(tokensRepository);
             getBindings.add(cookieHelper);
         }
@@ -170,8 +170,8 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
      * a dependency here.
      */
     public static final class ProvidePegaOAuth2ServiceProvidesAdapter extends ProvidesBinding<PegaOAuth2Service> {
-        private b_2<OAuth2TokensRepository> tokensRepository;
-        private b_2<PegaOAuth2ClientStorage> clientStorage;
+        private Binding<OAuth2TokensRepository> tokensRepository;
+        private Binding<PegaOAuth2ClientStorage> clientStorage;
         private final OAuth2Module module;
 
         public ProvidePegaOAuth2ServiceProvidesAdapter(OAuth2Module module) {
@@ -182,8 +182,8 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
 
         @Override
         public void attach(Linker linker) {
-            tokensRepository = (b_2<OAuth2TokensRepository>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2TokensRepository", OAuth2Module.class, getClass().getClassLoader());
-            clientStorage = (b_2<PegaOAuth2ClientStorage>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.client.PegaOAuth2ClientStorage", OAuth2Module.class, getClass().getClassLoader());
+            tokensRepository = (Binding<OAuth2TokensRepository>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2TokensRepository", OAuth2Module.class, getClass().getClassLoader());
+            clientStorage = (Binding<PegaOAuth2ClientStorage>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.client.PegaOAuth2ClientStorage", OAuth2Module.class, getClass().getClassLoader());
         }
 
         @Override
@@ -192,7 +192,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
         }
 
         @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(tokensRepository);
             getBindings.add(clientStorage);
         }
@@ -204,7 +204,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
      * PKCE implementation.
      */
     public static final class ProvideAuthorizationCodeGrantProvidesAdapter extends ProvidesBinding<AuthorizationCodeGrant> {
-        private b_2<SharedPreferencesKeyStorage> preferencesKeyStorage;
+        private Binding<SharedPreferencesKeyStorage> preferencesKeyStorage;
         private final OAuth2Module module;
 
         public ProvideAuthorizationCodeGrantProvidesAdapter(OAuth2Module module) {
@@ -217,7 +217,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
         public void attach(Linker linker) {
             // SharedPreferencesKeyStorage is not provided in this module; it has to come from the
             // graph this module is added to.
-            preferencesKeyStorage = (b_2<SharedPreferencesKeyStorage>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", OAuth2Module.class, getClass().getClassLoader());
+            preferencesKeyStorage = (Binding<SharedPreferencesKeyStorage>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", OAuth2Module.class, getClass().getClassLoader());
         }
 
         @Override
@@ -226,7 +226,7 @@ public final class OAuth2Module$$ModuleAdapter extends h<OAuth2Module> {
         }
 
         @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
             getBindings.add(preferencesKeyStorage);
         }
 

@@ -13,8 +13,8 @@ import com.lanritec.mobile.authentication.pega.oauth2.service.PegaOAuth2Service;
 import com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService;
 import com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2TokensRepository;
 import com.lanritec.mobile.di.BaseActivityModule;
-import com.squareup.dagger.Module;
-import com.squareup.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

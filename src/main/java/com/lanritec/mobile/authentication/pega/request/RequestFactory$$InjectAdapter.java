@@ -4,19 +4,19 @@ import com.lanritec.mobile.authentication.pega.oauth2.client.PegaOAuth2IdGenerat
 import com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service;
 import com.lanritec.mobile.authentication.pega.oauth2.service.PegaOAuth2Service;
 import com.lanritec.mobile.utils.filerequester.FileRequester;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dagger binding that builds RequestFactory from four bindings looked up by class name.
  */
-public final class RequestFactory$$InjectAdapter extends b_2<RequestFactory> {
-    private b_2<FileRequester> fileRequester;
-    private b_2<PegaOAuth2IdGenerator> idGenerator;
-    private b_2<OAuth2Service> oAuth2Service;
-    private b_2<PegaOAuth2Service> pegaOAuth2Service;
+public final class RequestFactory$$InjectAdapter extends Binding<RequestFactory> {
+    private Binding<FileRequester> fileRequester;
+    private Binding<PegaOAuth2IdGenerator> idGenerator;
+    private Binding<OAuth2Service> oAuth2Service;
+    private Binding<PegaOAuth2Service> pegaOAuth2Service;
 
     public RequestFactory$$InjectAdapter() {
         // Key strings must match RequestFactory's full class name; the true flag marks the binding
@@ -28,10 +28,10 @@ public final class RequestFactory$$InjectAdapter extends b_2<RequestFactory> {
     public void attach(Linker linker) {
         // Lookups use the same keys as the constructor parameter types; a renamed class breaks
         // them at runtime.
-        this.fileRequester = (b_2<FileRequester>) linker.a("com.lanritec.mobile.utils.filerequester.FileRequester", RequestFactory.class, getClass().getClassLoader());
-        this.pegaOAuth2Service = (b_2<PegaOAuth2Service>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.service.PegaOAuth2Service", RequestFactory.class, getClass().getClassLoader());
-        this.idGenerator = (b_2<PegaOAuth2IdGenerator>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.client.PegaOAuth2IdGenerator", RequestFactory.class, getClass().getClassLoader());
-        this.oAuth2Service = (b_2<OAuth2Service>) linker.a("com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service", RequestFactory.class, getClass().getClassLoader());
+        this.fileRequester = (Binding<FileRequester>) linker.requestBinding("com.lanritec.mobile.utils.filerequester.FileRequester", RequestFactory.class, getClass().getClassLoader());
+        this.pegaOAuth2Service = (Binding<PegaOAuth2Service>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.service.PegaOAuth2Service", RequestFactory.class, getClass().getClassLoader());
+        this.idGenerator = (Binding<PegaOAuth2IdGenerator>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.client.PegaOAuth2IdGenerator", RequestFactory.class, getClass().getClassLoader());
+        this.oAuth2Service = (Binding<OAuth2Service>) linker.requestBinding("com.lanritec.mobile.authentication.pega.oauth2.service.OAuth2Service", RequestFactory.class, getClass().getClassLoader());
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class RequestFactory$$InjectAdapter extends b_2<RequestFactory> {
      * Every linked binding is reported here so the graph can check it before get is called.
      */
     @Override
-    public void getDependencies(Set<b_2<?>> set, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> set, Set<Binding<?>> injectMembersBindings) {
         set.add(this.fileRequester);
         set.add(this.pegaOAuth2Service);
         set.add(this.idGenerator);

@@ -1,12 +1,12 @@
 package com.lanritec.mobile.motion.sensor.activity;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class ActivityBroadcastReceiver$$InjectAdapter extends b_2<ActivityBroadcastReceiver> {
-  private b_2<ActivityDataHandler> dataHandler;
+public final class ActivityBroadcastReceiver$$InjectAdapter extends Binding<ActivityBroadcastReceiver> {
+  private Binding<ActivityDataHandler> dataHandler;
 
   public ActivityBroadcastReceiver$$InjectAdapter() {
     // false marks this as not a singleton: every injection gets a new receiver, each with its own
@@ -18,7 +18,7 @@ public final class ActivityBroadcastReceiver$$InjectAdapter extends b_2<Activity
   public void attach(Linker linker) {
     // The key string must match the fully qualified name of ActivityDataHandler for the linker to
     // resolve it.
-    dataHandler = (b_2<ActivityDataHandler>) linker.a("com.lanritec.mobile.motion.sensor.activity.ActivityDataHandler", ActivityBroadcastReceiver.class, getClass().getClassLoader());
+    dataHandler = (Binding<ActivityDataHandler>) linker.requestBinding("com.lanritec.mobile.motion.sensor.activity.ActivityDataHandler", ActivityBroadcastReceiver.class, getClass().getClassLoader());
   }
 
   @Override
@@ -29,7 +29,7 @@ public final class ActivityBroadcastReceiver$$InjectAdapter extends b_2<Activity
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> bindings, Set<Binding<?>> injectMembersBindings) {
     bindings.add(dataHandler);
   }
 }

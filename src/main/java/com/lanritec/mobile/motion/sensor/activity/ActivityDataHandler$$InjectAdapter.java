@@ -1,12 +1,12 @@
 package com.lanritec.mobile.motion.sensor.activity;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class ActivityDataHandler$$InjectAdapter extends b_2<ActivityDataHandler> {
-  private b_2<ActivityDataMapper> mapper;
+public final class ActivityDataHandler$$InjectAdapter extends Binding<ActivityDataHandler> {
+  private Binding<ActivityDataMapper> mapper;
 
   public ActivityDataHandler$$InjectAdapter() {
     // false: each injection creates a new handler, so every receiver owns its own cached data.
@@ -17,7 +17,7 @@ public final class ActivityDataHandler$$InjectAdapter extends b_2<ActivityDataHa
   public void attach(Linker linker) {
     // Resolved by the mapper's fully qualified name; get() depends on this binding being attached
     // first.
-    mapper = (b_2<ActivityDataMapper>) linker.a("com.lanritec.mobile.motion.sensor.activity.ActivityDataMapper", ActivityDataHandler.class, getClass().getClassLoader());
+    mapper = (Binding<ActivityDataMapper>) linker.requestBinding("com.lanritec.mobile.motion.sensor.activity.ActivityDataMapper", ActivityDataHandler.class, getClass().getClassLoader());
   }
 
   @Override
@@ -26,7 +26,7 @@ public final class ActivityDataHandler$$InjectAdapter extends b_2<ActivityDataHa
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> bindings, Set<Binding<?>> injectMembersBindings) {
     bindings.add(mapper);
   }
 }

@@ -1,8 +1,8 @@
 package com.lanritec.mobile.motion.sensor.activity;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
-public final class ActivityDataMapper$$InjectAdapter extends b_2<ActivityDataMapper> {
+public final class ActivityDataMapper$$InjectAdapter extends Binding<ActivityDataMapper> {
   public ActivityDataMapper$$InjectAdapter() {
     // The mapper has no dependencies, so there is no attach or getDependencies override.
     super("com.lanritec.mobile.motion.sensor.activity.ActivityDataMapper", "members/com.lanritec.mobile.motion.sensor.activity.ActivityDataMapper", false, ActivityDataMapper.class);

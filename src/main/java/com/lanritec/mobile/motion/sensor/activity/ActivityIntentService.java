@@ -2,7 +2,7 @@ package com.lanritec.mobile.motion.sensor.activity;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.c;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.lanritec.mobile.motion.MotionUtils;
@@ -50,6 +50,6 @@ public class ActivityIntentService extends IntentService {
     eventIntent.putExtra(MotionUtils.ACTIVITY_EXTRA, detectedActivitiesArray);
     // The broadcast is sent only within this app; the receiver is registered for BROADCAST_ACTION
     // on the same local manager.
-    c.a(this).a(eventIntent);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(eventIntent);
   }
 }

@@ -3,15 +3,15 @@ package com.lanritec.mobile.motion.sensor.activity;
 import android.content.Context;
 
 import com.google.android.gms.common.api.f;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class ActivitySensor$$InjectAdapter extends b_2<ActivitySensor> {
-  private b_2<Context> context;
-  private b_2<ActivityBroadcastReceiver> broadcastReceiver;
-  private b_2<f> googleApiClient;
+public final class ActivitySensor$$InjectAdapter extends Binding<ActivitySensor> {
+  private Binding<Context> context;
+  private Binding<ActivityBroadcastReceiver> broadcastReceiver;
+  private Binding<f> googleApiClient;
 
   public ActivitySensor$$InjectAdapter() {
     // The key is null because ActivitySensor is built with new and gets only field injection,
@@ -21,15 +21,15 @@ public final class ActivitySensor$$InjectAdapter extends b_2<ActivitySensor> {
 
   @Override
   public void attach(Linker linker) {
-    context = (b_2<Context>) linker.a("android.content.Context", ActivitySensor.class, getClass().getClassLoader());
-    broadcastReceiver = (b_2<ActivityBroadcastReceiver>) linker.a("com.lanritec.mobile.motion.sensor.activity.ActivityBroadcastReceiver", ActivitySensor.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ActivitySensor.class, getClass().getClassLoader());
+    broadcastReceiver = (Binding<ActivityBroadcastReceiver>) linker.requestBinding("com.lanritec.mobile.motion.sensor.activity.ActivityBroadcastReceiver", ActivitySensor.class, getClass().getClassLoader());
     // The client is looked up by the GoogleApiClient key, which must match the binding provided
     // elsewhere.
-    googleApiClient = (b_2<f>) linker.a("com.google.android.gms.common.api.GoogleApiClient", ActivitySensor.class, getClass().getClassLoader());
+    googleApiClient = (Binding<f>) linker.requestBinding("com.google.android.gms.common.api.GoogleApiClient", ActivitySensor.class, getClass().getClassLoader());
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // All three are members bindings, since values are set on fields of an existing object rather
     // than passed to a constructor.
     injectMembersBindings.add(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.c;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.b_2;
@@ -114,7 +114,7 @@ public class ActivitySensor implements f.b_2,
   public void registerForEvents() {
     // The connection is asynchronous; updates start later, in onConnected.
     this.googleApiClient.b();
-    android.support.v4.content.c.a(this.context).a(broadcastReceiver,
+    LocalBroadcastManager.getInstance(this.context).registerReceiver(broadcastReceiver,
         new IntentFilter(MotionUtils.BROADCAST_ACTION));
   }
 
@@ -133,7 +133,7 @@ public class ActivitySensor implements f.b_2,
       // next line.
       a_2.b.a(this.googleApiClient, this.getActivityPendingIntent());
       this.googleApiClient.c();
-      android.support.v4.content.c.a(this.context).a(broadcastReceiver);
+      LocalBroadcastManager.getInstance(this.context).unregisterReceiver(broadcastReceiver);
     }
   }
 }

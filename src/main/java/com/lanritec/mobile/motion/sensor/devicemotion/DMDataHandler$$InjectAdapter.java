@@ -1,16 +1,16 @@
 package com.lanritec.mobile.motion.sensor.devicemotion;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * This code is generated using dagger-compiler. Please do not edit!
  */
-public final class DMDataHandler$$InjectAdapter extends b_2<DMDataHandler>
+public final class DMDataHandler$$InjectAdapter extends Binding<DMDataHandler>
     {
-        private b_2<DMMapperFactory> mapperFactory;
+        private Binding<DMMapperFactory> mapperFactory;
 
   public DMDataHandler$$InjectAdapter()
   {
@@ -20,7 +20,7 @@ public final class DMDataHandler$$InjectAdapter extends b_2<DMDataHandler>
   @Override
         public void attach(Linker linker)
     {
-            mapperFactory = (b_2<DMMapperFactory>)linker.a("com.lanritec.mobile.motion.sensor.devicemotion.DMMapperFactory", DMDataHandler.class, getClass().getClassLoader());
+            mapperFactory = (Binding<DMMapperFactory>)linker.requestBinding("com.lanritec.mobile.motion.sensor.devicemotion.DMMapperFactory", DMDataHandler.class, getClass().getClassLoader());
   }
 
   @Override
@@ -32,7 +32,7 @@ public final class DMDataHandler$$InjectAdapter extends b_2<DMDataHandler>
   }
 
   @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings)
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
             getBindings.add(mapperFactory);
   }

@@ -1,11 +1,11 @@
 package com.lanritec.mobile.motion.sensor.devicemotion;
 
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Binding;
 
 /**
  * This code is generated using dagger-compiler. Please do not edit!
  */
-public final class DMMapperFactory$$InjectAdapter extends b_2<DMMapperFactory>
+public final class DMMapperFactory$$InjectAdapter extends Binding<DMMapperFactory>
     {
 
   public DMMapperFactory$$InjectAdapter()

@@ -1,16 +1,16 @@
 package com.lanritec.mobile.motion.sensor.devicemotion;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * This code is generated using dagger-compiler. Please do not edit!
  */
-public final class DMSensor$$InjectAdapter extends b_2<DMSensor>
+public final class DMSensor$$InjectAdapter extends Binding<DMSensor>
     {
-        private b_2<DMDataHandler> dataHandler;
+        private Binding<DMDataHandler> dataHandler;
 
   public DMSensor$$InjectAdapter()
   {
@@ -20,11 +20,11 @@ public final class DMSensor$$InjectAdapter extends b_2<DMSensor>
   @Override
         public void attach(Linker linker)
     {
-            dataHandler = (b_2<DMDataHandler>)linker.a("com.lanritec.mobile.motion.sensor.devicemotion.DMDataHandler", DMSensor.class, getClass().getClassLoader());
+            dataHandler = (Binding<DMDataHandler>)linker.requestBinding("com.lanritec.mobile.motion.sensor.devicemotion.DMDataHandler", DMSensor.class, getClass().getClassLoader());
   }
 
   @Override
-        public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings)
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
     {
             injectMembersBindings.add(dataHandler);
   }

@@ -1,12 +1,12 @@
 package com.lanritec.mobile.nativesearch.data.local;
 
-import a.d.b.Marker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.lanritec.mobile.nativesearch.data.SearchCategory;
 
 public final class CategoryAll
         extends SearchCategory {
-    public static final CategoryAll.Companion Companion = new CategoryAll.Companion((Marker) null);
+    public static final CategoryAll.Companion Companion = new CategoryAll.Companion((DefaultConstructorMarker) null);
 
     /**
      * 510 sets bits 2 to 256, so id and all the sources become "" and the icon becomes null.
@@ -20,7 +20,7 @@ public final class CategoryAll
         private Companion() {
         }
 
-        public Companion(Marker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,10 +1,10 @@
 package com.lanritec.mobile.nativesearch.data.local;
 
-import a.a.IntIterator;
-import a.a.Lists;
-import a.d.b.Marker;
-import a.e.Ranges;
-import a.h.Strings;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import android.graphics.Bitmap;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * handle against the local index.
  */
 public final class RemoteItemsParser {
-    public static final RemoteItemsParser.Companion Companion = new RemoteItemsParser.Companion((Marker) null);
+    public static final RemoteItemsParser.Companion Companion = new RemoteItemsParser.Companion((DefaultConstructorMarker) null);
     private final CategoryRemote categoryRemote;
     private final JSONObject jsonList;
     private final SearchIndex index;
@@ -95,11 +95,11 @@ public final class RemoteItemsParser {
         JSONArray onlineItemsList = this.jsonList.optJSONArray("pxResults");
         List<SearchItem> result;
         if (onlineItemsList == null || onlineItemsList.length() < 1) {
-            result = Lists.emptyList();
+            result = CollectionsKt.emptyList();
             return result;
         }
 
-        Iterable<Integer> indices = Ranges.until(0, onlineItemsList.length());
+        Iterable<Integer> indices = RangesKt.until(0, onlineItemsList.length());
         List<SearchItem> matchedItems = new ArrayList<>();
         Iterator<Integer> iterator = indices.iterator();
 
@@ -119,7 +119,7 @@ public final class RemoteItemsParser {
 
 
         for (SearchItem item : matchedItems) {
-            if (!Strings.isBlank((CharSequence) item.getTitle()))
+            if (!StringsKt.isBlank((CharSequence) item.getTitle()))
                 titledItems.add(item);
         }
         result = titledItems;
@@ -136,7 +136,7 @@ public final class RemoteItemsParser {
         List<HistoryItem<SearchItem>> result;
         if (recentItemsList != null && recentItemsList.length() >= 1) {
 
-            Iterable<Integer> indices = Ranges.until(0, recentItemsList.length());
+            Iterable<Integer> indices = RangesKt.until(0, recentItemsList.length());
             List<JSONObject> jsonObjects = new ArrayList<>();
 
 
@@ -159,9 +159,9 @@ public final class RemoteItemsParser {
                 historyItems.add(new HistoryItem<>(System.currentTimeMillis(), searchResultItem));
             }
 
-            result = Lists.toList(historyItems);
+            result = CollectionsKt.toList(historyItems);
         } else {
-            result = Lists.emptyList();
+            result = CollectionsKt.emptyList();
         }
 
         return result;
@@ -183,7 +183,7 @@ public final class RemoteItemsParser {
         private Companion() {
         }
 
-        public Companion(Marker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,11 +1,11 @@
 package com.lanritec.mobile.nativesearch.data.local;
 
-import a.Unit;
-import a.a.Lists;
-import a.d.a.Transform;
-import a.d.b.Marker;
-import a.e.Ranges;
-import a.g.Sequences;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
 
 import android.graphics.Bitmap;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class SearchConfiguration {
 
-    public static final SearchConfiguration.Companion Companion = new SearchConfiguration.Companion((Marker) null);
+    public static final SearchConfiguration.Companion Companion = new SearchConfiguration.Companion((DefaultConstructorMarker) null);
     private final int minimumPhraseLengthToOnline;
     private final Bitmap defaultIcon;
     private final Map<String, SearchCategory> categoryById;
@@ -56,7 +56,7 @@ public final class SearchConfiguration {
         List<SearchCategory> categoryList;
         if (categoriesJson != null) {
             // Parses every category and indexes it by id
-            categoryList = Sequences.toList(Sequences.onEach(Sequences.map(Lists.asSequence(Ranges.until(0, categoriesJson.length())), new Transform() {
+            categoryList = SequencesKt.toList(SequencesKt.onEach(SequencesKt.map(CollectionsKt.asSequence(RangesKt.until(0, categoriesJson.length())), new Function1() {
                 public Object invoke(Object index) {
                     return this.invoke(((Number) index).intValue());
                 }
@@ -65,7 +65,7 @@ public final class SearchConfiguration {
                     JSONObject jsonCategory = categoriesJson.optJSONObject(it);
                     return new SearchCategory(jsonCategory);
                 }
-            }), new Transform() {
+            }), new Function1() {
                 public Object invoke(Object category) {
                     this.invoke((SearchCategory) category);
                     return Unit.INSTANCE;
@@ -77,7 +77,7 @@ public final class SearchConfiguration {
             }));
         } else {
             // When pyCategories is missing, both the list and the map stay empty.
-            categoryList = Lists.emptyList();
+            categoryList = CollectionsKt.emptyList();
         }
 
         this.categories = categoryList;
@@ -87,7 +87,7 @@ public final class SearchConfiguration {
         private Companion() {
         }
 
-        public Companion(Marker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage;
 
 import com.lanritec.mobile.accountmanager.AccountManagerService;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -10,10 +10,10 @@ import java.util.Set;
  * Dagger InjectAdapter for {@link AccountStorageManager}
  * 
  */
-public final class AccountStorageManager$$InjectAdapter extends b_2<AccountStorageManager> {
+public final class AccountStorageManager$$InjectAdapter extends Binding<AccountStorageManager> {
 
     /** The account manager service. */
-    private b_2<AccountManagerService> accountManagerService;
+    private Binding<AccountManagerService> accountManagerService;
 
     /**
      * Instantiates a new account storage manager$$inject adapter.
@@ -27,18 +27,18 @@ public final class AccountStorageManager$$InjectAdapter extends b_2<AccountStora
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#attach(com.squareup.dagger.internal.Linker)
+     * @see dagger.internal.Binding#attach(dagger.internal.Linker)
      */
     @Override
     public void attach(Linker linker) {
         // The account manager service is resolved by type name with this class's loader.
-        accountManagerService = (b_2<AccountManagerService>) linker.a("com.lanritec.mobile.accountmanager.AccountManagerService", AccountStorageManager.class, getClass().getClassLoader());
+        accountManagerService = (Binding<AccountManagerService>) linker.requestBinding("com.lanritec.mobile.accountmanager.AccountManagerService", AccountStorageManager.class, getClass().getClassLoader());
     }
 
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#get()
+     * @see dagger.internal.Binding#get()
      */
     @Override
     public AccountStorageManager get() {
@@ -52,10 +52,10 @@ public final class AccountStorageManager$$InjectAdapter extends b_2<AccountStora
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#getDependencies(java.util.Set, java.util.Set)
+     * @see dagger.internal.Binding#getDependencies(java.util.Set, java.util.Set)
      */
     @Override
-    public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
         // The service is the only dependency and is listed only as a member-injection binding.
         injectMembersBindings.add(accountManagerService);
     }
@@ -63,7 +63,7 @@ public final class AccountStorageManager$$InjectAdapter extends b_2<AccountStora
     /*
      * (non-Javadoc)
      * 
-     * @see com.squareup.dagger.internal.b_2#injectMembers(java.lang.Object)
+     * @see dagger.internal.Binding#injectMembers(java.lang.Object)
      */
     @Override
     public void injectMembers(AccountStorageManager object) {

@@ -2,8 +2,8 @@ package com.lanritec.mobile.prpcclientstore.httpmapsreplicator.batch;
 
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.batch.operation.action.BatchOperationNonDatabaseActionRunner;
 import com.lanritec.mobile.prpcclientstore.storage.IStorageService;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

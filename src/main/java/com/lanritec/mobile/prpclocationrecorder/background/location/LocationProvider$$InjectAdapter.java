@@ -2,18 +2,18 @@ package com.lanritec.mobile.prpclocationrecorder.background.location;
 
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.location.e;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A {@code dagger.internal.Binding} implementation which uses Dagger 1.x annotations.
  */
-public final class LocationProvider$$InjectAdapter extends b_2<LocationProvider> {
-  private b_2<f> googleApiClient;
-  private b_2<e> fusedLocationProviderClient;
-  private b_2<PermissionCheck> permissionCheck;
+public final class LocationProvider$$InjectAdapter extends Binding<LocationProvider> {
+  private Binding<f> googleApiClient;
+  private Binding<e> fusedLocationProviderClient;
+  private Binding<PermissionCheck> permissionCheck;
 
   public LocationProvider$$InjectAdapter() {
     super("com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider", "members/com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider", false, LocationProvider.class);
@@ -26,9 +26,9 @@ public final class LocationProvider$$InjectAdapter extends b_2<LocationProvider>
   @Override public void attach(Linker linker) {
     // The keys are full class names, so renaming or moving these classes breaks the lookups in
     // this adapter.
-    googleApiClient = (b_2<f>) linker.a("com.google.android.gms.common.api.GoogleApiClient", LocationProvider.class, getClass().getClassLoader());
-    fusedLocationProviderClient = (b_2<e>) linker.a("com.google.android.gms.location.FusedLocationProviderClient", LocationProvider.class, getClass().getClassLoader());
-    permissionCheck = (b_2<PermissionCheck>) linker.a("com.lanritec.mobile.prpclocationrecorder.background.location.PermissionCheck", LocationProvider.class, getClass().getClassLoader());
+    googleApiClient = (Binding<f>) linker.requestBinding("com.google.android.gms.common.api.GoogleApiClient", LocationProvider.class, getClass().getClassLoader());
+    fusedLocationProviderClient = (Binding<e>) linker.requestBinding("com.google.android.gms.location.FusedLocationProviderClient", LocationProvider.class, getClass().getClassLoader());
+    permissionCheck = (Binding<PermissionCheck>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.location.PermissionCheck", LocationProvider.class, getClass().getClassLoader());
   }
 
   /**
@@ -45,7 +45,7 @@ public final class LocationProvider$$InjectAdapter extends b_2<LocationProvider>
    * Used internally obtain dependency information, such as for cyclical
    * graph detection.
    */
-  @Override public void getDependencies(Set<b_2<?>> injectMembersBindings, Set<b_2<?>> injectBindings) {
+  @Override public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectBindings) {
     // All three are constructor dependencies but are put in the members set; the second set stays
     // empty.
     injectMembersBindings.add(googleApiClient);

@@ -2,16 +2,16 @@ package com.lanritec.mobile.prpclocationrecorder.background.location;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A {@code dagger.internal.Binding} implementation which uses Dagger 1.x annotations.
  */
-public final class PermissionCheck$$InjectAdapter extends b_2<PermissionCheck> {
-  private b_2<Context> context;
+public final class PermissionCheck$$InjectAdapter extends Binding<PermissionCheck> {
+  private Binding<Context> context;
 
   public PermissionCheck$$InjectAdapter() {
     super("com.lanritec.mobile.prpclocationrecorder.background.location.PermissionCheck", "members/com.lanritec.mobile.prpclocationrecorder.background.location.PermissionCheck", false, PermissionCheck.class);
@@ -23,7 +23,7 @@ public final class PermissionCheck$$InjectAdapter extends b_2<PermissionCheck> {
    */
   @Override public void attach(Linker linker) {
     // The Context comes from whatever binding the graph supplies for android.content.Context.
-    context = (b_2<Context>) linker.a("android.content.Context", PermissionCheck.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", PermissionCheck.class, getClass().getClassLoader());
   }
 
   /**
@@ -39,7 +39,7 @@ public final class PermissionCheck$$InjectAdapter extends b_2<PermissionCheck> {
    * Used internally obtain dependency information, such as for cyclical
    * graph detection.
    */
-  @Override public void getDependencies(Set<b_2<?>> injectMembersBindings, Set<b_2<?>> injectBindings) {
+  @Override public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectBindings) {
     // The single constructor dependency is reported for graph validation such as cycle detection.
     injectMembersBindings.add(context);
   }

@@ -3,7 +3,7 @@ package com.lanritec.mobile.prpclocationrecorder.background.location;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import javax.inject.Inject;
 
@@ -17,10 +17,10 @@ public class PermissionCheck {
   }
 
   public boolean locationPermissionGranted() {
-    int fine = a_2
-        .b(context, Manifest.permission.ACCESS_FINE_LOCATION);
+    int fine = ActivityCompat
+        .checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
-    int coarse = a_2.b(context,
+    int coarse = ActivityCompat.checkSelfPermission(context,
         Manifest.permission.ACCESS_COARSE_LOCATION);
 
     // Both fine and coarse must be granted; having coarse alone counts as denied.

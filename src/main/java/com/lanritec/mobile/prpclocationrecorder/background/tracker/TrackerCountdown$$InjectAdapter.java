@@ -1,7 +1,7 @@
 package com.lanritec.mobile.prpclocationrecorder.background.tracker;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 import java.util.Timer;
@@ -9,8 +9,8 @@ import java.util.Timer;
 /**
  * A {@code dagger.internal.Binding} implementation which uses Dagger 1.x annotations.
  */
-public final class TrackerCountdown$$InjectAdapter extends b_2<TrackerCountdown> {
-  private b_2<Timer> timer;
+public final class TrackerCountdown$$InjectAdapter extends Binding<TrackerCountdown> {
+  private Binding<Timer> timer;
 
   public TrackerCountdown$$InjectAdapter() {
     // The true flag marks a singleton binding, to match @Singleton on TrackerCountdown.
@@ -22,7 +22,7 @@ public final class TrackerCountdown$$InjectAdapter extends b_2<TrackerCountdown>
    * according to their dependency graph.
    */
   @Override public void attach(Linker linker) {
-    timer = (b_2<Timer>) linker.a("java.util.Timer", TrackerCountdown.class, getClass().getClassLoader());
+    timer = (Binding<Timer>) linker.requestBinding("java.util.Timer", TrackerCountdown.class, getClass().getClassLoader());
   }
 
   /**
@@ -38,7 +38,7 @@ public final class TrackerCountdown$$InjectAdapter extends b_2<TrackerCountdown>
    * Used internally obtain dependency information, such as for cyclical
    * graph detection.
    */
-  @Override public void getDependencies(Set<b_2<?>> injectMembersBindings, Set<b_2<?>> injectBindings) {
+  @Override public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectBindings) {
     injectMembersBindings.add(timer);
   }
 }

@@ -4,20 +4,20 @@ import com.lanritec.mobile.prpclocationrecorder.background.TrackerMessenger;
 import com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider;
 import com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage;
 import com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * A {@code dagger.internal.Binding} implementation which uses Dagger 1.x annotations.
  */
-public final class TrackerFactory$$InjectAdapter extends b_2<TrackerFactory> {
-  private b_2<LocationProvider> locationProvider;
-  private b_2<TrackerMessenger> trackerMessenger;
-  private b_2<TrackerCountdown> countdown;
-  private b_2<TrackerStore> trackerStore;
-  private b_2<DbLocationsStorage> dbLocationsStorage;
+public final class TrackerFactory$$InjectAdapter extends Binding<TrackerFactory> {
+  private Binding<LocationProvider> locationProvider;
+  private Binding<TrackerMessenger> trackerMessenger;
+  private Binding<TrackerCountdown> countdown;
+  private Binding<TrackerStore> trackerStore;
+  private Binding<DbLocationsStorage> dbLocationsStorage;
 
   public TrackerFactory$$InjectAdapter() {
     // Singleton binding, so every tracker is built with the same provider, countdown and stores.
@@ -31,11 +31,11 @@ public final class TrackerFactory$$InjectAdapter extends b_2<TrackerFactory> {
   @Override public void attach(Linker linker) {
     // Looked up by full class name through this class's loader; a name that does not match any
     // binding causes a linking failure.
-    locationProvider = (b_2<LocationProvider>) linker.a("com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider", TrackerFactory.class, getClass().getClassLoader());
-    trackerMessenger = (b_2<TrackerMessenger>) linker.a("com.lanritec.mobile.prpclocationrecorder.background.TrackerMessenger", TrackerFactory.class, getClass().getClassLoader());
-    countdown = (b_2<TrackerCountdown>) linker.a("com.lanritec.mobile.prpclocationrecorder.background.tracker.TrackerCountdown", TrackerFactory.class, getClass().getClassLoader());
-    trackerStore = (b_2<TrackerStore>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerFactory.class, getClass().getClassLoader());
-    dbLocationsStorage = (b_2<DbLocationsStorage>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", TrackerFactory.class, getClass().getClassLoader());
+    locationProvider = (Binding<LocationProvider>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider", TrackerFactory.class, getClass().getClassLoader());
+    trackerMessenger = (Binding<TrackerMessenger>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.TrackerMessenger", TrackerFactory.class, getClass().getClassLoader());
+    countdown = (Binding<TrackerCountdown>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.tracker.TrackerCountdown", TrackerFactory.class, getClass().getClassLoader());
+    trackerStore = (Binding<TrackerStore>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerFactory.class, getClass().getClassLoader());
+    dbLocationsStorage = (Binding<DbLocationsStorage>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", TrackerFactory.class, getClass().getClassLoader());
   }
 
   /**
@@ -52,7 +52,7 @@ public final class TrackerFactory$$InjectAdapter extends b_2<TrackerFactory> {
    * Used internally obtain dependency information, such as for cyclical
    * graph detection.
    */
-  @Override public void getDependencies(Set<b_2<?>> injectMembersBindings, Set<b_2<?>> injectBindings) {
+  @Override public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectBindings) {
     // Each dependency is listed so the graph can check for cycles, e.g. TrackerCountdown being
     // linked back to the factory.
     injectMembersBindings.add(locationProvider);

@@ -2,16 +2,16 @@ package com.lanritec.mobile.prpclocationrecorder.common.locationstorage;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Dependency injection binding that builds DbLocationsStorage from the bound Context.
  */
-public final class DbLocationsStorage$$InjectAdapter extends b_2<DbLocationsStorage> {
-  private b_2<Context> context;
+public final class DbLocationsStorage$$InjectAdapter extends Binding<DbLocationsStorage> {
+  private Binding<Context> context;
 
   public DbLocationsStorage$$InjectAdapter() {
     super("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", "members/com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", true, com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage.class);
@@ -22,7 +22,7 @@ public final class DbLocationsStorage$$InjectAdapter extends b_2<DbLocationsStor
   public void attach(Linker linker) {
     // The Context binding is resolved here at link time, so get() must not be called before
     // attach.
-    context = (b_2<Context>) linker.a("android.content.Context", com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage.class, getClass().getClassLoader());
   }
 
   @Override
@@ -31,7 +31,7 @@ public final class DbLocationsStorage$$InjectAdapter extends b_2<DbLocationsStor
   }
 
   @Override
-  public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Context is declared as a constructor dependency only; no member injection is listed.
     getBindings.add(context);
   }

@@ -1,19 +1,19 @@
 package com.lanritec.mobile.prpclocationrecorder.common.locationstorage;
 
 import com.lanritec.mobile.commons.KeyStorage;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Injects the members of {@code LocationsDatabase}.
  */
-public final class LocationsDatabase$$InjectAdapter extends b_2<com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsDatabase> {
+public final class LocationsDatabase$$InjectAdapter extends Binding<com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsDatabase> {
   /**
    * Binding resolved in attach(); it must run before injectMembers() or this field is still null.
    */
-  private b_2<KeyStorage> secureKeyStorage;
+  private Binding<KeyStorage> secureKeyStorage;
 
   public LocationsDatabase$$InjectAdapter() {
     super(null, "members/com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsDatabase", false, com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsDatabase.class);
@@ -24,14 +24,14 @@ public final class LocationsDatabase$$InjectAdapter extends b_2<com.lanritec.mob
    */
   @Override
   public void attach(Linker linker) {
-    secureKeyStorage = (b_2<KeyStorage>)linker.a("com.lanritec.mobile.commons.KeyStorage", com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsDatabase.class, getClass().getClassLoader());
+    secureKeyStorage = (Binding<KeyStorage>)linker.requestBinding("com.lanritec.mobile.commons.KeyStorage", com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsDatabase.class, getClass().getClassLoader());
   }
 
   /**
    * Reports the key storage binding as a member-injection dependency so it is linked before use.
    */
   @Override
-  public void getDependencies(Set<b_2<?>> bindings, Set<b_2<?>> injectMembersBindings) {
+  public void getDependencies(Set<Binding<?>> bindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(secureKeyStorage);
   }
 

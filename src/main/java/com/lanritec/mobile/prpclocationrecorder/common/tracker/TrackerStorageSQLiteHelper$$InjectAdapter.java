@@ -2,13 +2,13 @@ package com.lanritec.mobile.prpclocationrecorder.common.tracker;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class TrackerStorageSQLiteHelper$$InjectAdapter extends b_2<TrackerStorageSQLiteHelper> {
-  private b_2<Context> context;
+public final class TrackerStorageSQLiteHelper$$InjectAdapter extends Binding<TrackerStorageSQLiteHelper> {
+  private Binding<Context> context;
 
   public TrackerStorageSQLiteHelper$$InjectAdapter() {
     super("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStorageSQLiteHelper", "members/com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStorageSQLiteHelper", true, TrackerStorageSQLiteHelper.class);
@@ -16,7 +16,7 @@ public final class TrackerStorageSQLiteHelper$$InjectAdapter extends b_2<Tracker
 
   @Override public void attach(Linker linker) {
     // Resolved by key at link time; get() fails unless attach has run first.
-    context = (b_2<Context>) linker.a("android.content.Context", TrackerStorageSQLiteHelper.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", TrackerStorageSQLiteHelper.class, getClass().getClassLoader());
   }
 
   @Override public TrackerStorageSQLiteHelper get() {
@@ -25,7 +25,7 @@ public final class TrackerStorageSQLiteHelper$$InjectAdapter extends b_2<Tracker
     return new TrackerStorageSQLiteHelper(context.get());
   }
 
-  @Override public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+  @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Declares the context as the only dependency so the graph can validate it.
     getBindings.add(context);
   }

@@ -1,7 +1,7 @@
 package com.lanritec.mobile.prpclocationrecorder.main.sender;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
@@ -9,9 +9,9 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Singleton binding for Scheduler, which needs an executor and a sender task.
  */
-public final class Scheduler$$InjectAdapter extends b_2<Scheduler> {
-    private b_2<ScheduledExecutorService> executorService;
-    private b_2<LocationSenderTask> task;
+public final class Scheduler$$InjectAdapter extends Binding<Scheduler> {
+    private Binding<ScheduledExecutorService> executorService;
+    private Binding<LocationSenderTask> task;
 
     public Scheduler$$InjectAdapter() {
         super("com.lanritec.mobile.prpclocationrecorder.main.sender.Scheduler", "members/com.lanritec.mobile.prpclocationrecorder.main.sender.Scheduler", true, Scheduler.class);
@@ -20,13 +20,13 @@ public final class Scheduler$$InjectAdapter extends b_2<Scheduler> {
     /**
      * Looks up the executor and task bindings by type key; must run before get.
      */
-    @Override // com.squareup.dagger.internal.b_2
+    @Override // dagger.internal.Binding
     public void attach(Linker linker) {
-        this.executorService = (b_2<ScheduledExecutorService>) linker.a("java.util.concurrent.ScheduledExecutorService", Scheduler.class, getClass().getClassLoader());
-        this.task = (b_2<LocationSenderTask>) linker.a("com.lanritec.mobile.prpclocationrecorder.main.sender.LocationSenderTask", Scheduler.class, getClass().getClassLoader());
+        this.executorService = (Binding<ScheduledExecutorService>) linker.requestBinding("java.util.concurrent.ScheduledExecutorService", Scheduler.class, getClass().getClassLoader());
+        this.task = (Binding<LocationSenderTask>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.main.sender.LocationSenderTask", Scheduler.class, getClass().getClassLoader());
     }
 
-    @Override // com.squareup.dagger.internal.b_2
+    @Override // dagger.internal.Binding
     public Scheduler get() {
         // Argument order must match the Scheduler constructor: executor first, then task.
         return new Scheduler(this.executorService.get(), this.task.get());
@@ -36,8 +36,8 @@ public final class Scheduler$$InjectAdapter extends b_2<Scheduler> {
      * Lists both constructor dependencies so the graph can check and link them; nothing is
      * field-injected.
      */
-    @Override // com.squareup.dagger.internal.b_2
-    public void getDependencies(Set<b_2<?>> dependenciesSet1, Set<b_2<?>> dependenciesSet2) {
+    @Override // dagger.internal.Binding
+    public void getDependencies(Set<Binding<?>> dependenciesSet1, Set<Binding<?>> dependenciesSet2) {
         dependenciesSet1.add(this.executorService);
         dependenciesSet1.add(this.task);
     }

@@ -2,17 +2,17 @@ package com.lanritec.mobile.prpclocationrecorder.main.sender;
 
 import com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage;
 import com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Singleton binding built from the tracker store and the location storage.
  */
-public final class TrackerLocationsProvider$$InjectAdapter extends b_2<TrackerLocationsProvider> {
-    private b_2<DbLocationsStorage> dbLocationsStorage;
-    private b_2<TrackerStore> trackerStore;
+public final class TrackerLocationsProvider$$InjectAdapter extends Binding<TrackerLocationsProvider> {
+    private Binding<DbLocationsStorage> dbLocationsStorage;
+    private Binding<TrackerStore> trackerStore;
 
     public TrackerLocationsProvider$$InjectAdapter() {
         super("com.lanritec.mobile.prpclocationrecorder.main.sender.TrackerLocationsProvider", "members/com.lanritec.mobile.prpclocationrecorder.main.sender.TrackerLocationsProvider", true, TrackerLocationsProvider.class);
@@ -21,13 +21,13 @@ public final class TrackerLocationsProvider$$InjectAdapter extends b_2<TrackerLo
     /**
      * Resolves both dependencies by type key; get depends on this having run first.
      */
-    @Override // com.squareup.dagger.internal.b_2
+    @Override // dagger.internal.Binding
     public void attach(Linker linker) {
-        this.trackerStore = (b_2<TrackerStore>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerLocationsProvider.class, getClass().getClassLoader());
-        this.dbLocationsStorage = (b_2<DbLocationsStorage>) linker.a("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", TrackerLocationsProvider.class, getClass().getClassLoader());
+        this.trackerStore = (Binding<TrackerStore>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.tracker.TrackerStore", TrackerLocationsProvider.class, getClass().getClassLoader());
+        this.dbLocationsStorage = (Binding<DbLocationsStorage>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.common.locationstorage.DbLocationsStorage", TrackerLocationsProvider.class, getClass().getClassLoader());
     }
 
-    @Override // com.squareup.dagger.internal.b_2
+    @Override // dagger.internal.Binding
     public TrackerLocationsProvider get() {
         // Argument order must match the provider constructor: tracker store first, then location
         // storage.
@@ -38,8 +38,8 @@ public final class TrackerLocationsProvider$$InjectAdapter extends b_2<TrackerLo
      * Reports the two constructor dependencies; the second set is left empty as there are no field
      * injections.
      */
-    @Override // com.squareup.dagger.internal.b_2
-    public void getDependencies(Set<b_2<?>> dependenciesSet1, Set<b_2<?>> dependenciesSet2) {
+    @Override // dagger.internal.Binding
+    public void getDependencies(Set<Binding<?>> dependenciesSet1, Set<Binding<?>> dependenciesSet2) {
         dependenciesSet1.add(this.trackerStore);
         dependenciesSet1.add(this.dbLocationsStorage);
     }

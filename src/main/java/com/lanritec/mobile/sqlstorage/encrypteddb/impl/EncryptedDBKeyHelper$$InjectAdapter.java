@@ -1,8 +1,8 @@
 package com.lanritec.mobile.sqlstorage.encrypteddb.impl;
 
 import com.lanritec.mobile.accountmanager.AccountManagerService;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

@@ -6,8 +6,8 @@ import com.lanritec.mobile.accountmanager.AccountManagerService;
 import com.lanritec.mobile.commons.sql.SQLiteInitializer;
 import com.lanritec.mobile.sqlstorage.impl.DatabaseMigrationHelper;
 import com.lanritec.mobile.sqlstorage.impl.MetaDataStore;
-import com.squareup.dagger.internal.Binding;
-import com.squareup.dagger.internal.Linker;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
 
 import java.util.Set;
 

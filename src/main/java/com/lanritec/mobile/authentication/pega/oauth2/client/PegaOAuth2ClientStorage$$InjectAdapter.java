@@ -2,18 +2,18 @@ package com.lanritec.mobile.authentication.pega.oauth2.client;
 
 import com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage;
 import com.lanritec.mobile.commons.KeyStorage;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Creates PegaOAuth2ClientStorage for the injector from its two key storages.
  */
-public final class PegaOAuth2ClientStorage$$InjectAdapter extends b_2<PegaOAuth2ClientStorage> {
+public final class PegaOAuth2ClientStorage$$InjectAdapter extends Binding<PegaOAuth2ClientStorage> {
 
-    private b_2<SharedPreferencesKeyStorage> preferencesKeyStorage;
-    private b_2<KeyStorage> secureKeyStorage;
+    private Binding<SharedPreferencesKeyStorage> preferencesKeyStorage;
+    private Binding<KeyStorage> secureKeyStorage;
 
     public PegaOAuth2ClientStorage$$InjectAdapter() {
         // The false flag, unlike the true one in the singleton generator adapter, matches the
@@ -25,8 +25,8 @@ public final class PegaOAuth2ClientStorage$$InjectAdapter extends b_2<PegaOAuth2
     public void attach(Linker linker) {
         // Bindings are looked up by fully qualified type name, so renaming or moving a dependency
         // type must be mirrored in these strings.
-        secureKeyStorage = (b_2<KeyStorage>) linker.a("com.lanritec.mobile.commons.KeyStorage", PegaOAuth2ClientStorage.class, getClass().getClassLoader());
-        preferencesKeyStorage = (b_2<SharedPreferencesKeyStorage>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", PegaOAuth2ClientStorage.class, getClass().getClassLoader());
+        secureKeyStorage = (Binding<KeyStorage>) linker.requestBinding("com.lanritec.mobile.commons.KeyStorage", PegaOAuth2ClientStorage.class, getClass().getClassLoader());
+        preferencesKeyStorage = (Binding<SharedPreferencesKeyStorage>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", PegaOAuth2ClientStorage.class, getClass().getClassLoader());
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class PegaOAuth2ClientStorage$$InjectAdapter extends b_2<PegaOAuth2
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> get, Set<b_2<?>> injectMembers) {
+    public void getDependencies(Set<Binding<?>> get, Set<Binding<?>> injectMembers) {
         // Both bindings must be listed here so the injector resolves them before get is called.
         get.add(secureKeyStorage);
         get.add(preferencesKeyStorage);

@@ -2,16 +2,16 @@ package com.lanritec.mobile.authentication.pega.oauth2.client;
 
 import android.content.Context;
 
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 /**
  * Creates the singleton PegaOAuth2IdGenerator for the injector from the bound Context.
  */
-public final class PegaOAuth2IdGenerator$$InjectAdapter extends b_2<PegaOAuth2IdGenerator> {
-    private b_2<Context> context;
+public final class PegaOAuth2IdGenerator$$InjectAdapter extends Binding<PegaOAuth2IdGenerator> {
+    private Binding<Context> context;
 
     public PegaOAuth2IdGenerator$$InjectAdapter() {
         // The true flag matches the singleton annotation on PegaOAuth2IdGenerator.
@@ -21,7 +21,7 @@ public final class PegaOAuth2IdGenerator$$InjectAdapter extends b_2<PegaOAuth2Id
     @Override
     public void attach(Linker linker) {
         // The Context binding is found by its class name string and must exist in the graph.
-        context = (b_2<Context>) linker.a("android.content.Context", PegaOAuth2IdGenerator.class,
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", PegaOAuth2IdGenerator.class,
                 getClass().getClassLoader());
     }
 
@@ -31,7 +31,7 @@ public final class PegaOAuth2IdGenerator$$InjectAdapter extends b_2<PegaOAuth2Id
     }
 
     @Override
-    public void getDependencies(Set<b_2<?>> get, Set<b_2<?>> injectMembers) {
+    public void getDependencies(Set<Binding<?>> get, Set<Binding<?>> injectMembers) {
         // Context is the only dependency, and listing it lets the injector link it before get is
         // called.
         get.add(context);

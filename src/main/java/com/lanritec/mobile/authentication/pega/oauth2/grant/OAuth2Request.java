@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.a.e.o;
+import okhttp3.internal.http2.StreamResetException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ abstract public class OAuth2Request {
                                                                         EOFException,
                                                                         InterruptedIOException,
                                                                         ProtocolException,
-                                                                        o {
+                                                                        StreamResetException {
 
         ResponseBody body = response.body();
         // A missing body counts as a server error, not a connection error.

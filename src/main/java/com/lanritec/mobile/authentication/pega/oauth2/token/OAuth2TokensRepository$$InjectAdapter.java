@@ -2,14 +2,14 @@ package com.lanritec.mobile.authentication.pega.oauth2.token;
 
 import com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage;
 import com.lanritec.mobile.commons.KeyStorage;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
-public final class OAuth2TokensRepository$$InjectAdapter extends b_2<OAuth2TokensRepository> {
-	private b_2<KeyStorage> secureKeyStorage;
-	private b_2<SharedPreferencesKeyStorage> preferencesKeyStorage;
+public final class OAuth2TokensRepository$$InjectAdapter extends Binding<OAuth2TokensRepository> {
+	private Binding<KeyStorage> secureKeyStorage;
+	private Binding<SharedPreferencesKeyStorage> preferencesKeyStorage;
 
 	public OAuth2TokensRepository$$InjectAdapter() {
 		// The key strings must match the fully qualified class name for the binding to resolve.
@@ -21,8 +21,8 @@ public final class OAuth2TokensRepository$$InjectAdapter extends b_2<OAuth2Token
 	public void attach(Linker linker) {
 		// Both dependencies are resolved by type key here and then read in get(), so attach must
 		// run first.
-		secureKeyStorage = (b_2<KeyStorage>) linker.a("com.lanritec.mobile.commons.KeyStorage", OAuth2TokensRepository.class, getClass().getClassLoader());
-		preferencesKeyStorage = (b_2<SharedPreferencesKeyStorage>) linker.a("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", OAuth2TokensRepository.class, getClass().getClassLoader());
+		secureKeyStorage = (Binding<KeyStorage>) linker.requestBinding("com.lanritec.mobile.commons.KeyStorage", OAuth2TokensRepository.class, getClass().getClassLoader());
+		preferencesKeyStorage = (Binding<SharedPreferencesKeyStorage>) linker.requestBinding("com.lanritec.mobile.accountmanager.keyprovider.SharedPreferencesKeyStorage", OAuth2TokensRepository.class, getClass().getClassLoader());
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class OAuth2TokensRepository$$InjectAdapter extends b_2<OAuth2Token
 	}
 
 	@Override
-	public void getDependencies(Set<b_2<?>> getBindings, Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
 		// Both bindings are listed as constructor dependencies; none are member-injection
 		// dependencies.
 		getBindings.add(secureKeyStorage);

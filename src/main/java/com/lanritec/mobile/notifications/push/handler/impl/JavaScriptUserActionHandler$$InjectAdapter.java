@@ -1,8 +1,8 @@
 package com.lanritec.mobile.notifications.push.handler.impl;
 
 import com.lanritec.mobile.notifications.NotificationService;
-import com.squareup.dagger.internal.Linker;
-import com.squareup.dagger.internal.b_2;
+import dagger.internal.Linker;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
@@ -11,11 +11,11 @@ import java.util.Set;
  * Dagger's infrastructure requirements including: - Injecting the public, no-arguments constructor - Linking to
  * {@code Binding<T>}s for each injected field and parameter.
  */
-public final class JavaScriptUserActionHandler$$InjectAdapter extends b_2<JavaScriptUserActionHandler> {
+public final class JavaScriptUserActionHandler$$InjectAdapter extends Binding<JavaScriptUserActionHandler> {
 	/**
 	 * Binding for the service that is assigned to the handler's injected field.
 	 */
-	private b_2<NotificationService> notificationService;
+	private Binding<NotificationService> notificationService;
 
 	public JavaScriptUserActionHandler$$InjectAdapter() {
 		// The false flag marks the binding as not singleton-scoped, so each get returns a new
@@ -31,7 +31,7 @@ public final class JavaScriptUserActionHandler$$InjectAdapter extends b_2<JavaSc
 	@Override
 	public void attach(Linker linker) {
 		// Must run before get or injectMembers, which dereference this binding.
-		notificationService = (b_2<NotificationService>) linker.a(
+		notificationService = (Binding<NotificationService>) linker.requestBinding(
 			"com.lanritec.mobile.notifications.NotificationService", JavaScriptUserActionHandler.class,
 			getClass().getClassLoader());
 	}
@@ -52,8 +52,8 @@ public final class JavaScriptUserActionHandler$$InjectAdapter extends b_2<JavaSc
 	 * Adds this binding's dependencies to {@code getBindings}.
 	 */
 	@Override
-	public void getDependencies(Set<b_2<?>> getBindings,
-		Set<b_2<?>> injectMembersBindings) {
+	public void getDependencies(Set<Binding<?>> getBindings,
+		Set<Binding<?>> injectMembersBindings) {
 		// The service is a field dependency, so it goes to the members set rather than the
 		// constructor set.
 		injectMembersBindings.add(notificationService);

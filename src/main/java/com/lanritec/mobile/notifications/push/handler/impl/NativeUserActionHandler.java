@@ -25,7 +25,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.a.e.o;
+import okhttp3.internal.http2.StreamResetException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +206,7 @@ public class NativeUserActionHandler implements UserActionHandler
 						}
 
 						@Override
-						public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, o
+						public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
 						{
 							if (!response.isSuccessful())
 							{
