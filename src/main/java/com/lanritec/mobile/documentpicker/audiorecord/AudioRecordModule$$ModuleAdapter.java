@@ -34,7 +34,7 @@ public final class AudioRecordModule$$ModuleAdapter extends ModuleAdapter<AudioR
 
     @Override
     public void getBindings(BindingsGroup bindings, AudioRecordModule module) {
-        // Keys are fully qualified type names and must match the keys requested through linker.a
+        // Keys are fully qualified type names and must match the keys requested through linker.requestBinding
         // in the adapters.
         bindings.contributeProvidesBinding("com.lanritec.mobile.documentpicker.audiorecord.AudioRecorder", new ProvideAudioRecorderProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.lanritec.mobile.documentpicker.audiorecord.AudioRecordViewController", new ProvideAudioRecordViewControllerProvidesAdapter(module));
