@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.common.n;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.ContainerConfiguration;
 
@@ -27,7 +27,7 @@ public class PlayServicesChecker {
 	}
 
 	public void checkGooglePlayServices() {
-		int apiVersion = n.a(activity);
+		int apiVersion = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		PackageInfo info = null;
 		try {
 			PackageManager manager = activity.getPackageManager();
