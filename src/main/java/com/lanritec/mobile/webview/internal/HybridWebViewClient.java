@@ -33,14 +33,15 @@ public class HybridWebViewClient extends WebViewClient {
     private final List<WebViewClientListener> listeners = new CopyOnWriteArrayList<>();
     private final List<RequestInterceptor> interceptors = new ArrayList<>();
     private WebViewLoadGuard loadGuard;
-    private PopupManager popupManager;
 
     public void setLoadGuard(WebViewLoadGuard loadGuard) {
         this.loadGuard = loadGuard;
     }
 
+    /**
+     * Keeps nothing: the chrome client opens and closes the page's popups.
+     */
     public void setPopupManager(PopupManager popupManager) {
-        this.popupManager = popupManager;
     }
 
     public void addListener(WebViewClientListener listener) {
