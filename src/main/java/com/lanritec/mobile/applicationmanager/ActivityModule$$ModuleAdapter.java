@@ -24,6 +24,7 @@ public final class ActivityModule$$ModuleAdapter extends ModuleAdapter<ActivityM
 			"members/com.lanritec.mobile.applicationmanager.impl.BootstrapApplication",
 			"members/com.lanritec.mobile.applicationmanager.InterAppCommunicator",
 			"members/com.lanritec.mobile.applicationmanager.impl.PersistentWebApplication",
+			"members/com.lanritec.mobile.nativepageswitcher.NativePageSwitcher",
 
 	};
 

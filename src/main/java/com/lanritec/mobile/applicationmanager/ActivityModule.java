@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 import com.lanritec.mobile.applicationmanager.impl.BootstrapApplication;
 import com.lanritec.mobile.applicationmanager.impl.PersistentWebApplication;
 import com.lanritec.mobile.di.BaseActivityModule;
+import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import dagger.Provides;
 
 import javax.inject.Singleton;
@@ -19,7 +20,7 @@ import javax.inject.Singleton;
 		injects = {
 			ApplicationManager.class,
 			ApplicationManagerActivityPlugin.class, BootstrapApplication.class,
-			InterAppCommunicator.class, PersistentWebApplication.class
+			InterAppCommunicator.class, PersistentWebApplication.class, NativePageSwitcher.class
 		},
 		staticInjections = { ApplicationManagerUtils.class },
 		library = true , addsTo = BaseActivityModule.class

@@ -40,7 +40,7 @@ public final class ApplicationManager$$InjectAdapter extends Binding<Application
 				"com.lanritec.mobile.applicationmanager.ApplicationManagerService", ApplicationManager.class, getClass()
 						.getClassLoader());
 		appCache = (Binding<HCAppCache>) linker
-				.a("com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache",ApplicationManager.class,
+				.requestBinding("com.lanritec.mobile.applicationmanager.appcache.hcappcache.HCAppCache",ApplicationManager.class,
 					getClass().getClassLoader());
 		// Links the JavaScriptPlugin members binding so that superclass fields are injected; the
 		// two flags make it optional and non-library.

@@ -14,6 +14,7 @@ import com.lanritec.mobile.plugin.JavaScriptPluginContext;
 import com.lanritec.mobile.webview.WebViewEvent;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -141,7 +142,7 @@ public class ApplicationManager extends JavaScriptPlugin {
 	@JavascriptInterface
 	public void installApplications(Object args, final JavaScriptCallback callback) {
 		@SuppressWarnings("unchecked")
-		ArrayList<String> appsList = (ArrayList<String>) ((Map<String,Object>)args).get("apps");
+		List<Map<String, Object>> appsList = (List<Map<String, Object>>) ((Map<String,Object>)args).get("apps");
 		applicationManagerService.installApplications(appsList);
 	}
 

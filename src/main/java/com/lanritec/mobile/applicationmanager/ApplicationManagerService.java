@@ -224,9 +224,9 @@ class ApplicationManagerService {
     }
 
     /**
-     * Running or starting applications are refused with an error event rather than removed. If the
-     * cache manifest is null and a follow-up task exists, the task runs at once; otherwise cache
-     * removal runs and the task follows only on its success.
+     * Running or starting applications are refused with an error event rather than removed. With
+     * no cache manifest there is no cache to remove, so the data and the follow-up task are handled
+     * at once; otherwise they follow only on the cache removal's success.
      */
     void removeApplication(final WebApplication webApplication, final boolean clearAppData, final boolean fireNotification, final PostExecuteTask postExecuteTask) {
         String state = webApplication.getState();
@@ -242,12 +242,12 @@ class ApplicationManagerService {
                 EventBus.getDefault().post(ApplicationManagerEvent.createApplicationListChangedEvent());
             }
 
-            if (removedWebApp.getCacheManifest() == null && postExecuteTask != null) {
-                postExecuteTask.execute();
+            RemoveCacheListener removeCacheListener = new RemoveCacheListener(removedWebApp, clearAppData, postExecuteTask);
+            if (removedWebApp.getCacheManifest() == null) {
+                removeCacheListener.onSuccess();
             } else {
                 appCache.removeApplicationCache(activity, removedWebApp.getId(), removedWebApp.getRealUrl(),
-                    removedWebApp.getCacheManifest(),
-                    new RemoveCacheListener(removedWebApp, clearAppData, postExecuteTask));
+                    removedWebApp.getCacheManifest(), removeCacheListener);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.lanritec.mobile.di;
 
 import android.app.Activity;
 
+import com.lanritec.mobile.HybridActivityPlugin;
 import com.lanritec.mobile.activity.ContainerDelegate;
 import com.lanritec.mobile.activity.runner.ActivityRunner;
 import com.lanritec.mobile.backaction.BackAction;
@@ -9,6 +10,7 @@ import com.lanritec.mobile.bridge.LaunchboxEvents;
 import com.lanritec.mobile.closewindow.CloseWindowListener;
 import com.lanritec.mobile.container.ContainerPlugin;
 import com.lanritec.mobile.container.DeviceIdResolver;
+import com.lanritec.mobile.fakemenu.FakeMenuController;
 import com.lanritec.mobile.permission.PermissionRequestor;
 import com.lanritec.mobile.plugin.internal.JavaScriptPluginRegistryImpl;
 import com.lanritec.mobile.webview.HybridWebView;
@@ -35,7 +37,9 @@ import javax.inject.Singleton;
         PermissionRequestor.class,
         DeviceIdResolver.class,
         ActivityRunner.class,
-        CloseWindowListener.class
+        CloseWindowListener.class,
+        FakeMenuController.class,
+        HybridActivityPlugin.class
     },
     addsTo = BaseModule.class,
     library = true

@@ -28,7 +28,7 @@ public class BridgeTest {
     private PagePlayer page;
 
     @Before
-    public void startPage() {
+    public void startPage() throws Exception {
         page = PagePlayer.start();
     }
 
@@ -37,9 +37,9 @@ public class BridgeTest {
         List<JSONObject> replies = page.apiInjected();
 
         assertTrue(page.webView.getBridge().isInitialized());
-        assertEquals(1, replies.size());
-        assertEquals("1", replies.get(0).getString("destination"));
-        assertEquals("onSuccess", replies.get(0).getString("method"));
+        JSONObject reply = replies.get(replies.size() - 1);
+        assertEquals("1", reply.getString("destination"));
+        assertEquals("onSuccess", reply.getString("method"));
     }
 
     @Test

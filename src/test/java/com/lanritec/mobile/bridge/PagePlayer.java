@@ -4,16 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidkeystore.AndroidKeyStoreProvider;
 
 import com.lanritec.mobile.Container;
+import com.lanritec.mobile.HybridActivityPlugin;
+import com.lanritec.mobile.R;
+import com.lanritec.mobile.accountmanager.AccountManagerActivityPlugin;
+import com.lanritec.mobile.activity.ContainerDelegate;
+import com.lanritec.mobile.activity.plugin.ActivityPlugin;
+import com.lanritec.mobile.activity.plugin.ActivityPluginContext;
+import com.lanritec.mobile.activity.plugin.internal.ActivityPluginContextImpl;
+import com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin;
+import com.lanritec.mobile.backaction.BackActionActivityPlugin;
+import com.lanritec.mobile.di.ContainerProvider;
+import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
+import com.lanritec.mobile.resizewindow.WindowResizeHandler;
 import com.lanritec.mobile.webview.HybridWebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,18 +52,93 @@ public class PagePlayer {
     private static final Pattern RECEIVE = Pattern.compile("launchboxChannel\\.receive\\((\"(?:[^\"\\\\]|\\\\.)*\")\\);");
     private static final String SEEN = "/* read by PagePlayer */";
 
+    private static AppServer server;
+
     public final Container activity;
     public final HybridWebView webView;
     private final GhostBridge ghostBridge;
 
     /**
-     * Starts the main activity, with the AndroidKeyStore stand-in as the host's part, and makes a
-     * web view as WebViewManager makes it.
+     * Serves the bootstrap app, starts the main activity with the activity plugins, and plays the
+     * page that the application manager shows.
      */
-    public static PagePlayer start() {
+    public static PagePlayer start() throws Exception {
+        return start(AppServer.WWW);
+    }
+
+    public static PagePlayer start(Path www) throws Exception {
+        serve(www);
+        Container activity = startContainer().get();
+        HybridWebView webView = await(() -> findWebView(activity.findViewById(R.id.webViewHolder)));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        return new PagePlayer(activity, webView);
+    }
+
+    /**
+     * The server stand-in, the host's part: (re)started on the given folder.
+     */
+    public static void serve(Path www) throws IOException {
+        stopServing();
+        server = AppServer.start(www);
+    }
+
+    public static void stopServing() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Starts the main activity. Until the activity plugin provider is in the build, this does its
+     * part: right after the activity is created it makes the activity plugins written so far, in
+     * the provider's order, and hands them to the delegate, which runs their lifecycle.
+     */
+    public static ActivityController<Container> startContainer() throws Exception {
         AndroidKeyStoreProvider.install();
-        Container activity = Robolectric.buildActivity(Container.class).setup().get();
-        return new PagePlayer(activity, new HybridWebView(activity, "app"));
+        ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
+        ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
+        List<ActivityPlugin> plugins = Arrays.asList(new HybridActivityPlugin(context),
+                new AccountManagerActivityPlugin(context), new WindowResizeHandler(context),
+                new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context),
+                new BackActionActivityPlugin(context));
+        ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);
+        Field field = ContainerDelegate.class.getDeclaredField("activityPlugins");
+        field.setAccessible(true);
+        field.set(delegate, plugins);
+        delegate.onCreate(null);
+        return controller.start().postCreate(null).resume().visible();
+    }
+
+    /**
+     * Runs the main looper until the condition gives a value other than null and false.
+     */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        T value;
+        while ((value = condition.call()) == null || Boolean.FALSE.equals(value)) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return value;
+    }
+
+    public static HybridWebView findWebView(View view) {
+        if (view instanceof HybridWebView) {
+            return (HybridWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HybridWebView webView = findWebView(((ViewGroup) view).getChildAt(i));
+                if (webView != null) {
+                    return webView;
+                }
+            }
+        }
+        return null;
     }
 
     public PagePlayer(Container activity, HybridWebView webView) {

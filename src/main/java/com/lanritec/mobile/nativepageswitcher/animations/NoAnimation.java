@@ -25,6 +25,7 @@ public class NoAnimation implements PageAnimator {
 
     @Override
     public void animate(View sourceView, View targetView, Callback callback) {
-        // NoAnimation returns instantaneously
+        // NoAnimation finishes at once
+        callback.onAnimationFinished();
     }
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.lanritec.mobile.accountmanager.AccountManager;
+import com.lanritec.mobile.applicationmanager.ApplicationManager;
 import com.lanritec.mobile.bridge.Bridge;
 import com.lanritec.mobile.bridge.BridgeException;
 import com.lanritec.mobile.bridge.LaunchboxEvents;
 import com.lanritec.mobile.closewindow.CloseWindowListener;
 import com.lanritec.mobile.container.ContainerPlugin;
 import com.lanritec.mobile.di.ContainerInjector;
+import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
+import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
 import com.lanritec.mobile.plugin.JavaScriptPluginContext;
@@ -39,6 +42,9 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new LaunchboxEvents(context));
         add(new ContainerPlugin(context));
         add(new CloseWindowListener(context));
+        add(new FakeMenuPlugin(context));
+        add(new ApplicationManager(context));
+        add(new NativePageSwitcher(context));
         add(new AccountManager(context));
     }
 

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the web applications' server, which cannot be had here. It serves GET of the files
+ * in a folder (stubs/server/www by default) on the port of the settings' application.url, with the
+ * content type told by the extension, and 404 for a missing file. Runs and tests start it as the
+ * host's part; later areas add the endpoints their code calls.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+public final class AppServer {
+
+    private static final String SETTINGS = "src/main/assets/container.properties";
+    public static final Path WWW = Paths.get("stubs/server/www");
+
+    private final HttpServer server;
+    private final Path root;
+
+    private AppServer(int port, Path root) throws IOException {
+        this.root = root;
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::serveFile);
+        server.start();
+    }
+
+    /**
+     * Serves the folder on the port of the settings' application.url; run from the project's root.
+     */
+    public static AppServer start(Path root) throws IOException {
+        Properties settings = new Properties();
+        try (InputStream stream = new FileInputStream(SETTINGS)) {
+            settings.load(stream);
+        }
+        return new AppServer(URI.create(settings.getProperty("application.url")).getPort(), root);
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Paths.get(args[0]) : WWW);
+        System.out.println("Serving " + (args.length > 0 ? args[0] : WWW) + " until stopped");
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        if (!"GET".equals(exchange.getRequestMethod()) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(body);
+        }
+    }
+
+    private static String contentType(String name) {
+        String extension = name.substring(name.lastIndexOf('.') + 1);
+        switch (extension) {
+            case "html":
+                return "text/html; charset=utf-8";
+            case "js":
+                return "application/javascript; charset=utf-8";
+            case "css":
+                return "text/css; charset=utf-8";
+            case "json":
+                return "application/json; charset=utf-8";
+            case "appcache":
+                return "text/cache-manifest; charset=utf-8";
+            default:
+                return "application/octet-stream";
+        }
+    }
+}
