@@ -57,6 +57,7 @@ public class PagePlayer {
     public final Container activity;
     public final HybridWebView webView;
     private final GhostBridge ghostBridge;
+    private final List<JSONObject> received = new ArrayList<>();
 
     /**
      * Serves the bootstrap app, starts the main activity with the activity plugins, and plays the
@@ -148,9 +149,11 @@ public class PagePlayer {
     }
 
     /**
-     * Sends a call as bridge.js does and returns the messages that came back.
+     * Sends a call as bridge.js does and returns the messages that came back; awaitMessage looks
+     * only at the messages that come back from then on.
      */
     public List<JSONObject> call(long callbackId, String plugin, String method, Object data) throws JSONException {
+        received.clear();
         ghostBridge.a(new JSONObject().put("callbackId", callbackId).put("plugin", plugin).put("method", method)
                 .put("data", data == null ? JSONObject.NULL : data).toString());
         return settle();
@@ -161,6 +164,23 @@ public class PagePlayer {
      */
     public List<JSONObject> apiInjected() throws JSONException {
         return call(1, "InternalEvents", "launchboxAPIInjected", null);
+    }
+
+    /**
+     * Settles until a message for the destination and method has come back since the last call,
+     * and takes it.
+     */
+    public JSONObject awaitMessage(String destination, String method) throws Exception {
+        return await(() -> {
+            settle();
+            for (JSONObject message : received) {
+                if (destination.equals(message.optString("destination")) && method.equals(message.optString("method"))) {
+                    received.remove(message);
+                    return message;
+                }
+            }
+            return null;
+        });
     }
 
     /**
@@ -188,6 +208,7 @@ public class PagePlayer {
             }
             webView.evaluateJavascript(SEEN, null);
         }
+        received.addAll(messages);
         return messages;
     }
 }
