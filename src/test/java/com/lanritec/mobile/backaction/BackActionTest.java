@@ -1,0 +1,55 @@
+package com.lanritec.mobile.backaction;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.lanritec.mobile.Container;
+import com.lanritec.mobile.bridge.PagePlayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackActionTest {
+
+    @After
+    public void stopServing() {
+        PagePlayer.stopServing();
+    }
+
+    @Subscribe(priority = 1)
+    public void onBackActionEvent(BackActionEvent event) {
+        EventBus.getDefault().cancelEventDelivery(event);
+    }
+
+    @Test
+    public void backSendsTheAppToTheBackground() throws Exception {
+        PagePlayer.serve(AppServer.WWW);
+        Container activity = PagePlayer.startContainer().get();
+
+        activity.onBackPressed();
+
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    @Test
+    public void aHandlerThatCancelsTheEventKeepsTheAppInFront() throws Exception {
+        PagePlayer.serve(AppServer.WWW);
+        Container activity = PagePlayer.startContainer().get();
+        EventBus.getDefault().register(this);
+        try {
+            activity.onBackPressed();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+    }
+}

@@ -1,0 +1,96 @@
+package com.lanritec.mobile.fakemenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanritec.mobile.bridge.PagePlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.text.NumberFormat;
+import java.time.Duration;
+import java.text.ParseException;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class FakeMenuTest {
+
+    @After
+    public void stopServing() {
+        PagePlayer.stopServing();
+    }
+
+    /**
+     * The device's part: Robolectric's web view keeps no frame, so the test gives it the size a
+     * device lays it out at.
+     */
+    private static void layOut(PagePlayer page) throws ReflectiveOperationException {
+        Field right = View.class.getDeclaredField("mRight");
+        right.setAccessible(true);
+        right.setInt(page.webView, 320);
+        Field bottom = View.class.getDeclaredField("mBottom");
+        bottom.setAccessible(true);
+        bottom.setInt(page.webView, 480);
+    }
+
+    @Test
+    public void thePageConfiguresShowsAndHidesItsMenu() throws Exception {
+        PagePlayer page = PagePlayer.start();
+        page.apiInjected();
+        layOut(page);
+
+        page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%").put("backgroundColor", "#336699"));
+        page.call(0, "FakeMenu", "show", null);
+        page.awaitMessage("FakeMenu", "onBeforeShow");
+        View drawer = (View) page.webView.getParent().getParent();
+        assertTrue(page.webView.getParent() instanceof FakeMenu);
+        settle(drawer);
+        page.awaitMessage("FakeMenu", "onAfterShow");
+
+        page.call(0, "FakeMenu", "hide", null);
+        page.awaitMessage("FakeMenu", "onBeforeHide");
+        settle(drawer);
+        page.awaitMessage("FakeMenu", "onAfterHide");
+        assertFalse(page.webView.getParent() instanceof FakeMenu);
+    }
+
+    /**
+     * The device's part: a device draws frames while the drawer slides, and each frame scrolls it;
+     * Robolectric draws none, so the test scrolls the drawer once its time has passed.
+     */
+    private static void settle(View drawer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+    }
+
+    @Test
+    public void menuWidthsAreInPixelsOrPercentOfTheWebView() throws Exception {
+        PagePlayer page = PagePlayer.start();
+        layOut(page);
+        FakeMenuController controller = new FakeMenuController(page.activity, page.webView,
+                new ImageView(page.activity), null);
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
+        float density = page.activity.getResources().getDisplayMetrics().density;
+
+        assertEquals((int) (200 * density), controller.calculateLayoutWidth("200px", format));
+        assertEquals(160, controller.calculateLayoutWidth("50%", format));
+        try {
+            controller.calculateLayoutWidth("10em", format);
+            fail();
+        } catch (ParseException e) {
+            assertTrue(e.getMessage().contains("10em"));
+        }
+    }
+}
