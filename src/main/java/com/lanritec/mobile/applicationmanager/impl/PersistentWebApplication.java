@@ -36,7 +36,7 @@ public class PersistentWebApplication extends WebApplication {
         version = (String) params.get("version");
         state = (String) params.get("state");
         // A stored application that was running when the container stopped is ready to start again.
-        if (state == null || "starting".equals(state) || "started".equals(state)) {
+        if ("starting".equals(state) || "started".equals(state)) {
             state = "ready";
         }
         String storedManifest = (String) params.get("cacheManifestHash");

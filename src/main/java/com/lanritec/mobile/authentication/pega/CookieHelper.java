@@ -20,6 +20,5 @@ public class CookieHelper {
 
     public void clearCookies() {
         cookieManager.removeAllCookies(null);
-        cookieManager.flush();
     }
 }
