@@ -3,29 +3,26 @@ package net.sqlcipher.database;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
- * Opens a database with android.database.sqlite and keys it with the password it is opened with.
+ * Opens a database file, named or given by its path, creating its folder, and keys it with the
+ * password it is opened with.
  */
 public abstract class SQLiteOpenHelper {
 
-    private final android.database.sqlite.SQLiteOpenHelper helper;
+    private final Context context;
+    private final String name;
+    private final int version;
     private final SQLiteDatabaseHook hook;
     private SQLiteDatabase database;
 
     public SQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version,
             SQLiteDatabaseHook hook) {
+        this.context = context;
+        this.name = name;
+        this.version = version;
         this.hook = hook;
-        this.helper = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
-            @Override
-            public void onCreate(android.database.sqlite.SQLiteDatabase db) {
-                SQLiteOpenHelper.this.onCreate(new SQLiteDatabase(db));
-            }
-
-            @Override
-            public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
-                SQLiteOpenHelper.this.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
-            }
-        };
     }
 
     public abstract void onCreate(SQLiteDatabase db);
@@ -41,7 +38,9 @@ public abstract class SQLiteOpenHelper {
             database.key(password);
             return database;
         }
-        SQLiteDatabase opened = new SQLiteDatabase(helper.getWritableDatabase());
+        File file = name.startsWith(File.separator) ? new File(name) : context.getDatabasePath(name);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase opened = SQLiteDatabase.open(file.getPath());
         try {
             if (hook != null) {
                 hook.preKey(opened);
@@ -50,16 +49,29 @@ public abstract class SQLiteOpenHelper {
             if (hook != null) {
                 hook.postKey(opened);
             }
+            int oldVersion = opened.getVersion();
+            if (oldVersion == 0) {
+                onCreate(opened);
+            } else if (oldVersion != version) {
+                onUpgrade(opened, oldVersion, version);
+            }
+            opened.setVersion(version);
         } catch (RuntimeException e) {
-            helper.close();
+            opened.close();
             throw e;
         }
         database = opened;
         return database;
     }
 
+    public SQLiteDatabase getReadableDatabase(String password) {
+        return getWritableDatabase(password);
+    }
+
     public synchronized void close() {
-        helper.close();
+        if (database != null) {
+            database.close();
+        }
         database = null;
     }
 }

@@ -171,6 +171,7 @@ class SQLStorageManagerUtils {
             case 106:
             case 107:
             case 108:
+            case 200:
                 // Statement types that are not supported
                 SQLStorageUtils.prepareError(result, 1,null); // DB Specific
                 break;

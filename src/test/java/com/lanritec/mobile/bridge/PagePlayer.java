@@ -22,6 +22,7 @@ import com.lanritec.mobile.backaction.BackActionActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.resizewindow.WindowResizeHandler;
+import com.lanritec.mobile.sqlstorage.SQLStorageActivityPlugin;
 import com.lanritec.mobile.webview.HybridWebView;
 
 import org.json.JSONArray;
@@ -100,7 +101,7 @@ public class PagePlayer {
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
         List<ActivityPlugin> plugins = Arrays.asList(new HybridActivityPlugin(context),
-                new AccountManagerActivityPlugin(context), new WindowResizeHandler(context),
+                new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new WindowResizeHandler(context),
                 new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context),
                 new BackActionActivityPlugin(context));
         ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);

@@ -17,6 +17,7 @@ import com.lanritec.mobile.plugin.JavaScriptCallback;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
 import com.lanritec.mobile.plugin.JavaScriptPluginContext;
 import com.lanritec.mobile.plugin.JavaScriptPluginRegistry;
+import com.lanritec.mobile.sqlstorage.SQLStorage;
 import com.lanritec.mobile.webview.HybridWebView;
 
 import java.lang.reflect.Method;
@@ -46,6 +47,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new ApplicationManager(context));
         add(new NativePageSwitcher(context));
         add(new AccountManager(context));
+        add(new SQLStorage(context));
     }
 
     private void add(JavaScriptPlugin plugin) {

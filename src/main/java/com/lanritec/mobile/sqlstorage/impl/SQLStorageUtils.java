@@ -108,11 +108,8 @@ public class SQLStorageUtils {
      * @return `200` for an unknown statement, otherwise an integer, which represents the type of SQL query.
      */
     public static int getType(String sql) {
-        // Only a space ends the first word, so "SELECT\n*" or "select(" is not found and gives
-        // 200.
-        sql = sql.trim();
-        int indexOfSpace = sql.indexOf(' ');
-        String query = (indexOfSpace >= 0) ? sql.substring(0, indexOfSpace) : sql;
+        // Any whitespace ends the first word, so "select(" is not found and gives 200.
+        String query = sql.trim().split("\\s", 2)[0];
         Integer type = SQL_TYPES.get(query);
         if (type == null) {
             return 200;
@@ -135,11 +132,11 @@ public class SQLStorageUtils {
             // constraint failed" gives 19.
             int firstIndex = message.indexOf('=');
             int secondIndex = message.indexOf(',');
+            String code = (firstIndex != -1 && secondIndex != -1 && firstIndex < secondIndex)
+                    ? message.substring(firstIndex + 1, secondIndex).trim() : "";
             int numericCode;
-            if (firstIndex != -1 && secondIndex != -1 && firstIndex < secondIndex) {
-                // Text between the two marks that is not a number throws NumberFormatException out
-                // of this method.
-                numericCode = Integer.parseInt(message.substring(firstIndex + 1, secondIndex));
+            if (code.matches("\\d+")) {
+                numericCode = Integer.parseInt(code);
             } else // Code didn't extract
             {
                 if (message.contains("while compiling") || message.contains("syntax error")) {
