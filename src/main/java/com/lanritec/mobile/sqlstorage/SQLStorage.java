@@ -76,29 +76,23 @@ public class SQLStorage extends JavaScriptPlugin {
      */
     @JavascriptInterface
     public void executeSql(Object args, JavaScriptCallback callback) {
-        Map<String, Object> arguments = arguments(args);
-        SQLResult result = new SQLResult();
-        DatabaseMetaData request = request(arguments, result);
-        Object[] rows = null;
-        if (request != null) {
-            rows = sqlStorageManager.executeSql(request, (String) arguments.get("sql"), params(arguments.get("params")), result,
-                    true, Boolean.TRUE.equals(arguments.get("readOnly")), (String) arguments.get("version"));
-        }
-        Map<String, Object> answer = new HashMap<>();
-        answer.put("insertId", result.getInsertId());
-        answer.put("rowsAffected", result.getRowsAffected());
-        answer.put("rows", rows == null ? new Object[0] : rows);
-        answer(callback, result, answer);
+        onDatabase(args, callback, (request, arguments, result) -> {
+            Object[] rows = sqlStorageManager.executeSql(request, (String) arguments.get("sql"), params(arguments.get("params")),
+                    result, true, Boolean.TRUE.equals(arguments.get("readOnly")), (String) arguments.get("version"));
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("insertId", result.getInsertId());
+            answer.put("rowsAffected", result.getRowsAffected());
+            answer.put("rows", rows == null ? new Object[0] : rows);
+            return answer;
+        });
     }
 
     @JavascriptInterface
     public void beginTransaction(Object args, JavaScriptCallback callback) {
-        SQLResult result = new SQLResult();
-        DatabaseMetaData request = request(arguments(args), result);
-        if (request != null) {
+        onDatabase(args, callback, (request, arguments, result) -> {
             sqlStorageManager.beginTransaction(request, result);
-        }
-        answer(callback, result, null);
+            return null;
+        });
     }
 
     /**
@@ -106,24 +100,18 @@ public class SQLStorage extends JavaScriptPlugin {
      */
     @JavascriptInterface
     public void endTransaction(Object args, JavaScriptCallback callback) {
-        Map<String, Object> arguments = arguments(args);
-        SQLResult result = new SQLResult();
-        DatabaseMetaData request = request(arguments, result);
-        if (request != null) {
+        onDatabase(args, callback, (request, arguments, result) -> {
             sqlStorageManager.endTransaction(request, result, Boolean.TRUE.equals(arguments.get("commit")));
-        }
-        answer(callback, result, null);
+            return null;
+        });
     }
 
     @JavascriptInterface
     public void changeVersion(Object args, JavaScriptCallback callback) {
-        Map<String, Object> arguments = arguments(args);
-        SQLResult result = new SQLResult();
-        DatabaseMetaData request = request(arguments, result);
-        if (request != null) {
+        onDatabase(args, callback, (request, arguments, result) -> {
             sqlStorageManager.changeVersion(request, (String) arguments.get("oldVersion"), (String) arguments.get("newVersion"), result);
-        }
-        answer(callback, result, null);
+            return null;
+        });
     }
 
     /**
@@ -139,6 +127,10 @@ public class SQLStorage extends JavaScriptPlugin {
         sqlStorageManager.resetAllTransactions();
     }
 
+    private interface Operation {
+        Object run(DatabaseMetaData request, Map<String, Object> arguments, SQLResult result);
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> arguments(Object args) {
         return (Map<String, Object>) args;
@@ -151,12 +143,20 @@ public class SQLStorage extends JavaScriptPlugin {
         return webViewName + "/" + arguments.get("id");
     }
 
-    private DatabaseMetaData request(Map<String, Object> arguments, SQLResult result) {
+    /**
+     * Runs the operation on the database the page named by its id, and answers what it gives.
+     */
+    private void onDatabase(Object args, JavaScriptCallback callback, Operation operation) {
+        Map<String, Object> arguments = arguments(args);
+        SQLResult result = new SQLResult();
         DatabaseMetaData request = jsDatabaseIdentifierResolver.getDatabaseRequest(databaseId(arguments));
+        Object answer = null;
         if (request == null) {
             SQLStorageUtils.prepareError(result, 9, null);
+        } else {
+            answer = operation.run(request, arguments, result);
         }
-        return request;
+        answer(callback, result, answer);
     }
 
     /**
