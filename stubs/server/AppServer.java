@@ -2,7 +2,8 @@
  * Stand-in for the web applications' server, which cannot be had here. It serves GET of the files
  * in a folder (stubs/server/www by default) on the port of the settings' application.url, with the
  * content type told by the extension, and 404 for a missing file. Runs and tests start it as the
- * host's part; later areas add the endpoints their code calls.
+ * host's part; later areas add the endpoints their code calls: Logins answers the logins and
+ * the OAuth 2 server's endpoints.
  */
 package server;
 
@@ -27,11 +28,13 @@ public final class AppServer {
 
     private final HttpServer server;
     private final Path root;
+    private final Logins logins;
 
-    private AppServer(int port, Path root) throws IOException {
+    private AppServer(Properties settings, Path root) throws IOException {
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.createContext("/", this::serveFile);
+        logins = new Logins(settings);
+        server = HttpServer.create(new InetSocketAddress("localhost", URI.create(settings.getProperty("application.url")).getPort()), 0);
+        server.createContext("/", this::serve);
         server.start();
     }
 
@@ -43,7 +46,7 @@ public final class AppServer {
         try (InputStream stream = new FileInputStream(SETTINGS)) {
             settings.load(stream);
         }
-        return new AppServer(URI.create(settings.getProperty("application.url")).getPort(), root);
+        return new AppServer(settings, root);
     }
 
     public static void main(String[] args) throws IOException {
@@ -53,6 +56,14 @@ public final class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        if (Logins.handles(exchange)) {
+            logins.handle(exchange);
+        } else {
+            serveFile(exchange);
+        }
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {

@@ -87,6 +87,15 @@ public class Container extends AppCompatActivity {
     }
 
     /**
+     * The browser's sign-in redirect comes here; the activity plugins read it from getIntent().
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    /**
      * The activity plugins decide what the back key does.
      */
     @Override

@@ -18,7 +18,16 @@ import com.lanritec.mobile.activity.plugin.ActivityPlugin;
 import com.lanritec.mobile.activity.plugin.ActivityPluginContext;
 import com.lanritec.mobile.activity.plugin.internal.ActivityPluginContextImpl;
 import com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin;
+import com.lanritec.mobile.authentication.AuthenticationActivityPlugin;
+import com.lanritec.mobile.authentication.credentials.CredentialsActivityPlugin;
+import com.lanritec.mobile.authentication.fingerprint.FingerprintAuthenticatorActivityPlugin;
+import com.lanritec.mobile.authentication.local.LocalAuthenticatorActivityPlugin;
+import com.lanritec.mobile.authentication.oidc.AuthorizationCodeActivityPlugin;
+import com.lanritec.mobile.authentication.pega.PegaAuthenticatorActivityPlugin;
+import com.lanritec.mobile.authentication.pega.oauth2.OAuth2ActivityPlugin;
+import com.lanritec.mobile.authentication.policy.SecurityPolicyActivityPlugin;
 import com.lanritec.mobile.backaction.BackActionActivityPlugin;
+import com.lanritec.mobile.browserrequestor.BrowserRequestorActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.resizewindow.WindowResizeHandler;
@@ -100,10 +109,13 @@ public class PagePlayer {
         AndroidKeyStoreProvider.install();
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
-        List<ActivityPlugin> plugins = Arrays.asList(new HybridActivityPlugin(context),
-                new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new WindowResizeHandler(context),
+        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new HybridActivityPlugin(context),
+                new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context),
+                new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
+                new WindowResizeHandler(context), new LocalAuthenticatorActivityPlugin(context),
                 new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context),
-                new BackActionActivityPlugin(context));
+                new BackActionActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context),
+                new AuthenticationActivityPlugin(context), new FingerprintAuthenticatorActivityPlugin(context));
         ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);
         Field field = ContainerDelegate.class.getDeclaredField("activityPlugins");
         field.setAccessible(true);

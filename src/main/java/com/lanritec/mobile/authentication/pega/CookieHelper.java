@@ -2,6 +2,8 @@ package com.lanritec.mobile.authentication.pega;
 
 import android.webkit.CookieManager;
 
+import com.lanritec.mobile.ContainerSettings;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -16,6 +18,22 @@ public class CookieHelper {
     @Inject
     public CookieHelper(CookieManager cookieManager) {
         this.cookieManager = cookieManager;
+    }
+
+    /**
+     * Whether the application's address has a cookie, as after a login.
+     */
+    public boolean hasBrowserSessionCookie() {
+        String cookies = cookieManager.getCookie(ContainerSettings.applicationUrl());
+        return cookies != null && !cookies.isEmpty();
+    }
+
+    /**
+     * Sets a cookie for the application's address.
+     */
+    public void setCookie(String name, String value) {
+        cookieManager.setCookie(ContainerSettings.applicationUrl(), name + "=" + value);
+        cookieManager.flush();
     }
 
     public void clearCookies() {

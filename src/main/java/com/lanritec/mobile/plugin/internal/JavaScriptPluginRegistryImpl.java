@@ -5,6 +5,10 @@ import android.webkit.JavascriptInterface;
 
 import com.lanritec.mobile.accountmanager.AccountManager;
 import com.lanritec.mobile.applicationmanager.ApplicationManager;
+import com.lanritec.mobile.authentication.local.LocalAuthenticatorJavaScriptPlugin;
+import com.lanritec.mobile.authentication.oidc.AuthorizationCodeJavaScriptPlugin;
+import com.lanritec.mobile.authentication.pega.PegaAuthenticatorPlugin;
+import com.lanritec.mobile.authentication.pega.oauth2.OAuth2JavascriptPlugin;
 import com.lanritec.mobile.bridge.Bridge;
 import com.lanritec.mobile.bridge.BridgeException;
 import com.lanritec.mobile.bridge.LaunchboxEvents;
@@ -48,6 +52,10 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new NativePageSwitcher(context));
         add(new AccountManager(context));
         add(new SQLStorage(context));
+        add(new LocalAuthenticatorJavaScriptPlugin(context));
+        add(new AuthorizationCodeJavaScriptPlugin(context));
+        add(new OAuth2JavascriptPlugin(context));
+        add(new PegaAuthenticatorPlugin(context));
     }
 
     private void add(JavaScriptPlugin plugin) {

@@ -93,4 +93,12 @@ public class OAuth2Client {
     public HttpUrl getTokenEndpoint() {
         return tokenEndpoint;
     }
+
+    public HttpUrl getUserInfoEndpoint() {
+        return userInfoEndpoint;
+    }
+
+    public HttpUrl getTokenRevocationEndpoint() {
+        return tokenRevocationEndpoint;
+    }
 }

@@ -5,10 +5,7 @@ import com.lanritec.mobile.authentication.pega.OAuth2Exception;
 import com.lanritec.mobile.authentication.pega.oauth2.grant.OAuth2Parameter.KeyValue;
 import com.lanritec.mobile.authentication.pega.oauth2.token.OAuth2Token;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -17,7 +14,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http2.StreamResetException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,11 +62,7 @@ abstract public class OAuth2Request {
      * Requires access_token, expires_in and token_type; refresh_token is optional and becomes an
      * empty string when absent.
      */
-    private OAuth2Token handleSuccessResponse(Response response) throws OAuth2Exception,
-                                                                        EOFException,
-                                                                        InterruptedIOException,
-                                                                        ProtocolException,
-                                                                        StreamResetException {
+    private OAuth2Token handleSuccessResponse(Response response) throws OAuth2Exception, IOException {
 
         ResponseBody body = response.body();
         // A missing body counts as a server error, not a connection error.
