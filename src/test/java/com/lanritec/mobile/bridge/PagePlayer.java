@@ -2,6 +2,7 @@ package com.lanritec.mobile.bridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import androidkeystore.AndroidKeyStoreProvider;
 
 import com.lanritec.mobile.Container;
+import com.lanritec.mobile.ContainerSettings;
 import com.lanritec.mobile.HybridActivityPlugin;
 import com.lanritec.mobile.R;
 import com.lanritec.mobile.accountmanager.AccountManagerActivityPlugin;
@@ -38,11 +40,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -50,6 +55,7 @@ import java.util.concurrent.Callable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +72,7 @@ public class PagePlayer {
 
     public final Container activity;
     public final HybridWebView webView;
+    public ActivityController<Container> controller;
     private final GhostBridge ghostBridge;
     private final List<JSONObject> received = new ArrayList<>();
 
@@ -79,10 +86,34 @@ public class PagePlayer {
 
     public static PagePlayer start(Path www) throws Exception {
         serve(www);
-        Container activity = startContainer().get();
+        ActivityController<Container> controller = startContainer();
+        Container activity = controller.get();
         HybridWebView webView = await(() -> findWebView(activity.findViewById(R.id.webViewHolder)));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-        return new PagePlayer(activity, webView);
+        PagePlayer page = new PagePlayer(activity, webView);
+        page.controller = controller;
+        return page;
+    }
+
+    /**
+     * Changes a setting of the container, as another settings file would; null restores it.
+     */
+    public static void setting(String key, String value) throws Exception {
+        Method load = ContainerSettings.class.getDeclaredMethod("load", Context.class);
+        load.setAccessible(true);
+        load.invoke(null, RuntimeEnvironment.getApplication());
+        Field field = ContainerSettings.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties properties = (Properties) field.get(null);
+        if (value == null) {
+            try (InputStream stream = RuntimeEnvironment.getApplication().getAssets().open("container.properties")) {
+                Properties original = new Properties();
+                original.load(stream);
+                properties.setProperty(key, original.getProperty(key));
+            }
+        } else {
+            properties.setProperty(key, value);
+        }
     }
 
     /**
@@ -201,6 +232,7 @@ public class PagePlayer {
      * evaluated since the last read.
      */
     public List<JSONObject> settle() throws JSONException {
+        List<JSONObject> messages = new ArrayList<>();
         for (int round = 0; round < 3; round++) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof HandlerThread && "Bridge worker".equals(thread.getName())) {
@@ -210,9 +242,20 @@ public class PagePlayer {
                     }
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            read(messages);
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                read(messages);
+            }
         }
-        List<JSONObject> messages = new ArrayList<>();
+        received.addAll(messages);
+        return messages;
+    }
+
+    /**
+     * Takes the messages of the script evaluated last, each script once.
+     */
+    private void read(List<JSONObject> messages) throws JSONException {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         if (script != null && !SEEN.equals(script)) {
             Matcher matcher = RECEIVE.matcher(script);
@@ -221,7 +264,5 @@ public class PagePlayer {
             }
             webView.evaluateJavascript(SEEN, null);
         }
-        received.addAll(messages);
-        return messages;
     }
 }
