@@ -114,7 +114,7 @@ public class PRPCClientStore extends JavaScriptPlugin implements PRPCClientStore
         if (requestData != null) {
             try {
                 Action action = createAction((Map<?, ?>) requestData);
-                String actionId = clientStoreService.addAction(action);
+                int actionId = clientStoreService.addAction(action);
                 callbacks.call("onSuccess", actionId);
             }
             catch(PRPCClientStoreException e) {

@@ -32,6 +32,7 @@ import com.lanritec.mobile.backaction.BackActionActivityPlugin;
 import com.lanritec.mobile.browserrequestor.BrowserRequestorActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
+import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
 import com.lanritec.mobile.resizewindow.WindowResizeHandler;
 import com.lanritec.mobile.sqlstorage.SQLStorageActivityPlugin;
 import com.lanritec.mobile.webview.HybridWebView;
@@ -143,7 +144,7 @@ public class PagePlayer {
         List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new HybridActivityPlugin(context),
                 new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
-                new WindowResizeHandler(context), new LocalAuthenticatorActivityPlugin(context),
+                new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new LocalAuthenticatorActivityPlugin(context),
                 new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context),
                 new BackActionActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context),
                 new AuthenticationActivityPlugin(context), new FingerprintAuthenticatorActivityPlugin(context));

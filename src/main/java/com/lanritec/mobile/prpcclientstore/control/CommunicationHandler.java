@@ -170,7 +170,7 @@ public class CommunicationHandler {
                 }
 
                 @Override
-                public void writeTo(BufferedSink sink) throws JSONRenderingException, UnsupportedEncodingException {
+                public void writeTo(BufferedSink sink) throws IOException {
                     SinkContentEncoder writer = new SinkContentEncoder(sink, false);
                     requestData.writeTo(writer);
                     sink.close();
@@ -189,7 +189,7 @@ public class CommunicationHandler {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) throws JSONRenderingException, UnsupportedEncodingException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 SinkContentEncoder writer = new SinkContentEncoder(sink);
                 sink.writeUtf8("requestJSON=");
                 requestData.writeTo(writer);
