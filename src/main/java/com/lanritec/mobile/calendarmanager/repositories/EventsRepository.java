@@ -19,6 +19,7 @@ import com.lanritec.mobile.calendarmanager.operationproviders.RemindersOperation
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -102,6 +103,15 @@ public class EventsRepository {
 
         List<T> orphans = new ArrayList<T>(source);
         orphans.removeAll(target);
+        // A stored item the target changes under its id is no orphan.
+        for (T item : target) {
+            Object id = item.toJavaScriptObject().get("id");
+            for (Iterator<T> orphan = orphans.iterator(); orphan.hasNext(); ) {
+                if (id != null && id.equals(orphan.next().toJavaScriptObject().get("id"))) {
+                    orphan.remove();
+                }
+            }
+        }
 
         return orphans;
     }
@@ -201,12 +211,12 @@ public class EventsRepository {
 
             for (AttendeeItem attendeeFor : eventItem.getAttendees()) {
 
-                batches.add(attendeesProvider.buildUpdateOperationByParent(eventItem, attendeeFor));
+                batches.add(attendeesProvider.buildUpdateOperationByParent(currentEventState, attendeeFor));
             }
 
             for (ReminderItem reminderFor : eventItem.getReminders()) {
 
-                batches.add(remindersProvider.buildUpdateOperationByParent(eventItem, reminderFor));
+                batches.add(remindersProvider.buildUpdateOperationByParent(currentEventState, reminderFor));
             }
 
             // Stored attendees and reminders that are not in the passed event are deleted.

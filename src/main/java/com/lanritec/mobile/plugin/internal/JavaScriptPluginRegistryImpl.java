@@ -10,6 +10,7 @@ import com.lanritec.mobile.authentication.oidc.AuthorizationCodeJavaScriptPlugin
 import com.lanritec.mobile.authentication.pega.PegaAuthenticatorPlugin;
 import com.lanritec.mobile.authentication.pega.oauth2.OAuth2JavascriptPlugin;
 import com.lanritec.mobile.bridge.Bridge;
+import com.lanritec.mobile.calendarmanager.CalendarManagerPlugin;
 import com.lanritec.mobile.bridge.BridgeException;
 import com.lanritec.mobile.bridge.LaunchboxEvents;
 import com.lanritec.mobile.closewindow.CloseWindowListener;
@@ -58,6 +59,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new AuthorizationCodeJavaScriptPlugin(context));
         add(new OAuth2JavascriptPlugin(context));
         add(new PegaAuthenticatorPlugin(context));
+        add(new CalendarManagerPlugin(context));
     }
 
     private void add(JavaScriptPlugin plugin) {
