@@ -29,7 +29,10 @@ import com.lanritec.mobile.authentication.pega.PegaAuthenticatorActivityPlugin;
 import com.lanritec.mobile.authentication.pega.oauth2.OAuth2ActivityPlugin;
 import com.lanritec.mobile.authentication.policy.SecurityPolicyActivityPlugin;
 import com.lanritec.mobile.backaction.BackActionActivityPlugin;
+import com.lanritec.mobile.barcode.BarcodeScannerActivityPlugin;
+import com.lanritec.mobile.browser.BrowserActivityPlugin;
 import com.lanritec.mobile.browserrequestor.BrowserRequestorActivityPlugin;
+import com.lanritec.mobile.container.openurl.OpenUrlActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
@@ -141,11 +144,12 @@ public class PagePlayer {
         AndroidKeyStoreProvider.install();
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
-        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new HybridActivityPlugin(context),
+        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new HybridActivityPlugin(context),
                 new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
                 new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new LocalAuthenticatorActivityPlugin(context),
-                new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context),
+                new OpenUrlActivityPlugin(context),
+                new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context), new BrowserActivityPlugin(context),
                 new BackActionActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context),
                 new AuthenticationActivityPlugin(context), new FingerprintAuthenticatorActivityPlugin(context));
         ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);

@@ -14,6 +14,7 @@ import com.lanritec.mobile.calendarmanager.CalendarManagerPlugin;
 import com.lanritec.mobile.bridge.BridgeException;
 import com.lanritec.mobile.bridge.LaunchboxEvents;
 import com.lanritec.mobile.closewindow.CloseWindowListener;
+import com.lanritec.mobile.contacts.ContactsPlugin;
 import com.lanritec.mobile.container.ContainerPlugin;
 import com.lanritec.mobile.di.ContainerInjector;
 import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
@@ -60,6 +61,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new OAuth2JavascriptPlugin(context));
         add(new PegaAuthenticatorPlugin(context));
         add(new CalendarManagerPlugin(context));
+        add(new ContactsPlugin(context));
     }
 
     private void add(JavaScriptPlugin plugin) {
