@@ -34,6 +34,7 @@ import com.lanritec.mobile.browser.BrowserActivityPlugin;
 import com.lanritec.mobile.browserrequestor.BrowserRequestorActivityPlugin;
 import com.lanritec.mobile.container.openurl.OpenUrlActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
+import com.lanritec.mobile.documentpicker.DocumentPickerActivityPlugin;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
 import com.lanritec.mobile.resizewindow.WindowResizeHandler;
@@ -145,7 +146,7 @@ public class PagePlayer {
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
         List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new HybridActivityPlugin(context),
-                new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context),
+                new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context), new DocumentPickerActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
                 new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new LocalAuthenticatorActivityPlugin(context),
                 new OpenUrlActivityPlugin(context),

@@ -17,6 +17,7 @@ import com.lanritec.mobile.closewindow.CloseWindowListener;
 import com.lanritec.mobile.contacts.ContactsPlugin;
 import com.lanritec.mobile.container.ContainerPlugin;
 import com.lanritec.mobile.di.ContainerInjector;
+import com.lanritec.mobile.documentpicker.DocumentPicker;
 import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
@@ -62,6 +63,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new PegaAuthenticatorPlugin(context));
         add(new CalendarManagerPlugin(context));
         add(new ContactsPlugin(context));
+        add(new DocumentPicker(context));
     }
 
     private void add(JavaScriptPlugin plugin) {
