@@ -19,6 +19,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.Properties;
 
 public final class AppServer {
@@ -52,6 +53,20 @@ public final class AppServer {
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Paths.get(args[0]) : WWW);
         System.out.println("Serving " + (args.length > 0 ? args[0] : WWW) + " until stopped");
+    }
+
+    /**
+     * The push tokens registered, by device, web view and native app joined with '/'.
+     */
+    public Map<String, String> pushTokens() {
+        return logins.pushTokens;
+    }
+
+    /**
+     * The users' answers to pushes: each one's form, by the path it was posted to.
+     */
+    public Map<String, Map<String, String>> answers() {
+        return logins.answers;
     }
 
     public void stop() {

@@ -5,7 +5,11 @@
  * UserIdentifier and Password (Base64), or without them answers for the login cookie or a live
  * token; ChangePassword and LogOff act on the login cookie's user. Under /oauth2/ are the token
  * endpoint (password, refresh_token and authorization_code grants), a sign-in page that redirects
- * at once, user info and revocation. Tokens are random and remembered in memory.
+ * at once, user info and revocation. Tokens are random and remembered in memory. Push tokens are
+ * registered by the form's pyActivity (pyRegisterPushNotificationsTokenAndCategories answers the
+ * categories in push-categories.json beside it; pzRegisterPushNotificationToken, the legacy one,
+ * answers nothing; under /legacy/ it plays an older server that knows only that one), and any other
+ * POST is a user's answer to a push, kept by its path.
  */
 package server;
 
@@ -39,6 +43,10 @@ final class Logins {
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** Push tokens by device, web view and native app, joined with '/'. */
+    final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The users' answers to pushes: each POST's form, by its path. */
+    final Map<String, Map<String, String>> answers = new ConcurrentHashMap<>();
     private final String clientId;
     private final String clientSecret;
 
@@ -57,7 +65,8 @@ final class Logins {
     }
 
     static boolean handles(HttpExchange exchange) {
-        return exchange.getRequestURI().getPath().startsWith("/oauth2/") || query(exchange).containsKey("pyActivity");
+        return exchange.getRequestURI().getPath().startsWith("/oauth2/") || query(exchange).containsKey("pyActivity")
+                || "POST".equals(exchange.getRequestMethod());
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -66,6 +75,8 @@ final class Logins {
         String path = exchange.getRequestURI().getPath();
         if (query.containsKey("pyActivity")) {
             activity(exchange, query, form);
+        } else if (form.containsKey("pyActivity")) {
+            registerPushToken(exchange, form);
         } else if (path.equals("/oauth2/token")) {
             token(exchange, form);
         } else if (path.equals("/oauth2/authorize")) {
@@ -77,9 +88,25 @@ final class Logins {
             accessTokens.remove(String.valueOf(form.get("token")));
             refreshTokens.remove(String.valueOf(form.get("token")));
             send(exchange, 200, null);
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            answers.put(path, form);
+            send(exchange, 200, null);
         } else {
             send(exchange, 404, null);
         }
+    }
+
+    private void registerPushToken(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String activity = form.get("pyActivity");
+        boolean legacy = exchange.getRequestURI().getPath().startsWith("/legacy/");
+        if (!(!legacy && "pyRegisterPushNotificationsTokenAndCategories".equals(activity)) && !"pzRegisterPushNotificationToken".equals(activity)
+                || form.get("pushToken") == null) {
+            send(exchange, 404, null);
+            return;
+        }
+        pushTokens.put(form.get("deviceID") + "/" + form.get("webViewID") + "/" + form.get("nativeAppID"), form.get("pushToken"));
+        send(exchange, 200, activity.startsWith("py") ? "{\"categories\":"
+                + new String(Files.readAllBytes(Paths.get("stubs/server/push-categories.json")), StandardCharsets.UTF_8) + "}" : null);
     }
 
     private void activity(HttpExchange exchange, Map<String, String> query, Map<String, String> form) throws IOException {

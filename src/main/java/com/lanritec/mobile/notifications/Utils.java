@@ -253,7 +253,9 @@ public class Utils {
                                                   JSONObject customFields, String soundName, String categoryId,
                                                   String title, String message, int repeatInterval, Date fireDate) {
 
-        Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
+        // Its own action keeps the alarm's intent apart from the notification's content intent, which
+        // FLAG_CANCEL_CURRENT would otherwise cancel.
+        Intent intent = new Intent(context, NotificationBroadcastReceiver.class).setAction("hc_notification_alarm");
 
         // Extras are only added for a real notification; the null path relies on type and
         // customFields staying unused.

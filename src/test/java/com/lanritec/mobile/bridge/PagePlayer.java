@@ -36,6 +36,7 @@ import com.lanritec.mobile.container.openurl.OpenUrlActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.documentpicker.DocumentPickerActivityPlugin;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
+import com.lanritec.mobile.notifications.NotificationsActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
 import com.lanritec.mobile.resizewindow.WindowResizeHandler;
 import com.lanritec.mobile.sqlstorage.SQLStorageActivityPlugin;
@@ -129,6 +130,13 @@ public class PagePlayer {
         server = AppServer.start(www);
     }
 
+    /**
+     * The server stand-in now serving.
+     */
+    public static AppServer server() {
+        return server;
+    }
+
     public static void stopServing() {
         if (server != null) {
             server.stop();
@@ -145,7 +153,7 @@ public class PagePlayer {
         AndroidKeyStoreProvider.install();
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
-        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new HybridActivityPlugin(context),
+        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new HybridActivityPlugin(context),
                 new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context), new DocumentPickerActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
                 new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new LocalAuthenticatorActivityPlugin(context),

@@ -171,8 +171,8 @@ public class LocalNotificationService {
     }
 
     /**
-     * Restores scheduled notifications. Notifications whose fire date is not in the future are
-     * rescheduled, the others are removed.
+     * Restores scheduled notifications: each one with a fire date is scheduled again, the others
+     * are removed.
      */
     public synchronized void reschedule() {
         // Runs at most once per instance, so repeated calls after construction do nothing.
@@ -190,9 +190,8 @@ public class LocalNotificationService {
 
             Date fireDate = Utils.dateFromString(prefs.getString(identifier + "_fireDate", null));
 
-            // Only fire dates that are not after now are scheduled again. Future or missing dates
-            // are removed, which does not match the Javadoc above.
-            if (fireDate != null && !fireDate.after(new Date())) {
+            // Every stored fire date is scheduled again; a missing one is removed.
+            if (fireDate != null) {
                 schedule(identifier, prefs.getString(identifier + "_title", null),
                     prefs.getString(identifier + "_message", null), fireDate,
                     prefs.getString(identifier + "_soundName", null), prefs.getInt(identifier + "_repeatInterval", 0),

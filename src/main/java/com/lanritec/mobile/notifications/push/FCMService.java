@@ -7,14 +7,13 @@ import android.app.Notification;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.ContainerConfiguration;
-import com.lanritec.mobile.di.ContainerInjector;
 import com.lanritec.mobile.notifications.NotificationEvent;
 import com.lanritec.mobile.notifications.NotificationException;
 import com.lanritec.mobile.notifications.NotificationService;
-import com.lanritec.mobile.notifications.NotificationsModule;
+import com.lanritec.mobile.notifications.NotificationBroadcastReceiver;
 import com.lanritec.mobile.notifications.Utils;
 import com.lanritec.mobile.utils.concurrency.DispatchQueue;
 
@@ -39,8 +38,7 @@ public final class FCMService extends FirebaseMessagingService {
    */
   private void prepareDagger() {
     if (notificationService == null) {
-      ContainerInjector.getInstance().addModule(new NotificationsModule());
-      ContainerInjector.getInstance().inject(this);
+      NotificationBroadcastReceiver.prepareGraph(this, this);
     }
   }
 
@@ -53,13 +51,13 @@ public final class FCMService extends FirebaseMessagingService {
   }
 
   @Override
-  public void onMessageReceived(c remoteMessage) {
+  public void onMessageReceived(RemoteMessage remoteMessage) {
 
     Intrinsics.checkParameterIsNotNull(remoteMessage, "remoteMessage");
     // Must run before the payload is handled, since both branches below dereference the injected
     // fields.
     prepareDagger();
-    Map<String, String> data = remoteMessage.a();
+    Map<String, String> data = remoteMessage.getData();
     Intrinsics.checkExpressionValueIsNotNull(data, "data");
     if (!data.isEmpty()) {
       PushNotificationEntity pushNotification = PushNotificationEntity.fromMap(data);
@@ -127,10 +125,10 @@ public final class FCMService extends FirebaseMessagingService {
     }
 
     // The notification block is only logged; display is driven entirely by the data map above.
-    c.a_2 notification = remoteMessage.b();
+    RemoteMessage.Notification notification = remoteMessage.getNotification();
     if (notification != null) {
       Intrinsics.checkExpressionValueIsNotNull(notification, "notification");
-      Log.d("FCMService", "Message Notification Body: " + notification.a());
+      Log.d("FCMService", "Message Notification Body: " + notification.getBody());
     }
   }
 

@@ -3,11 +3,11 @@ package com.lanritec.mobile.notifications.push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.f.d;
-import com.google.android.gms.f.e;
-import com.google.android.gms.f.g;
-import com.google.firebase.a.a_2;
-import com.google.firebase.c_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.FirebaseApp;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.notifications.NotificationException;
 import com.lanritec.mobile.notifications.Utils;
@@ -85,11 +85,11 @@ public class PushNotificationService {
   }
 
   protected void registerInBackground(final Callback callback, final String applicationId) {
-    c_2 firebase;
+    FirebaseApp firebase;
     try {
       // The default Firebase instance throws IllegalStateException if it has not been initialized;
       // both that and a null result are reported the same way.
-      firebase = c_2.d();
+      firebase = FirebaseApp.getInstance();
     } catch (IllegalStateException exception) {
       callback.onFailure(
           new NotificationException(
@@ -111,19 +111,19 @@ public class PushNotificationService {
     }
 
     // The application is marked registered only once a token actually arrives.
-    final g<a_2> tokenTask = firebase.b(false);
-    tokenTask.a(
-        new e<a_2>() {
+    final Task<GetTokenResult> tokenTask = firebase.getToken(false);
+    tokenTask.addOnSuccessListener(
+        new OnSuccessListener<GetTokenResult>() {
           @Override
-          public void onSuccess(a_2 instanceIdResult) {
+          public void onSuccess(GetTokenResult instanceIdResult) {
             ALog.i("PushNotificationService", "Token received manually");
             setWebApplicationRegistered(applicationId);
-            callback.onSuccess(instanceIdResult.a());
+            callback.onSuccess(instanceIdResult.getToken());
           }
         });
 
-    tokenTask.a(
-        new d() {
+    tokenTask.addOnFailureListener(
+        new OnFailureListener() {
           @Override
           public void onFailure(Exception e) {
             ALog.d("PushNotificationService", "Push token not returned by the server", e);

@@ -20,6 +20,7 @@ import com.lanritec.mobile.di.ContainerInjector;
 import com.lanritec.mobile.documentpicker.DocumentPicker;
 import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
+import com.lanritec.mobile.notifications.NotificationsPlugin;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
 import com.lanritec.mobile.plugin.JavaScriptPluginContext;
@@ -64,6 +65,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new CalendarManagerPlugin(context));
         add(new ContactsPlugin(context));
         add(new DocumentPicker(context));
+        add(new NotificationsPlugin(context));
     }
 
     private void add(JavaScriptPlugin plugin) {

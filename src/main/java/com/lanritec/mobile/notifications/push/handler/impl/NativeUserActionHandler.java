@@ -12,10 +12,7 @@ import com.lanritec.mobile.notifications.NotificationBroadcastReceiver;
 import com.lanritec.mobile.notifications.push.handler.UserActionHandler;
 import com.lanritec.mobile.utils.net.HttpClient;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -25,7 +22,6 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http2.StreamResetException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +202,7 @@ public class NativeUserActionHandler implements UserActionHandler
 						}
 
 						@Override
-						public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
+						public void onResponse(Call call, Response response) throws IOException
 						{
 							if (!response.isSuccessful())
 							{
