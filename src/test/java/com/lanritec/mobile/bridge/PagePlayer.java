@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 
 import androidkeystore.AndroidKeyStoreProvider;
 
+import calendarprovider.CalendarProvider;
+
+import contactsprovider.ContactsProvider;
+
 import com.lanritec.mobile.Container;
 import com.lanritec.mobile.ContainerSettings;
 import com.lanritec.mobile.HybridActivityPlugin;
@@ -145,12 +149,14 @@ public class PagePlayer {
     }
 
     /**
-     * Starts the main activity. Until the activity plugin provider is in the build, this does its
+     * Starts the main activity on a device with calendar and contacts providers. Until the activity plugin provider is in the build, this does its
      * part: right after the activity is created it makes the activity plugins written so far, in
      * the provider's order, and hands them to the delegate, which runs their lifecycle.
      */
     public static ActivityController<Container> startContainer() throws Exception {
         AndroidKeyStoreProvider.install();
+        Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY);
+        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
         List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new HybridActivityPlugin(context),

@@ -8,15 +8,12 @@ import android.content.pm.PackageManager;
 
 import com.lanritec.mobile.bridge.PagePlayer;
 
-import calendarprovider.CalendarProvider;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +25,6 @@ public class CalendarManagerTest {
 
     @Before
     public void startPage() throws Exception {
-        Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY);
         page = PagePlayer.start();
         page.apiInjected();
     }

@@ -7,15 +7,12 @@ import android.Manifest;
 
 import com.lanritec.mobile.bridge.PagePlayer;
 
-import contactsprovider.ContactsProvider;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +24,6 @@ public class ContactsTest {
 
     @Before
     public void startPage() throws Exception {
-        Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         page = PagePlayer.start();
         page.apiInjected();
