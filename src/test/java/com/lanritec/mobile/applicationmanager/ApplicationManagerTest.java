@@ -176,6 +176,7 @@ public class ApplicationManagerTest {
         CookieManager.getInstance().setCookie("http://localhost:18080/", "session=1");
         PagePlayer.serve(www);
         changes.clear();
+        applications.clear();
         PagePlayer.startContainer();
         awaitState(BOOTSTRAP, "starting");
         assertEquals("installing", changes.get(0).getJSONObject("application").getString("state"));
