@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -183,11 +187,27 @@ public class ApplicationManagerTest {
         assertNull(CookieManager.getInstance().getCookie("http://localhost:18080/"));
     }
 
+    /**
+     * The alert dialog the activity shows; the activities of earlier tests live on and may show theirs.
+     */
+    private static AlertDialog dialogOf(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog instanceof AlertDialog) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void withNoServerTheBootstrapInstallOffersRetryAndRetryInstalls() throws Exception {
         PagePlayer.stopServing();
         Container activity = PagePlayer.startContainer().get();
-        AlertDialog dialog = PagePlayer.await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = PagePlayer.await(() -> dialogOf(activity));
         assertEquals("Unable to connect to server", shadowOf(dialog).getTitle().toString());
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
