@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,7 +72,7 @@ final class Logins {
 
     void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
-        Map<String, String> form = parse(new String(readAll(exchange), StandardCharsets.UTF_8));
+        Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String path = exchange.getRequestURI().getPath();
         if (query.containsKey("pyActivity")) {
             activity(exchange, query, form);
@@ -244,7 +245,7 @@ final class Logins {
     }
 
     private static String cookie(HttpExchange exchange, String name) {
-        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.emptyList())) {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
             for (String cookie : header.split(";")) {
                 String[] pair = cookie.trim().split("=", 2);
                 if (pair.length == 2 && pair[0].equals(name)) {
@@ -272,10 +273,6 @@ final class Logins {
             }
         }
         return values;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {

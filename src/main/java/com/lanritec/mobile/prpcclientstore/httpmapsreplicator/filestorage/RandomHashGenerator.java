@@ -1,9 +1,9 @@
 package com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage;
 
-import java.security.SecureRandom;
+import com.lanritec.mobile.utils.HashUtils;
 
 /**
- * Random names for the store's files: hexadecimal, so without '.' or '/'.
+ * Random names for the store's files: letters and digits, so without '.' or '/'.
  */
 final class RandomHashGenerator {
 
@@ -11,12 +11,6 @@ final class RandomHashGenerator {
     }
 
     static String hash() {
-        byte[] bytes = new byte[16];
-        new SecureRandom().nextBytes(bytes);
-        StringBuilder hash = new StringBuilder();
-        for (byte b : bytes) {
-            hash.append(String.format("%02x", b));
-        }
-        return hash.toString();
+        return HashUtils.generateHash(32);
     }
 }
