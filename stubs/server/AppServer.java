@@ -1,7 +1,9 @@
 /*
  * Stand-in for the web applications' server, which cannot be had here. It serves GET of the files
  * in a folder (stubs/server/www by default) on the port of the settings' application.url, with the
- * content type told by the extension, and 404 for a missing file. Runs and tests start it as the
+ * content type told by the extension (application/octet-stream when unknown), HEAD as GET without
+ * the body, files under protected/ only with the Basic credentials of one of its users (else 401),
+ * and 404 for a missing file. Runs and tests start it as the
  * host's part; later areas add the endpoints their code calls: Logins answers the logins and
  * the OAuth 2 server's endpoints.
  */
@@ -82,14 +84,29 @@ public final class AppServer {
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
-        Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
-        if (!"GET".equals(exchange.getRequestMethod()) || !Files.isRegularFile(file)) {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Path file = root.resolve(path).normalize();
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (!head && !"GET".equals(exchange.getRequestMethod()) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        if (path.startsWith("protected/") && !logins.isUser(exchange)) {
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"protected\"");
+            exchange.sendResponseHeaders(401, -1);
             exchange.close();
             return;
         }
         byte[] body = Files.readAllBytes(file);
         exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
+        if (head) {
+            // A HEAD answer has GET's headers and no body.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(body);
@@ -109,6 +126,8 @@ public final class AppServer {
                 return "application/json; charset=utf-8";
             case "appcache":
                 return "text/cache-manifest; charset=utf-8";
+            case "pdf":
+                return "application/pdf";
             default:
                 return "application/octet-stream";
         }

@@ -70,6 +70,18 @@ final class Logins {
                 || "POST".equals(exchange.getRequestMethod());
     }
 
+    /**
+     * Whether the request carries the Basic credentials of one of the users.
+     */
+    boolean isUser(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("Basic ")) {
+            return false;
+        }
+        String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+        return credentials.length == 2 && credentials[1].equals(passwords.get(credentials[0]));
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -39,6 +39,8 @@ import com.lanritec.mobile.browserrequestor.BrowserRequestorActivityPlugin;
 import com.lanritec.mobile.container.openurl.OpenUrlActivityPlugin;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.documentpicker.DocumentPickerActivityPlugin;
+import com.lanritec.mobile.documentviewer.DocumentViewerActivityPlugin;
+import com.lanritec.mobile.filesystem.FileSystemActivityPlugin;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.notifications.NotificationsActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
@@ -162,10 +164,10 @@ public class PagePlayer {
         List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new HybridActivityPlugin(context),
                 new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context), new DocumentPickerActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
-                new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new LocalAuthenticatorActivityPlugin(context),
+                new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new FileSystemActivityPlugin(context), new LocalAuthenticatorActivityPlugin(context),
                 new OpenUrlActivityPlugin(context),
                 new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context), new BrowserActivityPlugin(context),
-                new BackActionActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context),
+                new BackActionActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context), new DocumentViewerActivityPlugin(context),
                 new AuthenticationActivityPlugin(context), new FingerprintAuthenticatorActivityPlugin(context));
         ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);
         Field field = ContainerDelegate.class.getDeclaredField("activityPlugins");

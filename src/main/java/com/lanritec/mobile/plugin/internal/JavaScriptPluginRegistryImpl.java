@@ -18,7 +18,9 @@ import com.lanritec.mobile.contacts.ContactsPlugin;
 import com.lanritec.mobile.container.ContainerPlugin;
 import com.lanritec.mobile.di.ContainerInjector;
 import com.lanritec.mobile.documentpicker.DocumentPicker;
+import com.lanritec.mobile.documentviewer.DocumentViewer;
 import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
+import com.lanritec.mobile.filesystem.FileManager;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import com.lanritec.mobile.notifications.NotificationsPlugin;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
@@ -66,6 +68,8 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new ContactsPlugin(context));
         add(new DocumentPicker(context));
         add(new NotificationsPlugin(context));
+        add(new FileManager(context));
+        add(new DocumentViewer(context));
     }
 
     private void add(JavaScriptPlugin plugin) {
