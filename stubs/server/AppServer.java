@@ -3,7 +3,7 @@
  * in a folder (stubs/server/www by default) on the port of the settings' application.url, with the
  * content type told by the extension (application/octet-stream when unknown), HEAD as GET without
  * the body, files under protected/ only with the Basic credentials of one of its users (else 401),
- * and 404 for a missing file. Runs and tests start it as the
+ * and 404 for a missing file; POST /upload keeps a multipart post's file. Runs and tests start it as the
  * host's part; later areas add the endpoints their code calls: Logins answers the logins and
  * the OAuth 2 server's endpoints.
  */
@@ -18,11 +18,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class AppServer {
 
@@ -32,10 +35,12 @@ public final class AppServer {
     private final HttpServer server;
     private final Path root;
     private final Logins logins;
+    private final Path uploads;
 
     private AppServer(Properties settings, Path root) throws IOException {
         this.root = root;
         logins = new Logins(settings);
+        uploads = Files.createTempDirectory("uploads");
         server = HttpServer.create(new InetSocketAddress("localhost", URI.create(settings.getProperty("application.url")).getPort()), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -75,12 +80,60 @@ public final class AppServer {
         server.stop(0);
     }
 
+    /**
+     * The folder where the files posted to /upload are kept, by their names.
+     */
+    public Path uploads() {
+        return uploads;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
-        if (Logins.handles(exchange)) {
+        if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().equals("/upload")) {
+            upload(exchange);
+        } else if (Logins.handles(exchange)) {
             logins.handle(exchange);
         } else {
             serveFile(exchange);
         }
+    }
+
+    /**
+     * Keeps a multipart/form-data post's file part and answers its name, its size and the fields.
+     */
+    private void upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        StringBuilder answer = new StringBuilder("{\"fields\":{");
+        String fileName = null;
+        int size = 0;
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher disposition = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !disposition.find() || disposition.start() > split) {
+                continue;
+            }
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (disposition.group(3) != null) {
+                fileName = disposition.group(3);
+                size = content.length;
+                Files.write(uploads.resolve(Paths.get(fileName).getFileName()), content);
+            } else {
+                answer.append(answer.charAt(answer.length() - 1) == '{' ? "" : ",").append(quote(disposition.group(1)))
+                        .append(':').append(quote(new String(content, StandardCharsets.UTF_8)));
+            }
+        }
+        answer.append("},\"name\":").append(fileName == null ? "null" : quote(fileName)).append(",\"size\":").append(size).append('}');
+        byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, json.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(json);
+        }
+    }
+
+    private static String quote(String text) {
+        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {

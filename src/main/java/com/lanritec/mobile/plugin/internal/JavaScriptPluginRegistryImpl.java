@@ -21,6 +21,7 @@ import com.lanritec.mobile.documentpicker.DocumentPicker;
 import com.lanritec.mobile.documentviewer.DocumentViewer;
 import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
 import com.lanritec.mobile.filesystem.FileManager;
+import com.lanritec.mobile.filetransfer.FileTransfer;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import com.lanritec.mobile.notifications.NotificationsPlugin;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
@@ -70,6 +71,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new NotificationsPlugin(context));
         add(new FileManager(context));
         add(new DocumentViewer(context));
+        add(new FileTransfer(context));
     }
 
     private void add(JavaScriptPlugin plugin) {
