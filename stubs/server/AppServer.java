@@ -12,6 +12,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -35,11 +37,13 @@ public final class AppServer {
     private final HttpServer server;
     private final Path root;
     private final Logins logins;
+    private final ClientStoreServer clientStore;
     private final Path uploads;
 
     private AppServer(Properties settings, Path root) throws IOException {
         this.root = root;
         logins = new Logins(settings);
+        clientStore = new ClientStoreServer(logins);
         uploads = Files.createTempDirectory("uploads");
         server = HttpServer.create(new InetSocketAddress("localhost", URI.create(settings.getProperty("application.url")).getPort()), 0);
         server.createContext("/", this::serve);
@@ -76,6 +80,42 @@ public final class AppServer {
         return logins.answers;
     }
 
+    /**
+     * The client store actions a user's synchronizations forwarded, in order, as JSON text.
+     */
+    public List<String> actions(String user) {
+        return clientStore.actions(user);
+    }
+
+    /**
+     * What each client store synchronization request was answered with, in order: the type of its
+     * answer's first part.
+     */
+    public List<String> synchronizations() {
+        return clientStore.synchronizations;
+    }
+
+    /**
+     * The files uploaded to the client store's binary endpoint, by file reference.
+     */
+    public Map<String, ByteArrayOutputStream> binaries() {
+        return clientStore.files;
+    }
+
+    /**
+     * The analytics logbooks received, as JSON text.
+     */
+    public List<String> logbooks() {
+        return clientStore.logbooks;
+    }
+
+    /**
+     * The login cookies that logout requests ended.
+     */
+    public List<String> loggedOut() {
+        return logins.loggedOut;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -90,6 +130,8 @@ public final class AppServer {
     private void serve(HttpExchange exchange) throws IOException {
         if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().equals("/upload")) {
             upload(exchange);
+        } else if (ClientStoreServer.handles(exchange)) {
+            clientStore.handle(exchange);
         } else if (Logins.handles(exchange)) {
             logins.handle(exchange);
         } else {
@@ -145,7 +187,7 @@ public final class AppServer {
             exchange.close();
             return;
         }
-        if (path.startsWith("protected/") && !logins.isUser(exchange)) {
+        if (path.startsWith("protected/") && logins.basicUser(exchange) == null) {
             exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"protected\"");
             exchange.sendResponseHeaders(401, -1);
             exchange.close();

@@ -30,9 +30,11 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class Logins {
 
@@ -48,6 +50,8 @@ final class Logins {
     final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** The users' answers to pushes: each POST's form, by its path. */
     final Map<String, Map<String, String>> answers = new ConcurrentHashMap<>();
+    /** The logins ended by a logout request, by their cookie. */
+    final List<String> loggedOut = new CopyOnWriteArrayList<>();
     private final String clientId;
     private final String clientSecret;
 
@@ -71,15 +75,42 @@ final class Logins {
     }
 
     /**
-     * Whether the request carries the Basic credentials of one of the users.
+     * The user whose Basic credentials the request carries, or null.
      */
-    boolean isUser(HttpExchange exchange) {
+    String basicUser(HttpExchange exchange) {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("Basic ")) {
-            return false;
+            return null;
         }
         String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-        return credentials.length == 2 && credentials[1].equals(passwords.get(credentials[0]));
+        return credentials.length == 2 && credentials[1].equals(passwords.get(credentials[0])) ? credentials[0] : null;
+    }
+
+    /**
+     * The user a request comes from: by the Basic credentials of one of the users, which start a
+     * login whose cookie the answer sets, or by a live login cookie; null otherwise.
+     */
+    String user(HttpExchange exchange) {
+        String user = basicUser(exchange);
+        if (user != null) {
+            String session = random(16);
+            sessions.put(session, user);
+            exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
+            return user;
+        }
+        String session = cookie(exchange, SESSION_COOKIE);
+        return session == null ? null : sessions.get(session);
+    }
+
+    /**
+     * Ends the login that the request's cookie names.
+     */
+    void logOut(HttpExchange exchange) {
+        String session = cookie(exchange, SESSION_COOKIE);
+        if (session != null) {
+            sessions.remove(session);
+            loggedOut.add(session);
+        }
     }
 
     void handle(HttpExchange exchange) throws IOException {

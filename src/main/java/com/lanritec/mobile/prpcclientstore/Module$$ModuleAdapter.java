@@ -34,7 +34,7 @@ public final class Module$$ModuleAdapter
    * fully qualified class name. Renaming or moving a class without updating its key breaks its
    * member injection.
    */
-  private static final String[] INJECTS={"members/com.lanritec.mobile.prpcclientstore.storage.BaseStorageService", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.DeltaSyncCommand", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v2.DeltaSyncV2Command", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.FullSyncCommand", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v2.FullSyncV2Command", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.ResetCommand", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.CreateTableResponsePart", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.BatchCUDResponsePart", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v2.BatchCUDV2ResponsePart", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.SynchronizationItem", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v4.SynchronizationItemReceiverV4", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.communication.ContinueSynchronizationRequestData", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.ScheduleCommand", "members/com.lanritec.mobile.prpcclientstore.storage.StorageConnector", "members/com.lanritec.mobile.prpcclientstore.control.SynchronizationController", "members/com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService", "members/com.lanritec.mobile.prpcclientstore.PRPCClientStore", "members/com.lanritec.mobile.filesystem.FileSystemPathResolver", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager", "members/com.lanritec.mobile.prpcclientstore.upload.FileRequestBody", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.batch.operation.action.BatchOperationNonDatabaseActionRunner", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.batch.BatchRunner", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager", "members/com.lanritec.mobile.prpcclientstore.control.CommunicationHandler", };
+  private static final String[] INJECTS={"members/com.lanritec.mobile.prpcclientstore.storage.BaseStorageService", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.DeltaSyncCommand", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v2.DeltaSyncV2Command", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.FullSyncCommand", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v2.FullSyncV2Command", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.ResetCommand", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.CreateTableResponsePart", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.BatchCUDResponsePart", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v2.BatchCUDV2ResponsePart", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.SynchronizationItem", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.v4.SynchronizationItemReceiverV4", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.communication.ContinueSynchronizationRequestData", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.command.ScheduleCommand", "members/com.lanritec.mobile.prpcclientstore.storage.StorageConnector", "members/com.lanritec.mobile.prpcclientstore.control.SynchronizationController", "members/com.lanritec.mobile.prpcclientstore.PRPCClientStoreManagerService", "members/com.lanritec.mobile.prpcclientstore.PRPCClientStore", "members/com.lanritec.mobile.filesystem.FileSystemPathResolver", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager", "members/com.lanritec.mobile.prpcclientstore.upload.FileRequestBody", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.batch.operation.action.BatchOperationNonDatabaseActionRunner", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.batch.BatchRunner", "members/com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager", "members/com.lanritec.mobile.prpcclientstore.control.CommunicationHandler", "members/com.lanritec.mobile.prpcanalytics.PRPCAnalytics", };
 
   /**
    * This must list the same classes as staticInjections on Module.
@@ -70,6 +70,26 @@ public final class Module$$ModuleAdapter
     bindings.contributeProvidesBinding("com.lanritec.mobile.prpcclientstore.httpmapsreplicator.filestorage.FileStorageManager", new ProvideFileStorageManagerProvidesAdapter(module));
     bindings.contributeProvidesBinding("com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager", new ProvideAccoutStorageManagerProvidesAdapter(module));
     bindings.contributeProvidesBinding("com.lanritec.mobile.prpcclientstore.inactivitytimeout.InactivityTimeout", new ProvideInactivityTimeoutProvidesAdapter(module));
+    bindings.contributeProvidesBinding("java.util.concurrent.ScheduledExecutorService", new ProvideScheduledExecutorServiceProvidesAdapter(module));
+  }
+
+  /**
+   * Provides the one {@code ScheduledExecutorService} of the graph, through
+   * {@link com.lanritec.mobile.prpcclientstore.Module#provideScheduledExecutorService()}.
+   */
+  public static final class ProvideScheduledExecutorServiceProvidesAdapter
+      extends ProvidesBinding<java.util.concurrent.ScheduledExecutorService> {
+    private final Module module;
+
+    public ProvideScheduledExecutorServiceProvidesAdapter(Module module) {
+      super("java.util.concurrent.ScheduledExecutorService", true, "com.lanritec.mobile.prpcclientstore.Module", "provideScheduledExecutorService");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @Override public java.util.concurrent.ScheduledExecutorService get() {
+      return module.provideScheduledExecutorService();
+    }
   }
 
   /**

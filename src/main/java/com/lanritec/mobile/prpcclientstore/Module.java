@@ -7,6 +7,7 @@ import com.lanritec.mobile.accountmanager.AccountManagerService;
 import com.lanritec.mobile.di.BaseActivityModule;
 import com.lanritec.mobile.filesystem.FileSystemHashGenerator;
 import com.lanritec.mobile.filesystem.FileSystemPathResolver;
+import com.lanritec.mobile.prpcanalytics.PRPCAnalytics;
 import com.lanritec.mobile.prpcclientstore.control.CommunicationHandler;
 import com.lanritec.mobile.prpcclientstore.control.SynchronizationController;
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.accountstorage.AccountStorageManager;
@@ -35,6 +36,9 @@ import com.lanritec.mobile.prpcclientstore.upload.FileRequestBody;
 import com.lanritec.mobile.utils.SystemTimeProvider;
 import dagger.Provides;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
 import javax.inject.Singleton;
 
 /**
@@ -44,7 +48,7 @@ import javax.inject.Singleton;
  */
 @dagger.Module(staticInjections = {PRPCClientStoreAnalytics.class}, addsTo = BaseActivityModule.class, includes = {}, injects = {BaseStorageService.class, DeltaSyncCommand.class, DeltaSyncV2Command.class, FullSyncCommand.class, FullSyncV2Command.class, ResetCommand.class, CreateTableResponsePart.class, BatchCUDResponsePart.class, BatchCUDV2ResponsePart.class, SynchronizationItem.class, SynchronizationItemReceiverV4.class, ContinueSynchronizationRequestData.class, ScheduleCommand.class, StorageConnector.class,
         SynchronizationController.class, PRPCClientStoreManagerService.class, PRPCClientStore.class, FileSystemPathResolver.class, FileStorageManager.class, FileRequestBody.class,
-        BatchOperationNonDatabaseActionRunner.class, BatchRunner.class, AccountStorageManager.class, CommunicationHandler.class}, library = true)
+        BatchOperationNonDatabaseActionRunner.class, BatchRunner.class, AccountStorageManager.class, CommunicationHandler.class, PRPCAnalytics.class}, library = true)
 public class Module {
 
     // This value is stored but not read by any provider shown. FileSystemPathResolver takes its
@@ -118,5 +122,12 @@ public class Module {
                 new PersistentInactivityTimeout(systemTimeProvider, preferences)
                 :
                 new InactivityTimeout(systemTimeProvider);
+    }
+
+    // The analytics sender's schedule.
+    @Provides
+    @Singleton
+    ScheduledExecutorService provideScheduledExecutorService() {
+        return Executors.newSingleThreadScheduledExecutor();
     }
 }

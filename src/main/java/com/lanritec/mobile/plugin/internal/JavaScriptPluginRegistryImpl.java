@@ -28,6 +28,7 @@ import com.lanritec.mobile.plugin.JavaScriptCallback;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
 import com.lanritec.mobile.plugin.JavaScriptPluginContext;
 import com.lanritec.mobile.plugin.JavaScriptPluginRegistry;
+import com.lanritec.mobile.prpcanalytics.PRPCAnalytics;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStore;
 import com.lanritec.mobile.sqlstorage.SQLStorage;
 import com.lanritec.mobile.webview.HybridWebView;
@@ -61,6 +62,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new AccountManager(context));
         add(new SQLStorage(context));
         add(new PRPCClientStore(context));
+        add(new PRPCAnalytics(context));
         add(new LocalAuthenticatorJavaScriptPlugin(context));
         add(new AuthorizationCodeJavaScriptPlugin(context));
         add(new OAuth2JavascriptPlugin(context));
