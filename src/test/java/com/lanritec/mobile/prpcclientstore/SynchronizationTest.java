@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.webkit.CookieManager;
 
+import com.lanritec.mobile.authentication.credentials.BasicAuthenticationCredentialsProvider;
 import com.lanritec.mobile.bridge.PagePlayer;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.filesystem.FileSystemPathResolver;
@@ -21,12 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizationTest {
@@ -68,7 +77,11 @@ public class SynchronizationTest {
     }
 
     private void configure(int version, Object... fields) throws Exception {
-        JSONObject configuration = new JSONObject().put("url", SERVER + "clientstore/sync").put("version", version);
+        configure(SERVER + "clientstore/sync", version, fields);
+    }
+
+    private void configure(String url, int version, Object... fields) throws Exception {
+        JSONObject configuration = new JSONObject().put("url", url).put("version", version);
         for (int i = 0; i < fields.length; i += 2) {
             configuration.put((String) fields[i], fields[i + 1]);
         }
@@ -80,10 +93,20 @@ public class SynchronizationTest {
      */
     private JSONObject synchronize() throws Exception {
         page.call(++callbackId, PLUGIN, "start", null);
+        return status(status -> !status.getBoolean("busy") && (status.optInt("event") == 3 || status.optInt("event") == 4));
+    }
+
+    private interface Condition {
+        boolean holds(JSONObject status) throws Exception;
+    }
+
+    /**
+     * Waits for a status event that meets the condition.
+     */
+    private JSONObject status(Condition condition) throws Exception {
         return PagePlayer.await(() -> {
             JSONObject status = page.awaitMessage(PLUGIN, "onStatusUpdate").getJSONObject("data");
-            int event = status.optInt("event");
-            return !status.getBoolean("busy") && (event == 3 || event == 4) ? status : null;
+            return condition.holds(status) ? status : null;
         });
     }
 
@@ -193,5 +216,203 @@ public class SynchronizationTest {
         String logbook = PagePlayer.await(() -> PagePlayer.server().logbooks().isEmpty() ? null : PagePlayer.server().logbooks().get(0));
         assertTrue(logbook, new JSONObject(logbook).getString("name").startsWith("DeviceLogs"));
         assertEquals("rachel", new JSONObject(logbook).getJSONArray("events").getJSONObject(0).getJSONObject("data").getString("pxOperatorID"));
+    }
+
+    /**
+     * A response part as the server writes it: the header's length, then the header.
+     */
+    private static String part(String header) {
+        return header.length() + header;
+    }
+
+    private static MockResponse answer(String... parts) {
+        return new MockResponse().setBody(String.join("", parts));
+    }
+
+    private int failure() throws Exception {
+        JSONObject status = synchronize();
+        assertEquals(status.toString(), 4, status.getInt("event"));
+        return status.getInt("lastErrorCode");
+    }
+
+    @Test
+    public void theServerRefusesAnUnknownUserAndAKeyedAccountWithoutCredentials() throws Exception {
+        page.call(3, "AccountManager", "closeAccount", null);
+        page.call(4, "AccountManager", "addAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        page.call(5, "AccountManager", "openAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        configure(3);
+        assertEquals(ErrorCode.AUTHENTICATION_FAILURE.ordinal(), failure());
+
+        page.call(6, "AccountManager", "closeAccount", null);
+        // A new process: no credentials and no cookies kept from before.
+        BasicAuthenticationCredentialsProvider.getInstance().clean();
+        CookieManager.getInstance().removeAllCookies(null);
+        page.call(7, "AccountManager", "addAccount", new JSONObject().put("identifier", "kate"));
+        page.call(8, "AccountManager", "openAccount", new JSONObject().put("identifier", "kate"));
+        configure(3);
+        assertEquals(ErrorCode.SESSION_EXPIRED.ordinal(), failure());
+    }
+
+    @Test
+    public void answersTheStandInNeverGivesFailAsTheirKind() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        try {
+            configure(server.url("/sync").toString(), 3);
+            server.enqueue(new MockResponse().setResponseCode(503));
+            assertEquals(ErrorCode.NETWORK_FAILURE.ordinal(), failure());
+            server.enqueue(new MockResponse().setResponseCode(500));
+            assertEquals(ErrorCode.SERVER_FAILURE.ordinal(), failure());
+            server.enqueue(answer());
+            assertEquals(ErrorCode.SERVER_FAILURE.ordinal(), failure());
+            server.enqueue(answer(part("{\"responsePartType\":\"deltaSyncCommand\",\"numberOfItems\":1}")));
+            assertEquals(ErrorCode.NETWORK_FAILURE.ordinal(), failure());
+            server.enqueue(answer(part("{\"responsePartType\":\"deltaSyncCommand\",\"numberOfItems\":0}"),
+                    part("{\"responsePartType\":\"synchronizationItem\",\"operation\":\"add\",\"category\":\"Note\",\"key\":\"x\",\"dataLength\":\"2\"}") + "{}"));
+            assertEquals(ErrorCode.SERVER_FAILURE.ordinal(), failure());
+            server.enqueue(answer("12{not a json"));
+            assertEquals(ErrorCode.CLIENT_PARSING_FAILURE.ordinal(), failure());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void aRedirectIsFollowedOnceAndACutStreamIsContinued() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        try {
+            configure(server.url("/sync").toString(), 3);
+            server.enqueue(new MockResponse().setResponseCode(303).setHeader("Location", server.url("/elsewhere")));
+            server.enqueue(answer(part("{\"responsePartType\":\"deltaSyncCommand\",\"numberOfItems\":1}"),
+                    part("{\"responsePartType\":\"synchronizationItem\",\"operation\":\"add\",\"category\":\"Note\",\"key\":\"long\",\"siip\":\"s1\",\"dataLength\":\"10\"}") + "abcd"));
+            assertEquals(ErrorCode.NETWORK_FAILURE.ordinal(), failure());
+            assertEquals("/sync", server.takeRequest().getPath());
+            assertEquals("/elsewhere", server.takeRequest().getPath());
+
+            server.enqueue(answer(part("{\"responsePartType\":\"synchronizationItem\",\"operation\":\"add\",\"category\":\"Note\",\"key\":\"long\",\"siip\":\"s1\",\"seek\":\"4\",\"dataLength\":\"6\"}") + "efghij"));
+            assertEquals(3, synchronize().getInt("event"));
+            String continued = URLDecoder.decode(server.takeRequest().getBody().readUtf8(), "UTF-8");
+            assertTrue(continued, continued.contains("\"continue\":true") && continued.contains("\"currentReadBytes\":4"));
+            assertEquals("abcdefghij", batch(operation("getItems", "type", "Note", "handle", "long")).getJSONArray(0).getJSONObject(0).getString("content"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void aScheduledWaitEndsWithStopAndASecondStartIsRefused() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        try {
+            configure(server.url("/sync").toString(), 3);
+            server.enqueue(answer(part("{\"responsePartType\":\"scheduleCommand\",\"expectedDelay\":\"60\"}")));
+            page.call(++callbackId, PLUGIN, "start", null);
+            server.takeRequest();
+            page.call(++callbackId, PLUGIN, "start", null);
+            status(status -> status.optInt("lastErrorCode") == ErrorCode.ALREADY_STARTED.ordinal());
+            long stopped = System.currentTimeMillis();
+            page.call(++callbackId, PLUGIN, "stop", null);
+            status(status -> status.optInt("event") == 2);
+            assertTrue(System.currentTimeMillis() - stopped < 20000);
+            assertEquals(1, server.getRequestCount());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void anActionAddedDuringASynchronizationRestartsItWithTheAction() throws Exception {
+        MockWebServer server = new MockWebServer();
+        CountDownLatch added = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                added.await(20, TimeUnit.SECONDS);
+                return answer(part("{\"responsePartType\":\"deltaSyncCommand\",\"numberOfItems\":0}"));
+            }
+        });
+        server.start();
+        try {
+            configure(server.url("/sync").toString(), 3);
+            page.call(++callbackId, PLUGIN, "start", null);
+            PagePlayer.await(() -> server.getRequestCount() == 1);
+            addAction(new JSONObject().put("type", "Note").put("handle", "late"), new JSONObject().put("text", "late"));
+            added.countDown();
+            assertEquals(3, status(status -> !status.getBoolean("busy") && status.optInt("event") == 3).getInt("event"));
+            assertEquals(2, server.getRequestCount());
+            assertFalse(URLDecoder.decode(server.takeRequest().getBody().readUtf8(), "UTF-8").contains("late"));
+            assertTrue(URLDecoder.decode(server.takeRequest().getBody().readUtf8(), "UTF-8").contains("late"));
+            assertEquals(0, rows("SELECT * FROM queue").length());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void protocolTwoCommandsAndCompressedRequestsSynchronize() throws Exception {
+        configure(2, "compressRequest", true);
+        assertEquals(3, synchronize().getInt("event"));
+        addAction(new JSONObject().put("table", "Orders"), new JSONObject().put("id", "o3").put("customer", "Cy").put("amount", 9));
+        assertEquals(3, synchronize().getInt("event"));
+        JSONArray orders = batch(operation("runQuery", "query", "SELECT * FROM Orders ORDER BY id", "targetTableName", "Orders")).getJSONArray(0);
+        assertEquals(3, orders.length());
+        assertEquals("Cy", orders.getJSONObject(2).getString("customer"));
+    }
+
+    private void analytics(String url, String mode) throws Exception {
+        page.call(++callbackId, "PRPCAnalytics", "configure", new JSONObject().put("url", url).put("applicationName", "Field")
+                .put("userID", "rachel").put("resendingInterval", 600).put("logbookSpecific", new JSONObject()
+                        .put(PLUGIN, new JSONObject().put("synchronizationErrorTypeFilteringMode", mode))));
+        page.awaitMessage(String.valueOf(callbackId), "onSuccess");
+    }
+
+    private long failureLogbooks() throws Exception {
+        Thread.sleep(500);
+        return PagePlayer.server().logbooks().stream().filter(logbook -> logbook.contains("\"name\":\"" + PLUGIN)).count();
+    }
+
+    @Test
+    public void failedSynchronizationsAreLoggedAsTheFilterModeLets() throws Exception {
+        configure(3);
+        synchronize();
+        addAction(new JSONObject().put("table", "Nowhere"), new JSONObject().put("id", "1"));
+        analytics(SERVER + "analytics", "NONE");
+        assertEquals(ErrorCode.SERVER_FAILURE.ordinal(), failure());
+        assertEquals(0, failureLogbooks());
+
+        analytics(SERVER + "analytics", "ALL_BUT_NETWORK_FAILURES");
+        configure("http://localhost:1/sync", 3);
+        assertEquals(ErrorCode.NETWORK_FAILURE.ordinal(), failure());
+        assertEquals(0, failureLogbooks());
+        configure(3);
+        addAction(new JSONObject().put("table", "Nowhere"), new JSONObject().put("id", "2"));
+        assertEquals(ErrorCode.SERVER_FAILURE.ordinal(), failure());
+        assertEquals(1, PagePlayer.<Long>await(() -> failureLogbooks() == 1 ? 1L : null).longValue());
+
+        analytics(SERVER + "analytics", "ALL_FAILURES");
+        configure("http://localhost:1/sync", 3);
+        assertEquals(ErrorCode.NETWORK_FAILURE.ordinal(), failure());
+        PagePlayer.await(() -> failureLogbooks() == 2);
+    }
+
+    @Test
+    public void logbooksTheAnalyticsServerRefusesAreSentAgain() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse());
+        server.start();
+        try {
+            analytics(server.url("/analytics").toString(), "ALL_FAILURES");
+            configure("http://localhost:1/sync", 3);
+            failure();
+            String refused = URLDecoder.decode(server.takeRequest(20, TimeUnit.SECONDS).getBody().readUtf8(), "UTF-8");
+            page.call(++callbackId, "PRPCAnalytics", "forceSenderToSendLogsImmediately", null);
+            String again = URLDecoder.decode(server.takeRequest(20, TimeUnit.SECONDS).getBody().readUtf8(), "UTF-8");
+            assertTrue(refused.contains(PLUGIN));
+            assertEquals(refused, again);
+        } finally {
+            server.shutdown();
+        }
     }
 }

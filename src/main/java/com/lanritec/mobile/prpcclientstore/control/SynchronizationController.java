@@ -691,11 +691,11 @@ public class SynchronizationController {
                                 try {
                                     Thread.sleep(nextSynchronizationScheduledAfter);
                                 } catch (InterruptedException e) {
-                                    // An interrupt during the wait reports a failure unless
-                                    // stopService is running, and then the attempt still goes
-                                    // ahead. The next isInterrupted check inside process is what
-                                    // ends it.
+                                    // An interrupt during the wait ends the runner: it reports a
+                                    // failure unless stopService is running. Sleeping cleared the
+                                    // interrupt, so an attempt made now would not see it.
                                     handleInterrupt(e);
+                                    return;
                                 }
                             }
                             // This must be cleared before each attempt. Otherwise a stale delay
