@@ -5,12 +5,11 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.common.n;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationServices;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.utils.concurrency.ParallelAsyncTask;
 
@@ -27,7 +26,7 @@ public class GeolocationService {
 	private final Context context;
 	private int numberOfTrials = 0;
 
-	private f mGoogleApiClient;
+	private GoogleApiClient mGoogleApiClient;
 
 	@Inject
 	public GeolocationService(Context context) {
@@ -46,7 +45,7 @@ public class GeolocationService {
 	}
 
 	private synchronized void connectGoogleApi() {
-		mGoogleApiClient.b();
+		mGoogleApiClient.connect();
 	}
 
 	private synchronized void initializeGoogleApi() {
@@ -55,14 +54,14 @@ public class GeolocationService {
 		if (isApiAvailable() && mGoogleApiClient == null) {
 			ConnectionListener connectionListener = new ConnectionListener();
 
-			mGoogleApiClient = new f.a_2(context)
-					.a((f.b_2)connectionListener)
-					.a((f.c)connectionListener)
-					.a((a_2)i.a)
-					.b();
+			mGoogleApiClient = new GoogleApiClient.Builder(context)
+					.addConnectionCallbacks(connectionListener)
+					.addOnConnectionFailedListener(connectionListener)
+					.addApi(LocationServices.API)
+					.build();
 
 			// Starts connecting; the connection result arrives on ConnectionListener.
-			mGoogleApiClient.b();
+			mGoogleApiClient.connect();
 		}
 	}
 
@@ -71,7 +70,7 @@ public class GeolocationService {
 
 		// Removes the watcher from location updates before dropping its JS callback and pending
 		// timeout.
-		i.b.a(mGoogleApiClient, watcher);
+		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, watcher);
 		watcher.stop();
 	}
 
@@ -92,7 +91,7 @@ public class GeolocationService {
 	) {
 		initializeGoogleApi();
 
-		Location lastLocation = i.b.a(mGoogleApiClient);
+		Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
 		// A cached fix is used only if it is younger than maximumAge in ms; with the default of 0
 		// it is never used.
@@ -114,9 +113,9 @@ public class GeolocationService {
 
 				// Priority: 100 is high accuracy, 102 is balanced power
 				if (enableHighAccuracy) {
-					mLocationRequest.a(100);
+					mLocationRequest.setPriority(100);
 				} else {
-					mLocationRequest.a(102);
+					mLocationRequest.setPriority(102);
 				}
 
 				// A one-shot request ends itself after the first fix or the timeout, whichever
@@ -130,7 +129,7 @@ public class GeolocationService {
 
 				watcher.watchTimeout(timeout);
 
-				i.b.a(mGoogleApiClient, mLocationRequest, watcher);
+				LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, watcher);
 			}
 		}
 	}
@@ -144,7 +143,7 @@ public class GeolocationService {
 		if (apiAvailable == null) {
 			// The result is checked once and cached for the life of this singleton; 0 means
 			// available.
-			apiAvailable = n.a(context) == 0;
+			apiAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0;
 		}
 
 		return apiAvailable;
@@ -166,30 +165,30 @@ public class GeolocationService {
 		// High accuracy asks for updates about every 1000 ms with a 1 m minimum move; otherwise
 		// about every 10000 ms with 40 m.
 		if (enableHighAccuracy) {
-			mLocationRequest.a(100);
-			mLocationRequest.a(1000L);
-			mLocationRequest.a(1.0F);
+			mLocationRequest.setPriority(100);
+			mLocationRequest.setInterval(1000L);
+			mLocationRequest.setSmallestDisplacement(1.0F);
 		} else {
-			mLocationRequest.a(102);
-			mLocationRequest.a(10000L);
-			mLocationRequest.a(40.0F);
+			mLocationRequest.setPriority(102);
+			mLocationRequest.setInterval(10000L);
+			mLocationRequest.setSmallestDisplacement(40.0F);
 		}
 
 		// No finished callback is set here, so a watch keeps running after its timeout error until
 		// it is cleared.
 		watcher.watchTimeout(timeout);
 
-		i.b.a(mGoogleApiClient, mLocationRequest, watcher);
+		LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, watcher);
 	}
 
-	private class ConnectionListener implements f.b_2, f.c {
+	private class ConnectionListener implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 		@Override
 		public void onConnected(Bundle bundle) {
 			ALog.d("GeolocationService", "Successfully connected to Google Play Services");
 		}
 
 		@Override
-		public void onConnectionFailed(b_2 result) {
+		public void onConnectionFailed(ConnectionResult result) {
 			ALog.e("GeolocationService", "Failed to connect to Google Play Services");
 
 			// Reconnects after at most five failures; the count is never reset, even after a later

@@ -3,7 +3,7 @@ package com.lanritec.mobile.geolocation;
 import android.location.Location;
 import android.os.Handler;
 
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationListener;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * Delivers location results and errors to a single JS callback, shaped like W3C Position and
  * PositionError.
  */
-public class GeolocationWatcher implements h {
+public class GeolocationWatcher implements LocationListener {
 	protected Handler handler;
 	protected JavaScriptCallback jsCallback;
 	private OnFinishedCallback onFinishedCallback;

@@ -43,6 +43,7 @@ import com.lanritec.mobile.documentviewer.DocumentViewerActivityPlugin;
 import com.lanritec.mobile.filesystem.FileSystemActivityPlugin;
 import com.lanritec.mobile.filetransfer.FileTransferActivityPlugin;
 import com.lanritec.mobile.filetransfer.service.FileTransferExtension;
+import com.lanritec.mobile.geolocation.GeolocationActivityPlugin;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.notifications.NotificationsActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
@@ -163,7 +164,7 @@ public class PagePlayer {
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
-        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new FileTransferActivityPlugin(context), new HybridActivityPlugin(context),
+        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new FileTransferActivityPlugin(context), new HybridActivityPlugin(context), new GeolocationActivityPlugin(context),
                 new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context), new DocumentPickerActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
                 new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new FileSystemActivityPlugin(context), new FileTransferExtension(context), new LocalAuthenticatorActivityPlugin(context),

@@ -22,6 +22,7 @@ import com.lanritec.mobile.documentviewer.DocumentViewer;
 import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
 import com.lanritec.mobile.filesystem.FileManager;
 import com.lanritec.mobile.filetransfer.FileTransfer;
+import com.lanritec.mobile.geolocation.Geolocation;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import com.lanritec.mobile.notifications.NotificationsPlugin;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
@@ -74,6 +75,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new FileManager(context));
         add(new DocumentViewer(context));
         add(new FileTransfer(context));
+        add(new Geolocation(context));
     }
 
     private void add(JavaScriptPlugin plugin) {
