@@ -2,7 +2,7 @@ package com.lanritec.mobile.motion;
 
 import android.hardware.SensorManager;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import dagger.internal.ProvidesBinding;
 import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
@@ -34,7 +34,7 @@ public final class MotionModule$$ModuleAdapter extends ModuleAdapter<MotionModul
     bindings.contributeProvidesBinding("com.google.android.gms.common.api.GoogleApiClient", new ProvideGoogleApiClientProvidesAdapter(module));
   }
 
-  public static final class ProvideGoogleApiClientProvidesAdapter extends ProvidesBinding<f> {
+  public static final class ProvideGoogleApiClientProvidesAdapter extends ProvidesBinding<GoogleApiClient> {
     private final MotionModule module;
 
     public ProvideGoogleApiClientProvidesAdapter(MotionModule module) {
@@ -44,7 +44,7 @@ public final class MotionModule$$ModuleAdapter extends ModuleAdapter<MotionModul
       setLibrary(true);
     }
 
-    @Override public f get() {
+    @Override public GoogleApiClient get() {
       return module.provideGoogleApiClient();
     }
   }

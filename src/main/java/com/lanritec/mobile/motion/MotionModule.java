@@ -3,8 +3,8 @@ package com.lanritec.mobile.motion;
 import android.content.Context;
 import android.hardware.SensorManager;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.location.a_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.ActivityRecognition;
 import com.lanritec.mobile.di.BaseModule;
 import com.lanritec.mobile.motion.sensor.MotionFactory;
 import com.lanritec.mobile.motion.sensor.activity.ActivitySensor;
@@ -34,9 +34,9 @@ public class MotionModule {
     }
 
     @Provides
-    public f provideGoogleApiClient() {
+    public GoogleApiClient provideGoogleApiClient() {
         // A new client is built on every request, since this provider has no singleton scope.
-        return new f.a_2(context).a((com.google.android.gms.common.api.a_2) a_2.a).b();
+        return new GoogleApiClient.Builder(context).addApi(ActivityRecognition.API).build();
     }
 
     @Provides

@@ -23,6 +23,7 @@ import com.lanritec.mobile.fakemenu.FakeMenuPlugin;
 import com.lanritec.mobile.filesystem.FileManager;
 import com.lanritec.mobile.filetransfer.FileTransfer;
 import com.lanritec.mobile.geolocation.Geolocation;
+import com.lanritec.mobile.motion.Motion;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
 import com.lanritec.mobile.notifications.NotificationsPlugin;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
@@ -76,6 +77,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new DocumentViewer(context));
         add(new FileTransfer(context));
         add(new Geolocation(context));
+        add(new Motion(context));
     }
 
     private void add(JavaScriptPlugin plugin) {

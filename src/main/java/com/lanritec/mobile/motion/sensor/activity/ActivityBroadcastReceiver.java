@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.location.c;
+import com.google.android.gms.location.DetectedActivity;
 import com.lanritec.mobile.motion.MotionUtils;
 import com.lanritec.mobile.motion.sensor.MotionAttribute;
 
@@ -38,14 +38,14 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
    * @param detectedActivities in the form of its attribute (the motion type) and its confidence
    * @return Map of all known attributes with their respective confidence
    */
-  private Map<MotionAttribute, Integer> createAttributeMap(List<c> detectedActivities) {
+  private Map<MotionAttribute, Integer> createAttributeMap(List<DetectedActivity> detectedActivities) {
     // Activity types with no matching constant are dropped, so the map may be empty.
     Map<MotionAttribute, Integer> attributeMap = new HashMap<>();
-    for (c activity : detectedActivities) {
-      ActivityAttribute attribute = ActivityAttribute.get(activity.a());
+    for (DetectedActivity activity : detectedActivities) {
+      ActivityAttribute attribute = ActivityAttribute.get(activity.getType());
       if (attribute != null) {
         // A repeated type keeps the confidence of the last occurrence.
-        attributeMap.put(attribute, activity.b());
+        attributeMap.put(attribute, activity.getConfidence());
       }
     }
     return attributeMap;
@@ -61,7 +61,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     // Extract the data from the event
-    ArrayList<c> detectedActivities =
+    ArrayList<DetectedActivity> detectedActivities =
         intent.getParcelableArrayListExtra(MotionUtils.ACTIVITY_EXTRA);
     // Throws NullPointerException if the intent carries no activity extra.
     Map<MotionAttribute, Integer> allAttributes = createAttributeMap(detectedActivities);

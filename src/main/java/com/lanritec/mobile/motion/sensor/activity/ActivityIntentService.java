@@ -37,12 +37,12 @@ public class ActivityIntentService extends IntentService {
   @Override protected void onHandleIntent(Intent intent) {
     // Get the list of the probable activities associated with the current state of the device.
     ActivityRecognitionResult result =
-        ActivityRecognitionResult.b(intent);
+        ActivityRecognitionResult.extractResult(intent);
     // The detections are copied into an ArrayList because putExtra with a parcelable list needs an
     // ArrayList.
-    List<com.google.android.gms.location.c> detectedActivities = result.a();
-    ArrayList<com.google.android.gms.location.c> detectedActivitiesArray =
-        new ArrayList<com.google.android.gms.location.c>(detectedActivities);
+    List<com.google.android.gms.location.DetectedActivity> detectedActivities = result.getProbableActivities();
+    ArrayList<com.google.android.gms.location.DetectedActivity> detectedActivitiesArray =
+        new ArrayList<com.google.android.gms.location.DetectedActivity>(detectedActivities);
 
     // Propagate the information to all listeners.
     Intent eventIntent = new Intent(MotionUtils.BROADCAST_ACTION);

@@ -2,7 +2,7 @@ package com.lanritec.mobile.motion.sensor.activity;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import dagger.internal.Linker;
 import dagger.internal.Binding;
 
@@ -11,7 +11,7 @@ import java.util.Set;
 public final class ActivitySensor$$InjectAdapter extends Binding<ActivitySensor> {
   private Binding<Context> context;
   private Binding<ActivityBroadcastReceiver> broadcastReceiver;
-  private Binding<f> googleApiClient;
+  private Binding<GoogleApiClient> googleApiClient;
 
   public ActivitySensor$$InjectAdapter() {
     // The key is null because ActivitySensor is built with new and gets only field injection,
@@ -25,7 +25,7 @@ public final class ActivitySensor$$InjectAdapter extends Binding<ActivitySensor>
     broadcastReceiver = (Binding<ActivityBroadcastReceiver>) linker.requestBinding("com.lanritec.mobile.motion.sensor.activity.ActivityBroadcastReceiver", ActivitySensor.class, getClass().getClassLoader());
     // The client is looked up by the GoogleApiClient key, which must match the binding provided
     // elsewhere.
-    googleApiClient = (Binding<f>) linker.requestBinding("com.google.android.gms.common.api.GoogleApiClient", ActivitySensor.class, getClass().getClassLoader());
+    googleApiClient = (Binding<GoogleApiClient>) linker.requestBinding("com.google.android.gms.common.api.GoogleApiClient", ActivitySensor.class, getClass().getClassLoader());
   }
 
   @Override

@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.location.a_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.ActivityRecognition;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.di.ContainerInjector;
 import com.lanritec.mobile.motion.MotionUtils;
@@ -24,13 +24,13 @@ import javax.inject.Inject;
  * Once connected, it registers a {@link PendingIntent} with the Activity Recognition API which
  * starts the {@link ActivityIntentService} for activity updates.
  */
-public class ActivitySensor implements f.b_2,
-    f.c, MotionSensor {
+public class ActivitySensor implements GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener, MotionSensor {
   private static final String TAG = ActivitySensor.class.getName();
   private final int interval;
   @Inject Context context;
   @Inject ActivityBroadcastReceiver broadcastReceiver;
-  @Inject f googleApiClient;
+  @Inject GoogleApiClient googleApiClient;
 
   /**
    * Constructor. Injects the dependencies of this class via the container injector.
@@ -45,10 +45,10 @@ public class ActivitySensor implements f.b_2,
     this.interval = frequency;
 
     // Sets up the Google Play Services API.
-    googleApiClient.a((f.b_2) this);
+    googleApiClient.registerConnectionCallbacks(this);
     // This registers both the connection and failure callbacks, so onConnected is what starts the
     // updates.
-    googleApiClient.a((f.c) this);
+    googleApiClient.registerConnectionFailedListener(this);
   }
 
   /**
@@ -75,8 +75,8 @@ public class ActivitySensor implements f.b_2,
 
   public boolean isAvailable() {
     // Available only when both callbacks are still registered with the client.
-    return googleApiClient.b((f.b_2) this)
-        && googleApiClient.b((f.c) this);
+    return googleApiClient.isConnectionCallbacksRegistered(this)
+        && googleApiClient.isConnectionFailedListenerRegistered(this);
   }
 
   @Override
@@ -84,13 +84,13 @@ public class ActivitySensor implements f.b_2,
     ALog.i(MotionUtils.TAG, "Connected to GoogleApiClient");
     // Activity updates are requested only after the connection succeeds, using the interval given
     // to the constructor.
-    a_2.b.a(this.googleApiClient, interval, this.getActivityPendingIntent());
+    ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(this.googleApiClient, interval, this.getActivityPendingIntent());
   }
 
   @Override
-  public void onConnectionFailed(b_2 result) {
-    ALog.i(MotionUtils.TAG, "Connection failed, error code =  " + result.c() + ", message: "
-        + result.e());
+  public void onConnectionFailed(ConnectionResult result) {
+    ALog.i(MotionUtils.TAG, "Connection failed, error code =  " + result.getErrorCode() + ", message: "
+        + result.getErrorMessage());
   }
 
   @Override
@@ -104,7 +104,7 @@ public class ActivitySensor implements f.b_2,
     }
     ALog.i(MotionUtils.TAG, "GoogleApiClient - Connection suspended - " + theCause);
     // Reconnects immediately after a suspension.
-    googleApiClient.b();
+    googleApiClient.connect();
   }
 
   /**
@@ -113,7 +113,7 @@ public class ActivitySensor implements f.b_2,
   @Override
   public void registerForEvents() {
     // The connection is asynchronous; updates start later, in onConnected.
-    this.googleApiClient.b();
+    this.googleApiClient.connect();
     LocalBroadcastManager.getInstance(this.context).registerReceiver(broadcastReceiver,
         new IntentFilter(MotionUtils.BROADCAST_ACTION));
   }
@@ -125,14 +125,14 @@ public class ActivitySensor implements f.b_2,
   public void unregisterForEvents() {
     // Unregistering does nothing while the client is disconnected, so the receiver stays
     // registered in that case.
-    if (!this.googleApiClient.d()) {
+    if (!this.googleApiClient.isConnected()) {
       ALog.i(TAG, "Unable to unregister events. GoogleApiClient should be"
           + " connected.");
     } else {
       // Updates must be removed while still connected, before the client is disconnected on the
       // next line.
-      a_2.b.a(this.googleApiClient, this.getActivityPendingIntent());
-      this.googleApiClient.c();
+      ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(this.googleApiClient, this.getActivityPendingIntent());
+      this.googleApiClient.disconnect();
       LocalBroadcastManager.getInstance(this.context).unregisterReceiver(broadcastReceiver);
     }
   }
