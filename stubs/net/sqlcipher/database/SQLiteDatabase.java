@@ -4,6 +4,7 @@
 // SQLiteConstraintException or SQLiteException, with SQLite's message.
 package net.sqlcipher.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.MatrixCursor;
 import android.util.Base64;
@@ -23,7 +24,10 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
 
 public class SQLiteDatabase {
 
@@ -34,19 +38,21 @@ public class SQLiteDatabase {
     private static final int SQLITE_CONSTRAINT = 19;
 
     private final Connection connection;
+    private final String path;
     /**
      * One entry per nested transaction: {marked successful, a nested one failed}.
      */
     private final Deque<boolean[]> transactions = new ArrayDeque<>();
     private Thread transactionThread;
 
-    private SQLiteDatabase(Connection connection) {
+    private SQLiteDatabase(Connection connection, String path) {
         this.connection = connection;
+        this.path = path;
     }
 
     static SQLiteDatabase open(String path) {
         try {
-            return new SQLiteDatabase(new SQLiteConfig().createConnection("jdbc:sqlite:" + path));
+            return new SQLiteDatabase(new SQLiteConfig().createConnection("jdbc:sqlite:" + path), path);
         } catch (SQLException e) {
             throw translate(e);
         }
@@ -170,6 +176,47 @@ public class SQLiteDatabase {
         } catch (SQLException e) {
             throw translate(e);
         }
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+                                     String groupBy, String having, String orderBy) {
+        return rawQuery("SELECT " + (columns == null ? "*" : String.join(", ", columns)) + " FROM " + table
+                + (selection != null ? " WHERE " + selection : "") + (groupBy != null ? " GROUP BY " + groupBy : "")
+                + (having != null ? " HAVING " + having : "") + (orderBy != null ? " ORDER BY " + orderBy : ""), selectionArgs);
+    }
+
+    /**
+     * Inserts the values as a row and gives its rowid, or -1 when SQLite refuses it.
+     */
+    public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
+        List<String> names = new ArrayList<>(values.keySet());
+        Object[] arguments = new Object[names.size()];
+        for (int i = 0; i < arguments.length; i++) {
+            arguments[i] = values.get(names.get(i));
+        }
+        String sql = names.isEmpty() ? "INSERT INTO " + table + " (" + nullColumnHack + ") VALUES (NULL)"
+                : "INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES (" + String.join(", ", Collections.nCopies(names.size(), "?")) + ")";
+        try {
+            SQLiteStatement statement = compileStatement(sql);
+            for (int i = 0; i < arguments.length; i++) {
+                statement.bind(i + 1, arguments[i]);
+            }
+            return statement.executeInsert();
+        } catch (SQLiteException e) {
+            return -1;
+        }
+    }
+
+    public synchronized int delete(String table, String whereClause, String[] whereArgs) {
+        SQLiteStatement statement = compileStatement("DELETE FROM " + table + (whereClause != null ? " WHERE " + whereClause : ""));
+        for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
+            statement.bindString(i + 1, whereArgs[i]);
+        }
+        return statement.executeUpdateDelete();
     }
 
     public synchronized SQLiteStatement compileStatement(String sql) {

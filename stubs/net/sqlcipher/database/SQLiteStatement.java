@@ -33,7 +33,7 @@ public class SQLiteStatement {
         bind(index, null);
     }
 
-    private void bind(int index, Object value) {
+    void bind(int index, Object value) {
         try {
             statement.setObject(index, value);
         } catch (SQLException e) {

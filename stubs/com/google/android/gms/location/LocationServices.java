@@ -1,8 +1,10 @@
 /*
  * Stand-in for Google Play Services' LocationServices, which no registry serves: the fused
- * location API, which hands the work on to android.location.LocationManager.
+ * location API and client, which hand the work on to android.location.LocationManager.
  */
 package com.google.android.gms.location;
+
+import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
 
@@ -12,5 +14,9 @@ public final class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
     }
 }

@@ -21,6 +21,19 @@ public class Task<T> {
         return this;
     }
 
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
     public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (exception != null) {
             listener.onFailure(exception);

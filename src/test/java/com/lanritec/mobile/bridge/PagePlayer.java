@@ -2,7 +2,10 @@ package com.lanritec.mobile.bridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +50,8 @@ import com.lanritec.mobile.geolocation.GeolocationActivityPlugin;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
 import com.lanritec.mobile.notifications.NotificationsActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
+import com.lanritec.mobile.prpclocationrecorder.background.TrackerService;
+import com.lanritec.mobile.prpclocationrecorder.main.PRPCLocationRecorderActivityPlugin;
 import com.lanritec.mobile.resizewindow.WindowResizeHandler;
 import com.lanritec.mobile.sqlstorage.SQLStorageActivityPlugin;
 import com.lanritec.mobile.webview.HybridWebView;
@@ -57,6 +62,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import server.AppServer;
 
@@ -84,6 +90,9 @@ public class PagePlayer {
     private static final String SEEN = "/* read by PagePlayer */";
 
     private static AppServer server;
+
+    /** The location recorder's service, which the host runs for the main activity. */
+    public static ServiceController<TrackerService> trackerService;
 
     public final Container activity;
     public final HybridWebView webView;
@@ -162,6 +171,12 @@ public class PagePlayer {
         AndroidKeyStoreProvider.install();
         Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY);
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
+        // The system binds the location recorder's client to its service, which runs beside.
+        Application application = RuntimeEnvironment.getApplication();
+        Intent tracking = new Intent(application, TrackerService.class);
+        trackerService = Robolectric.buildService(TrackerService.class, tracking).create();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(tracking,
+                new ComponentName(application, TrackerService.class), trackerService.get().onBind(tracking));
         ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
         ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
         List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new FileTransferActivityPlugin(context), new HybridActivityPlugin(context), new GeolocationActivityPlugin(context),
@@ -170,7 +185,7 @@ public class PagePlayer {
                 new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new FileSystemActivityPlugin(context), new FileTransferExtension(context), new LocalAuthenticatorActivityPlugin(context),
                 new OpenUrlActivityPlugin(context),
                 new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context), new BrowserActivityPlugin(context),
-                new BackActionActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context), new DocumentViewerActivityPlugin(context),
+                new BackActionActivityPlugin(context), new PRPCLocationRecorderActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context), new DocumentViewerActivityPlugin(context),
                 new AuthenticationActivityPlugin(context), new FingerprintAuthenticatorActivityPlugin(context));
         ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);
         Field field = ContainerDelegate.class.getDeclaredField("activityPlugins");

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,15 @@ public class NotificationsTest {
         Robolectric.buildService(FCMService.class, message).create().startCommand(0, 1);
     }
 
+    /**
+     * The notifications posted, but the location recorder's service's own.
+     */
+    private List<Notification> notifications() {
+        List<Notification> posted = new ArrayList<>(shadowOf(notificationManager()).getAllNotifications());
+        posted.removeIf(notification -> "tracker".equals(notification.getChannelId()));
+        return posted;
+    }
+
     @Test
     public void aDueNotificationReachesThePage() throws Exception {
         call("schedule", notification("now", null), "onSuccess");
@@ -99,7 +110,7 @@ public class NotificationsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(Utils.dateFromString(LATER).getTime(), alarm.getTriggerAtMs());
         send(alarm.operation, null);
-        Notification posted = shadowOf(notificationManager()).getAllNotifications().get(0);
+        Notification posted = notifications().get(0);
         assertEquals("Visit", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         send(posted.contentIntent, null);
         assertEquals("later", onNotification().getString("id"));
@@ -150,7 +161,7 @@ public class NotificationsTest {
                 .put("params", new JSONObject().put("ticket", "7")));
         push(new JSONObject().put("xi-name", page.webView.getName()).put("c2dm", new JSONObject().put("title", "Ticket 7")
                 .put("message", "Any news?").put("category", "TICKET").put("actions", actions)));
-        Notification posted = shadowOf(notificationManager()).getAllNotifications().get(0);
+        Notification posted = notifications().get(0);
         assertEquals(2, posted.actions.length);
 
         Intent reply = new Intent();
@@ -168,6 +179,6 @@ public class NotificationsTest {
         push(new JSONObject().put("xi-name", page.webView.getName()).put("c2dm", new JSONObject().put("title", "Sync")
                 .put("content-available", 1)));
         assertEquals("Sync", onNotification().getString("title"));
-        assertFalse(shadowOf(notificationManager()).getAllNotifications().size() > 0);
+        assertFalse(notifications().size() > 0);
     }
 }

@@ -32,6 +32,7 @@ import com.lanritec.mobile.plugin.JavaScriptPluginContext;
 import com.lanritec.mobile.plugin.JavaScriptPluginRegistry;
 import com.lanritec.mobile.prpcanalytics.PRPCAnalytics;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStore;
+import com.lanritec.mobile.prpclocationrecorder.main.PRPCLocationRecorder;
 import com.lanritec.mobile.sqlstorage.SQLStorage;
 import com.lanritec.mobile.webview.HybridWebView;
 
@@ -78,6 +79,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new FileTransfer(context));
         add(new Geolocation(context));
         add(new Motion(context));
+        add(new PRPCLocationRecorder(context));
     }
 
     private void add(JavaScriptPlugin plugin) {

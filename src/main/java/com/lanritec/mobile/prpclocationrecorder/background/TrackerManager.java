@@ -1,7 +1,7 @@
 package com.lanritec.mobile.prpclocationrecorder.background;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider;
 import com.lanritec.mobile.prpclocationrecorder.background.tracker.Tracker;
@@ -42,9 +42,9 @@ public class TrackerManager {
         this.trackerMessenger = trackerMessenger;
         // A location connection failure is fanned out to every live tracker: each is stopped if it
         // can be, then reports the error with its resulting status.
-        locationProvider.setOnConnectionFailedListener(new f.c() {
+        locationProvider.setOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void onConnectionFailed(b_2 result) {
+            public void onConnectionFailed(ConnectionResult result) {
                 for (Tracker tracker : trackers.values()) {
                     ALog.e(TAG, "GOOGLE_PLAY_SERVICES_ERROR: " + result);
                     if (Command.STOP.isAvailable(tracker.getStatus())) {

@@ -78,10 +78,10 @@ public class TrackerService extends Service implements MessageReceiver {
         PendingIntent pi = PendingIntent.getActivity(this, 0, launchIntent, 0);
 
         return NotificationBuilderFactory.getBuilderWithDefaultIcon(this, "tracker")
-                .a((CharSequence) "Recording location")
-                .b("")
-                .a(pi)
-                .c();
+                .setContentTitle((CharSequence) "Recording location")
+                .setContentText("")
+                .setContentIntent(pi)
+                .build();
     }
 
     private void prepareObjectGraph() {

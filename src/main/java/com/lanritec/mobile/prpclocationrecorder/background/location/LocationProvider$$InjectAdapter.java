@@ -1,7 +1,7 @@
 package com.lanritec.mobile.prpclocationrecorder.background.location;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.location.e;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import dagger.internal.Linker;
 import dagger.internal.Binding;
 
@@ -11,8 +11,8 @@ import java.util.Set;
  * A {@code dagger.internal.Binding} implementation which uses Dagger 1.x annotations.
  */
 public final class LocationProvider$$InjectAdapter extends Binding<LocationProvider> {
-  private Binding<f> googleApiClient;
-  private Binding<e> fusedLocationProviderClient;
+  private Binding<GoogleApiClient> googleApiClient;
+  private Binding<FusedLocationProviderClient> fusedLocationProviderClient;
   private Binding<PermissionCheck> permissionCheck;
 
   public LocationProvider$$InjectAdapter() {
@@ -26,8 +26,8 @@ public final class LocationProvider$$InjectAdapter extends Binding<LocationProvi
   @Override public void attach(Linker linker) {
     // The keys are full class names, so renaming or moving these classes breaks the lookups in
     // this adapter.
-    googleApiClient = (Binding<f>) linker.requestBinding("com.google.android.gms.common.api.GoogleApiClient", LocationProvider.class, getClass().getClassLoader());
-    fusedLocationProviderClient = (Binding<e>) linker.requestBinding("com.google.android.gms.location.FusedLocationProviderClient", LocationProvider.class, getClass().getClassLoader());
+    googleApiClient = (Binding<GoogleApiClient>) linker.requestBinding("com.google.android.gms.common.api.GoogleApiClient", LocationProvider.class, getClass().getClassLoader());
+    fusedLocationProviderClient = (Binding<FusedLocationProviderClient>) linker.requestBinding("com.google.android.gms.location.FusedLocationProviderClient", LocationProvider.class, getClass().getClassLoader());
     permissionCheck = (Binding<PermissionCheck>) linker.requestBinding("com.lanritec.mobile.prpclocationrecorder.background.location.PermissionCheck", LocationProvider.class, getClass().getClassLoader());
   }
 

@@ -3,12 +3,13 @@ package com.lanritec.mobile.prpclocationrecorder.background.location;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.f.c;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.prpclocationrecorder.common.TrackerError;
 
@@ -20,14 +21,14 @@ import javax.inject.Inject;
  * Wrapper around fused location provider client. Requests made while Google Play services is not
  * connected are queued and replayed once the connection is established.
  */
-public class LocationProvider implements f.b_2, f.c {
+public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
   private static final String TAG_LOG = "LocationProvider";
 
   private final PermissionCheck permissionCheck;
-  private final f googleApiClient;
-  private final e fusedLocationProviderClient;
+  private final GoogleApiClient googleApiClient;
+  private final FusedLocationProviderClient fusedLocationProviderClient;
   private boolean connectedToGooglePlayServices = false;
-  private f.c onConnectionFailedListener;
+  private GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener;
   private ConcurrentLinkedQueue<RequestHolder> requestQueue = new ConcurrentLinkedQueue<>();
 
    /**
@@ -42,7 +43,7 @@ public class LocationProvider implements f.b_2, f.c {
    * Implementation of {@link c} that delegates results to {@link
    * ResultListener} passed to the constructor
    */
-  private static class ResultCallbackWrapper implements c<Void> {
+  private static class ResultCallbackWrapper implements OnCompleteListener<Void> {
 
     private final ResultListener resultListener;
 
@@ -52,11 +53,11 @@ public class LocationProvider implements f.b_2, f.c {
 
 
     @Override
-    public void onComplete(com.google.android.gms.f.g<Void> task) {
-        if (task.b()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             resultListener.onSuccess();
         } else {
-            ALog.e(TAG_LOG, "GOOGLE_PLAY_SERVICES_ERROR", task.e());
+            ALog.e(TAG_LOG, "GOOGLE_PLAY_SERVICES_ERROR", task.getException());
             resultListener.onFailure(TrackerError.GOOGLE_PLAY_SERVICES_ERROR);
         }
     }
@@ -70,35 +71,35 @@ public class LocationProvider implements f.b_2, f.c {
 
     private final ResultListener resultListener;
     private final LocationRequest locationRequest;
-    private final g locationCallback;
+    private final LocationCallback locationCallback;
 
     private RequestHolder(ResultListener resultListener, LocationRequest locationRequest,
-        g locationCallback) {
+        LocationCallback locationCallback) {
       this.resultListener = resultListener;
       this.locationRequest = locationRequest;
       this.locationCallback = locationCallback;
     }
 
-    private RequestHolder(ResultListener resultListener, g locationCallback) {
+    private RequestHolder(ResultListener resultListener, LocationCallback locationCallback) {
       this(resultListener, null, locationCallback);
     }
   }
 
   @Inject
   public LocationProvider(
-      f googleApiClient,
-      e fusedLocationProviderClient, PermissionCheck permissionCheck) {
+      GoogleApiClient googleApiClient,
+      FusedLocationProviderClient fusedLocationProviderClient, PermissionCheck permissionCheck) {
 
     this.fusedLocationProviderClient = fusedLocationProviderClient;
     this.permissionCheck = permissionCheck;
     this.googleApiClient = googleApiClient;
     // Registers this object for both connection callbacks; connectedToGooglePlayServices is set
     // only from those callbacks.
-    this.googleApiClient.a((f.b_2) this);
-    this.googleApiClient.a((f.c) this);
+    this.googleApiClient.registerConnectionCallbacks(this);
+    this.googleApiClient.registerConnectionFailedListener(this);
     // Connecting here means requests made right after construction are usually queued and later
     // replayed by onConnected.
-    this.googleApiClient.b();
+    this.googleApiClient.connect();
 
   }
 
@@ -134,7 +135,7 @@ public class LocationProvider implements f.b_2, f.c {
   }
 
   @Override
-  public void onConnectionFailed(b_2 connectionResult) {
+  public void onConnectionFailed(ConnectionResult connectionResult) {
     ALog.d(TAG_LOG, "Google api client - connection failed");
     // Later requests are queued and trigger a new connect attempt instead of going to the client.
     connectedToGooglePlayServices = false;
@@ -152,18 +153,18 @@ public class LocationProvider implements f.b_2, f.c {
   /**
    * No listener, so neither the permission failure nor the task result is reported to anyone.
    */
-  public void removeLocationUpdates(g locationCallback) {
+  public void removeLocationUpdates(LocationCallback locationCallback) {
     removeLocationUpdates(null, locationCallback);
   }
 
     public void removeLocationUpdates(ResultListener resultListener,
-        g locationCallback) {
+        LocationCallback locationCallback) {
         checkPermissions(resultListener);
         if (connectedToGooglePlayServices) {
-            com.google.android.gms.f.g<Void> removeTask = fusedLocationProviderClient
-                    .a(locationCallback);
+            Task<Void> removeTask = fusedLocationProviderClient
+                    .removeLocationUpdates(locationCallback);
             if (resultListener != null) {
-                removeTask.a(new ResultCallbackWrapper(resultListener));
+                removeTask.addOnCompleteListener(new ResultCallbackWrapper(resultListener));
             }
         } else {
             // While disconnected, the result listener is held until the replay; nothing reports
@@ -171,7 +172,7 @@ public class LocationProvider implements f.b_2, f.c {
             requestQueue.add(new RequestHolder(resultListener, locationCallback));
             // A connect is requested on every queued call, so a failed connection is retried by
             // the next request.
-            googleApiClient.b();
+            googleApiClient.connect();
         }
     }
 
@@ -179,30 +180,30 @@ public class LocationProvider implements f.b_2, f.c {
    * Fire-and-forget variant; failures are only logged.
    */
   public void requestLocationUpdates(
-      LocationRequest locationRequest, g locationCallback) {
+      LocationRequest locationRequest, LocationCallback locationCallback) {
     requestLocationUpdates(null, locationRequest, locationCallback);
   }
 
   @SuppressLint("MissingPermission")
     public void requestLocationUpdates(ResultListener resultListener,
-        LocationRequest locationRequest, g locationCallback) {
+        LocationRequest locationRequest, LocationCallback locationCallback) {
         checkPermissions(resultListener);
         if (connectedToGooglePlayServices) {
             // The null third argument leaves the choice of callback thread to the location client.
-            com.google.android.gms.f.g<Void> addTask = fusedLocationProviderClient
-                    .a(locationRequest, locationCallback, null);
+            Task<Void> addTask = fusedLocationProviderClient
+                    .requestLocationUpdates(locationRequest, locationCallback, null);
             // Without a listener the task outcome is not observed at all.
             if (resultListener != null) {
-                addTask.a(new ResultCallbackWrapper(resultListener));
+                addTask.addOnCompleteListener(new ResultCallbackWrapper(resultListener));
             }
         } else {
             requestQueue.add(new RequestHolder(resultListener, locationRequest, locationCallback));
-            googleApiClient.b();
+            googleApiClient.connect();
         }
 
     }
 
-  public void setOnConnectionFailedListener(f.c onConnectionFailedListener) {
+  public void setOnConnectionFailedListener(GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
     this.onConnectionFailedListener = onConnectionFailedListener;
   }
 }

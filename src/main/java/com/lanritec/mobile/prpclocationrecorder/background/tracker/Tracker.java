@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationCallback;
 import com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider;
 import com.lanritec.mobile.prpclocationrecorder.background.location.LocationProvider.ResultListener;
 import com.lanritec.mobile.prpclocationrecorder.common.tracker.Configuration;
@@ -64,7 +64,7 @@ public class Tracker {
     this.locationCallback = new TrackerLocationCallback();
   }
 
-  private class TrackerLocationCallback extends g {
+  private class TrackerLocationCallback extends LocationCallback {
 
     @Override
     public void onLocationAvailability(LocationAvailability locationAvailability) {
@@ -78,7 +78,7 @@ public class Tracker {
       // Updates that arrive while PAUSED (or any state but RECORDING) are dropped here, because
       // pause never unsubscribes.
       if (status == Status.RECORDING && locationChangeListener != null) {
-        Location location = locationResult.a();
+        Location location = locationResult.getLastLocation();
         locationChangeListener.onLocationChange(location);
       }
     }
@@ -89,14 +89,14 @@ public class Tracker {
    * value as the update interval.
    */
   private LocationRequest createLocationRequest(Configuration configuration) {
-    LocationRequest locationRequest = LocationRequest.a();
+    LocationRequest locationRequest = LocationRequest.create();
     // Seconds become milliseconds, e.g. 30 s gives 30000 ms. The L suffix makes the product long
     // and avoids int overflow.
-    locationRequest.a(configuration.getLocationUpdateIntervalSeconds() * 1000L);
-    locationRequest.b(configuration.getLocationUpdateIntervalSeconds() * 1000L);
-    locationRequest.a(configuration.getDistanceFilterMeters());
+    locationRequest.setInterval(configuration.getLocationUpdateIntervalSeconds() * 1000L);
+    locationRequest.setFastestInterval(configuration.getLocationUpdateIntervalSeconds() * 1000L);
+    locationRequest.setSmallestDisplacement(configuration.getDistanceFilterMeters());
     // 100 = high accuracy, 102 = balanced power accuracy
-    locationRequest.a(
+    locationRequest.setPriority(
         configuration.isEnableHighAccuracy() ? 100 : 102);
     return locationRequest;
   }

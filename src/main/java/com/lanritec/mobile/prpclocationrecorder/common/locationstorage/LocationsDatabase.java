@@ -86,8 +86,8 @@ public class LocationsDatabase {
 	}
 	
 	/**
-	 * Only removes rows older than the last read done by locations(); with no prior read both ids
-	 * stay -1 and nothing is deleted. Returns -1 only when the database is closed.
+	 * Removes the location rows that the last locations() read; with no prior read both ids stay
+	 * -1 and nothing is deleted. Returns -1 only when the database is closed.
 	 */
 	public synchronized int deleteAlreadyReadData() {
 		if(!db.isOpen()) {
@@ -95,10 +95,9 @@ public class LocationsDatabase {
 			return -1;
 		}
 
-		// Strictly less than keeps the newest read location, e.g. with latest id 10 rows 1 to 9
-		// go.
+		// Every location read goes, the latest one too: with latest id 10 rows 1 to 10 go.
 		if(latestReadLocationId != -1){
-			db.delete("Locations", "_id" + " < ?", new String[] { Long.toString(latestReadLocationId) });
+			db.delete("Locations", "_id" + " <= ?", new String[] { Long.toString(latestReadLocationId) });
 		}
 
 		if(latestReadLocationAttributeId != -1){

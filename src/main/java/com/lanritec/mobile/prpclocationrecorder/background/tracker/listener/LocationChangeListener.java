@@ -36,10 +36,10 @@ public class LocationChangeListener implements Tracker.LocationChangeListener {
 
     @Override
     public void onLocationAvailability(LocationAvailability locationAvailability) {
-        ALog.d("LocationChangeListener", "Location availability: " + locationAvailability + " is available: " + locationAvailability.a());
+        ALog.d("LocationChangeListener", "Location availability: " + locationAvailability + " is available: " + locationAvailability.isLocationAvailable());
 
         // Only an unavailable state is reported; regaining availability sends nothing.
-        if (!locationAvailability.a()) {
+        if (!locationAvailability.isLocationAvailable()) {
             trackerMessenger.sendStatusUpdate(tracker.getStatus(), tracker.getTrackerId(), TrackerError.LOCATION_NOT_AVAILABLE);
         }
     }

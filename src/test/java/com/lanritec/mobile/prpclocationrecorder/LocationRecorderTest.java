@@ -1,0 +1,128 @@
+package com.lanritec.mobile.prpclocationrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.lanritec.mobile.bridge.PagePlayer;
+import com.lanritec.mobile.di.ContainerProvider;
+import com.lanritec.mobile.prpclocationrecorder.background.TrackerService;
+import com.lanritec.mobile.prpclocationrecorder.common.locationstorage.LocationsContentProvider;
+import com.lanritec.mobile.prpclocationrecorder.main.sender.Scheduler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationRecorderTest {
+
+    private static final String PLUGIN = "PRPCLocationRecorder";
+
+    private PagePlayer page;
+    private long callbackId = 1100;
+
+    @Before
+    public void startPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        page = PagePlayer.start();
+        page.apiInjected();
+        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+        page.call(3, "PRPCClientStore", "configure", new JSONObject().put("url", "http://localhost:18080/clientstore/sync").put("version", 3));
+    }
+
+    @After
+    public void stopServer() {
+        PagePlayer.stopServing();
+    }
+
+    private JSONObject call(String method, JSONObject data, String answer) throws Exception {
+        page.call(++callbackId, PLUGIN, method, data);
+        return page.awaitMessage(String.valueOf(callbackId), answer);
+    }
+
+    private static JSONObject tracker(String trackerId) throws Exception {
+        return new JSONObject().put("trackerId", trackerId);
+    }
+
+    private static JSONObject configuration(String trackerId, long workingPeriod) throws Exception {
+        return tracker(trackerId).put("configuration", new JSONObject().put("enableHighAccuracy", true).put("distanceFilter", 0)
+                .put("minimalLocationRetrievalInterval", 1).put("customAttributes", "{\"route\":\"A\"}").put("workingPeriod", workingPeriod));
+    }
+
+    private static void fix(double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(19.9);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private static int storedLocations(String trackerId) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LocationsContentProvider.locationsUri(RuntimeEnvironment.getApplication()).buildUpon().appendPath(trackerId).build(),
+                null, null, null, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
+    }
+
+    /**
+     * The sender's schedule comes round: its task runs now.
+     */
+    private static void sendLocations() throws Exception {
+        Field task = Scheduler.class.getDeclaredField("task");
+        task.setAccessible(true);
+        ((Runnable) task.get(ContainerProvider.get(Scheduler.class))).run();
+    }
+
+    private JSONArray queue() throws Exception {
+        page.call(++callbackId, "PRPCClientStore", "batchExecute", new JSONArray().put(new JSONObject().put("action", "runQuery").put("query", "SELECT * FROM queue")));
+        return page.awaitMessage(String.valueOf(callbackId), "onSuccess").getJSONArray("data").getJSONArray(0);
+    }
+
+    private String status() throws Exception {
+        return page.awaitMessage(PLUGIN, "onStatusChanged").getJSONObject("data").getString("status");
+    }
+
+    @Test
+    public void aTrackerStartedFromThePageRecordsFixesThatTheSenderQueues() throws Exception {
+        assertEquals("STOPPED", call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status"));
+        call("configure", configuration("t1", 0), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TrackerService.class.getName().equals(started.getComponent().getClassName()));
+
+        fix(50.5);
+        PagePlayer.await(() -> storedLocations("t1") == 1);
+        sendLocations();
+        JSONArray queue = queue();
+        assertEquals(1, queue.length());
+        assertTrue(queue.getJSONObject(0).getString("metadata").contains("locationsBatchSent"));
+        assertTrue(queue.getJSONObject(0).getString("data").contains("50.5"));
+        assertEquals(0, storedLocations("t1"));
+
+        call("stop", tracker("t1"), "onSuccess");
+        assertEquals("STOPPED", call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status"));
+    }
+}
