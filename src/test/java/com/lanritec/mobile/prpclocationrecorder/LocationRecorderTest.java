@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,5 +126,75 @@ public class LocationRecorderTest {
 
         call("stop", tracker("t1"), "onSuccess");
         assertEquals("STOPPED", call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status"));
+    }
+
+    private static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    @Test
+    public void aNewUsersLoginInvalidatesTheTrackersAndTheSenderRunsWhileAnAccountIsOpen() throws Exception {
+        Scheduler scheduler = ContainerProvider.get(Scheduler.class);
+        assertTrue(field(scheduler, "startedTask") != null);
+        page.call(4, "AccountManager", "closeAccount", null);
+        PagePlayer.await(() -> field(scheduler, "startedTask") == null);
+
+        call("getTracker", tracker("t2"), "onSuccess");
+        page.call(5, "AccountManager", "openAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+        PagePlayer.await(() -> field(scheduler, "startedTask") != null);
+        assertEquals(1, call("getAllTrackers", null, "onSuccess").getJSONObject("data").length());
+
+        page.call(6, "AccountManager", "closeAccount", null);
+        page.call(7, "AccountManager", "addAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        call("getTracker", tracker("t3"), "onSuccess");
+        page.call(8, "AccountManager", "openAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        PagePlayer.await(() -> call("getAllTrackers", null, "onSuccess").getJSONObject("data").length() == 0);
+    }
+
+    @Test
+    public void aTrackerMadeAgainUnderAnInvalidatedIdStoresItsFixes() throws Exception {
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        fix(50.1);
+        PagePlayer.await(() -> storedLocations("t1") == 1);
+        call("invalidate", tracker("t1"), "onSuccess");
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        fix(50.2);
+        PagePlayer.await(() -> storedLocations("t1") == 1);
+    }
+
+    @Test
+    public void theWorkingPeriodsEndStopsTheTrackerForTheStoreToo() throws Exception {
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("configure", configuration("t1", 1), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        PagePlayer.await(() -> "STOPPED".equals(call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status")));
+        call("start", tracker("t1"), "onSuccess");
+    }
+
+    @Test
+    public void aRecordingTrackerRevivedByANewServiceRecords() throws Exception {
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        // The service's process dies and the system starts it again.
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (LocationListener listener : shadowOf(locations).getRequestLocationUpdateListeners()) {
+            locations.removeUpdates(listener);
+        }
+        Robolectric.buildService(TrackerService.class).create();
+        fix(50.3);
+        PagePlayer.await(() -> storedLocations("t1") == 1);
+    }
+
+    @Test
+    public void configuringAStoredTrackerThatDoesNotRunTellsThePage() throws Exception {
+        call("getTracker", tracker("t4"), "onSuccess");
+        call("configure", configuration("t4", 60), "onSuccess");
+        JSONObject changed = page.awaitMessage(PLUGIN, "onConfigurationChanged").getJSONObject("data");
+        assertEquals("t4", changed.getString("trackerId"));
+        assertEquals(60, changed.getJSONObject("tracker").getJSONObject("configuration").getInt("workingPeriod"));
     }
 }

@@ -51,6 +51,7 @@ public class TrackerManager {
                         // A null listener means no per-command confirmation is sent for this stop;
                         // the status update below is the only reply.
                         tracker.stop(null);
+                        tracker.onStatusChange();
                     }
                     trackerMessenger.sendStatusUpdate(tracker.getStatus(), tracker.getTrackerId(), TrackerError.GOOGLE_PLAY_SERVICES_ERROR);
                 }
@@ -59,12 +60,14 @@ public class TrackerManager {
     }
 
     /**
-     * Reapplies the stored configuration only to a tracker already in memory; an id with no live
-     * tracker still gets a success confirmation.
+     * Reapplies the stored configuration to a tracker already in memory; for one only in the store
+     * the client is told that its configuration changed. Either way a success confirmation follows.
      */
     public void configure(String trackerId, int callbackId) {
         if (trackers.containsKey(trackerId)) {
             trackers.get(trackerId).configure(trackerStore.getTrackerDescription(trackerId).getConfiguration());
+        } else {
+            trackerMessenger.sendConfigurationChanged(trackerId);
         }
         trackerMessenger.sendCommandConfirmation(callbackId, trackerId);
     }
@@ -113,7 +116,7 @@ public class TrackerManager {
 
     /**
      * Rebuilds in-memory trackers from every stored description, skipping ids already present so
-     * live trackers are not replaced.
+     * live trackers are not replaced; a recording one asks for location updates again.
      */
     void reviveTrackers() {
         ALog.d(TAG, "Restoring trackers");
@@ -121,6 +124,9 @@ public class TrackerManager {
             if (!trackers.containsKey(trackerDescription.getTrackerId())) {
                 Tracker tracker = trackerFactory.createTracker(trackerDescription);
                 trackers.put(trackerDescription.getTrackerId(), tracker);
+                if (tracker.getStatus() == Tracker.Status.RECORDING) {
+                    tracker.start(null);
+                }
             }
         }
     }

@@ -31,6 +31,7 @@ public class TrackerCountdown {
       ALog.d(TrackerCountdown.class.getSimpleName(), "Trying to automatically stop tracker with id: " + tracker.getTrackerId());
       if (Command.STOP.isAvailable(tracker.getStatus())) {
         tracker.stop(null);
+        tracker.onStatusChange();
       }
       // Runs on the Timer thread while the other methods touch the same HashMap, which has no
       // synchronization.

@@ -66,8 +66,12 @@ public class LocationsContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 3:
                 return locationsDatabase(trackerId).deleteAlreadyReadData();
-            case 4:
-                return locationsDatabase(trackerId).deleteDatabase();
+            case 4: {
+                // The closed database leaves the map: a tracker made again under the id gets a new one.
+                int deleted = locationsDatabase(trackerId).deleteDatabase();
+                locationsDatabaseMap.remove(trackerId);
+                return deleted;
+            }
             default:
                 throw new IllegalArgumentException("Unknown URI passed to PRPC Location Recorder ContentProvider : " + uri);
         }
