@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.AppServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BackActionTest {
 
@@ -31,8 +29,7 @@ public class BackActionTest {
 
     @Test
     public void backSendsTheAppToTheBackground() throws Exception {
-        PagePlayer.serve(AppServer.WWW);
-        Container activity = PagePlayer.startContainer().get();
+        Container activity = PagePlayer.start().activity;
 
         activity.onBackPressed();
 
@@ -41,8 +38,7 @@ public class BackActionTest {
 
     @Test
     public void aHandlerThatCancelsTheEventKeepsTheAppInFront() throws Exception {
-        PagePlayer.serve(AppServer.WWW);
-        Container activity = PagePlayer.startContainer().get();
+        Container activity = PagePlayer.start().activity;
         EventBus.getDefault().register(this);
         try {
             activity.onBackPressed();
