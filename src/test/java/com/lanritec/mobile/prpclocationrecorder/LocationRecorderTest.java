@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
+import com.lanritec.mobile.bridge.GhostBridge;
 import com.lanritec.mobile.bridge.PagePlayer;
 import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.prpclocationrecorder.background.TrackerService;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationRecorderTest {
@@ -47,6 +51,9 @@ public class LocationRecorderTest {
         page.apiInjected();
         page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
         page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+    }
+
+    private void configureClientStore() throws Exception {
         page.call(3, "PRPCClientStore", "configure", new JSONObject().put("url", "http://localhost:18080/clientstore/sync").put("version", 3));
     }
 
@@ -107,6 +114,7 @@ public class LocationRecorderTest {
 
     @Test
     public void aTrackerStartedFromThePageRecordsFixesThatTheSenderQueues() throws Exception {
+        configureClientStore();
         assertEquals("STOPPED", call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status"));
         call("configure", configuration("t1", 0), "onSuccess");
         call("start", tracker("t1"), "onSuccess");
@@ -155,6 +163,7 @@ public class LocationRecorderTest {
 
     @Test
     public void aTrackerMadeAgainUnderAnInvalidatedIdStoresItsFixes() throws Exception {
+        configureClientStore();
         call("getTracker", tracker("t1"), "onSuccess");
         call("start", tracker("t1"), "onSuccess");
         fix(50.1);
@@ -168,6 +177,7 @@ public class LocationRecorderTest {
 
     @Test
     public void theWorkingPeriodsEndStopsTheTrackerForTheStoreToo() throws Exception {
+        configureClientStore();
         call("getTracker", tracker("t1"), "onSuccess");
         call("configure", configuration("t1", 1), "onSuccess");
         call("start", tracker("t1"), "onSuccess");
@@ -177,6 +187,7 @@ public class LocationRecorderTest {
 
     @Test
     public void aRecordingTrackerRevivedByANewServiceRecords() throws Exception {
+        configureClientStore();
         call("getTracker", tracker("t1"), "onSuccess");
         call("start", tracker("t1"), "onSuccess");
         // The service's process dies and the system starts it again.
@@ -196,5 +207,105 @@ public class LocationRecorderTest {
         JSONObject changed = page.awaitMessage(PLUGIN, "onConfigurationChanged").getJSONObject("data");
         assertEquals("t4", changed.getString("trackerId"));
         assertEquals(60, changed.getJSONObject("tracker").getJSONObject("configuration").getInt("workingPeriod"));
+    }
+
+    private String error(String method, String trackerId) throws Exception {
+        return call(method, tracker(trackerId), "onFailure").getJSONObject("data").getString("name");
+    }
+
+    @Test
+    public void commandsNeedTheirStatusThePermissionAndTheClientStore() throws Exception {
+        call("getTracker", tracker("t1"), "onSuccess");
+        assertEquals("LocationRecorderLocationClientStoreClosedError", error("start", "t1"));
+        configureClientStore();
+        assertEquals("LocationRecorderIllegalOperationError", error("stop", "t1"));
+        assertEquals("LocationRecorderIllegalOperationError", error("pause", "t1"));
+        assertEquals("LocationRecorderIllegalOperationError", error("start", "nowhere"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        // The start waits on the bridge's worker for the user's answer, so the page's message goes
+        // in without waiting for the worker, and the user answers on the main looper.
+        GhostBridge bridge = (GhostBridge) shadowOf(page.webView).getJavascriptInterface("GhostBridge");
+        bridge.a(new JSONObject().put("callbackId", ++callbackId).put("plugin", PLUGIN).put("method", "start")
+                .put("data", tracker("t1")).toString());
+        String answer = String.valueOf(callbackId);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shadowOf(page.activity).getLastRequestedPermission() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.activity.onRequestPermissionsResult(shadowOf(page.activity).getLastRequestedPermission().requestCode,
+                shadowOf(page.activity).getLastRequestedPermission().requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("LocationRecorderLocationServicesPermissionError",
+                page.awaitMessage(answer, "onFailure").getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void aPausedTrackerKeepsNoFixAndAnUnavailableProviderIsReported() throws Exception {
+        configureClientStore();
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        call("pause", tracker("t1"), "onSuccess");
+        fix(50.6);
+        Thread.sleep(200);
+        page.settle();
+        assertEquals(0, storedLocations("t1"));
+        call("resume", tracker("t1"), "onSuccess");
+        // The tracker takes a fix every ten seconds at most.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        fix(50.7);
+        PagePlayer.await(() -> storedLocations("t1") == 1);
+
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        JSONObject unavailable = PagePlayer.await(() -> {
+            JSONObject event = page.awaitMessage(PLUGIN, "onStatusChanged").getJSONObject("data");
+            return event.has("error") ? event : null;
+        });
+        assertEquals("LocationRecorderLocationNotAvailableError", unavailable.getJSONObject("error").getString("name"));
+    }
+
+    @Test
+    public void withTheServiceGoneInvalidateWorksOnTheStoreAndAStartBindsItAgain() throws Exception {
+        configureClientStore();
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        call("stop", tracker("t1"), "onSuccess");
+        // No tracker records any more: the client has let the service go.
+        call("invalidate", tracker("t1"), "onSuccess");
+        assertEquals("INVALIDATED", PagePlayer.await(() -> {
+            JSONObject event = page.awaitMessage(PLUGIN, "onStatusChanged").getJSONObject("data");
+            return "t1".equals(event.getString("trackerId")) && "INVALIDATED".equals(event.getString("status")) ? event.getString("status") : null;
+        }));
+        assertEquals("LocationRecorderIllegalOperationError", error("invalidate", "t1"));
+
+        call("getTracker", tracker("t2"), "onSuccess");
+        call("start", tracker("t2"), "onSuccess");
+        fix(50.8);
+        PagePlayer.await(() -> storedLocations("t2") == 1);
+    }
+
+    @Test
+    public void theSenderGroupsFixesByTheAttributesTheyWereTakenWith() throws Exception {
+        configureClientStore();
+        call("getTracker", tracker("t1"), "onSuccess");
+        call("start", tracker("t1"), "onSuccess");
+        String[] routes = {"A", "A", "B", "A"};
+        for (int i = 0; i < routes.length; i++) {
+            JSONObject route = configuration("t1", 0);
+            route.getJSONObject("configuration").put("customAttributes", "{\"route\":\"" + routes[i] + "\"}");
+            call("configure", route, "onSuccess");
+            page.settle();
+            fix(51 + i);
+            int stored = i + 1;
+            PagePlayer.await(() -> storedLocations("t1") == stored);
+        }
+        sendLocations();
+        JSONArray groups = new JSONArray(new JSONObject(queue().getJSONObject(0).getString("data")).getString("data"));
+        assertEquals(3, groups.length());
+        assertEquals(2, groups.getJSONObject(0).getJSONArray("locations").length());
+        assertEquals("B", groups.getJSONObject(1).getJSONObject("attributes").getString("route"));
     }
 }
