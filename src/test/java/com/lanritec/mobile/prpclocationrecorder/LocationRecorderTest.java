@@ -202,6 +202,10 @@ public class LocationRecorderTest {
 
     @Test
     public void configuringAStoredTrackerThatDoesNotRunTellsThePage() throws Exception {
+        // Another tracker runs, so the client is connected to the service.
+        configureClientStore();
+        call("getTracker", tracker("t5"), "onSuccess");
+        call("start", tracker("t5"), "onSuccess");
         call("getTracker", tracker("t4"), "onSuccess");
         call("configure", configuration("t4", 60), "onSuccess");
         JSONObject changed = page.awaitMessage(PLUGIN, "onConfigurationChanged").getJSONObject("data");
