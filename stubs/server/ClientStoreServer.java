@@ -39,7 +39,7 @@ final class ClientStoreServer {
     /** Uploaded files' bytes by file reference. */
     final Map<String, ByteArrayOutputStream> files = new ConcurrentHashMap<>();
     /** Each synchronization's storage parts, for a request that continues it. */
-    private final Map<String, List<String[]>> answers = new ConcurrentHashMap<>();
+    private final Map<String, List<Part>> answers = new ConcurrentHashMap<>();
     /** What each synchronization request was answered with: the type of the answer's first part. */
     final List<String> synchronizations = new CopyOnWriteArrayList<>();
     /** The logbooks received, each as JSON text. */
@@ -118,7 +118,7 @@ final class ClientStoreServer {
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         int version = request.get("protocolVersion").getAsInt();
         String synchronizationId = request.get("synchronizationId").getAsString();
-        StringBuilder answer = new StringBuilder();
+        List<Part> answer = new ArrayList<>();
         Store store = store(user);
         synchronized (store) {
             if (request.has("continue")) {
@@ -128,47 +128,46 @@ final class ClientStoreServer {
                 if (failure != null) {
                     JsonObject command = command("handleServerFailureCommand");
                     command.addProperty("errorMessage", failure);
-                    answer.append(part(command, ""));
+                    answer.add(new Part(command, ""));
                 } else if (request.get("actionsOnly").getAsBoolean()) {
                     JsonObject command = command("scheduleCommand");
                     command.addProperty("expectedDelay", "0");
-                    answer.append(part(command, ""));
+                    answer.add(new Part(command, ""));
                 } else {
-                    List<String[]> parts = replicate(store, request, version, answer);
+                    List<Part> parts = replicate(store, request, version, answer);
                     answers.put(synchronizationId, parts);
-                    for (String[] part : parts) {
-                        answer.append(part[0]).append(part[1]);
-                    }
+                    answer.addAll(parts);
                 }
             }
         }
-        String first = answer.substring(answer.indexOf("{"));
-        synchronizations.add(JsonParser.parseString(first.substring(0, Integer.parseInt(answer.substring(0, answer.indexOf("{")))))
-                .getAsJsonObject().get("responsePartType").getAsString());
-        send(exchange, 200, answer.toString());
+        synchronizations.add(answer.get(0).header.get("responsePartType").getAsString());
+        StringBuilder text = new StringBuilder();
+        for (Part part : answer) {
+            text.append(part);
+        }
+        send(exchange, 200, text.toString());
     }
 
     /**
      * The rest of a synchronization's answer from the item it stopped in, which goes on from the
      * characters read; without one kept, a reset.
      */
-    private void continued(JsonObject request, List<String[]> parts, StringBuilder answer) {
+    private void continued(JsonObject request, List<Part> parts, List<Part> answer) {
         if (parts == null) {
-            answer.append(part(command("resetCommand"), ""));
+            answer.add(new Part(command("resetCommand"), ""));
             return;
         }
         int completed = request.get("completedItemNumber").getAsInt();
         int read = request.has("currentReadBytes") ? request.get("currentReadBytes").getAsInt() : 0;
         for (int i = completed; i < parts.size(); i++) {
-            String[] part = parts.get(i);
-            JsonObject header = JsonParser.parseString(part[0].substring(part[0].indexOf('{'))).getAsJsonObject();
-            if (i == completed && read > 0 && header.has("dataLength")) {
-                int length = header.get("dataLength").getAsInt();
+            Part part = parts.get(i);
+            if (i == completed && read > 0 && part.header.has("dataLength")) {
+                JsonObject header = part.header.deepCopy();
                 header.addProperty("seek", String.valueOf(read));
-                header.addProperty("dataLength", String.valueOf(length - read));
-                answer.append(part(header, part[1].substring(read)));
+                header.addProperty("dataLength", String.valueOf(header.get("dataLength").getAsInt() - read));
+                answer.add(new Part(header, part.content.substring(read)));
             } else {
-                answer.append(part[0]).append(part[1]);
+                answer.add(part);
             }
         }
     }
@@ -220,9 +219,9 @@ final class ClientStoreServer {
 
     /**
      * A full synchronization when the request knows no item and no table, else what changed since
-     * what it knows; the parts after the command, which the answer gets too.
+     * what it knows: the command goes into the answer, and the parts after it are given back.
      */
-    private List<String[]> replicate(Store store, JsonObject request, int version, StringBuilder answer) {
+    private List<Part> replicate(Store store, JsonObject request, int version, List<Part> answer) {
         Set<String> known = new HashSet<>();
         JsonElement clientStore = request.get("clientStore");
         if (clientStore != null) {
@@ -233,7 +232,7 @@ final class ClientStoreServer {
         JsonObject tables = request.has("customTables") ? request.getAsJsonObject("customTables") : new JsonObject();
         boolean full = known.isEmpty() && tables.size() == 0;
         long now = now();
-        List<String[]> parts = new ArrayList<>();
+        List<Part> parts = new ArrayList<>();
         for (Map.Entry<String, Table> table : store.tables.entrySet()) {
             JsonObject held = full ? null : tables.getAsJsonObject(table.getKey());
             if (held == null) {
@@ -241,12 +240,12 @@ final class ClientStoreServer {
                 create.addProperty("name", table.getKey());
                 create.add("columns", table.getValue().columns);
                 create.add("indices", new JsonArray());
-                parts.add(split(part(create, "")));
+                parts.add(new Part(create, ""));
             }
             JsonObject batch = command("batchCUD");
             batch.addProperty("tableName", table.getKey());
             batch.addProperty("refreshTimestamp", now);
-            parts.add(split(part(batch, table.getValue().records(held == null ? -1 : held.get("refreshTimestamp").getAsLong()))));
+            parts.add(new Part(batch, table.getValue().records(held == null ? -1 : held.get("refreshTimestamp").getAsLong())));
         }
         Set<String> keysKnown = new HashSet<>();
         for (String siip : known) {
@@ -267,14 +266,14 @@ final class ClientStoreServer {
                     header.addProperty("fileExtension", value.get("fileExtension").getAsString());
                     content += file;
                 }
-                parts.add(split(part(header, content)));
+                parts.add(new Part(header, content));
             }
         }
         for (String key : keysKnown) {
             if (!store.items.containsKey(key)) {
                 JsonObject header = item(version, "remove", key);
                 header.addProperty("dataLength", "0");
-                parts.add(split(part(header, "")));
+                parts.add(new Part(header, ""));
             }
         }
         JsonObject command = command(full ? "fullSyncCommand" : "deltaSyncCommand");
@@ -285,7 +284,7 @@ final class ClientStoreServer {
         if (version == 2) {
             command.addProperty("serverVersionTimestamp", now);
         }
-        answer.append(part(command, ""));
+        answer.add(new Part(command, ""));
         return parts;
     }
 
@@ -304,17 +303,23 @@ final class ClientStoreServer {
     }
 
     /**
-     * A response part: the header's length, the header, then what follows it.
+     * A response part: its header, written after the header's length, then what follows it.
      */
-    private static String part(JsonObject header, String content) {
-        String text = header.toString();
-        return text.length() + text + content;
-    }
+    private static final class Part {
 
-    private static String[] split(String part) {
-        int header = Integer.parseInt(part.substring(0, part.indexOf('{')));
-        int end = part.indexOf('{') + header;
-        return new String[] {part.substring(0, end), part.substring(end)};
+        final JsonObject header;
+        final String content;
+
+        Part(JsonObject header, String content) {
+            this.header = header;
+            this.content = content;
+        }
+
+        @Override
+        public String toString() {
+            String text = header.toString();
+            return text.length() + text + content;
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,7 +41,8 @@ public class FusedLocationProviderApi {
         if (priority == LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY) {
             return LocationManager.NETWORK_PROVIDER;
         }
-        return manager.getProviders(true).isEmpty() ? LocationManager.PASSIVE_PROVIDER : manager.getProviders(true).get(0);
+        List<String> enabled = manager.getProviders(true);
+        return enabled.isEmpty() ? LocationManager.PASSIVE_PROVIDER : enabled.get(0);
     }
 
     /**
