@@ -5,7 +5,7 @@
  * the body, files under protected/ only with the Basic credentials of one of its users (else 401),
  * and 404 for a missing file; POST /upload keeps a multipart post's file. Runs and tests start it as the
  * host's part; later areas add the endpoints their code calls: Logins answers the logins and
- * the OAuth 2 server's endpoints.
+ * the OAuth 2 server's endpoints, OnlineSearch a form posted to any other address for a search.
  */
 package server;
 
@@ -38,12 +38,14 @@ public final class AppServer {
     private final Path root;
     private final Logins logins;
     private final ClientStoreServer clientStore;
+    private final OnlineSearch onlineSearch;
     private final Path uploads;
 
     private AppServer(Properties settings, Path root) throws IOException {
         this.root = root;
         logins = new Logins(settings);
         clientStore = new ClientStoreServer(logins);
+        onlineSearch = new OnlineSearch(logins);
         uploads = Files.createTempDirectory("uploads");
         server = HttpServer.create(new InetSocketAddress("localhost", URI.create(settings.getProperty("application.url")).getPort()), 0);
         server.createContext("/", this::serve);
@@ -132,6 +134,8 @@ public final class AppServer {
             upload(exchange);
         } else if (ClientStoreServer.handles(exchange)) {
             clientStore.handle(exchange);
+        } else if (OnlineSearch.handles(exchange)) {
+            onlineSearch.handle(exchange);
         } else if (Logins.handles(exchange)) {
             logins.handle(exchange);
         } else {

@@ -233,15 +233,18 @@ final class ClientStoreServer {
         boolean full = known.isEmpty() && tables.size() == 0;
         long now = now();
         List<Part> parts = new ArrayList<>();
+        // Every table is created before the first one's rows come.
         for (Map.Entry<String, Table> table : store.tables.entrySet()) {
-            JsonObject held = full ? null : tables.getAsJsonObject(table.getKey());
-            if (held == null) {
+            if (full || tables.getAsJsonObject(table.getKey()) == null) {
                 JsonObject create = command("createTable");
                 create.addProperty("name", table.getKey());
                 create.add("columns", table.getValue().columns);
                 create.add("indices", new JsonArray());
                 parts.add(new Part(create, ""));
             }
+        }
+        for (Map.Entry<String, Table> table : store.tables.entrySet()) {
+            JsonObject held = full ? null : tables.getAsJsonObject(table.getKey());
             JsonObject batch = command("batchCUD");
             batch.addProperty("tableName", table.getKey());
             batch.addProperty("refreshTimestamp", now);

@@ -40,7 +40,7 @@ class SearchActivityPlugin(context: ActivityPluginContext) : ActivityPlugin(cont
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     fun onBackActionEvent(event: BackActionEvent) {
-        if (searchPresenter.isVisible) {
+        if (searchPresenter.isVisible()) {
             // Stops lower-priority subscribers from also handling this back press, so it only
             // closes the search UI instead of navigating back.
             EventBus.getDefault().cancelEventDelivery(event)
@@ -58,8 +58,8 @@ class SearchActivityPlugin(context: ActivityPluginContext) : ActivityPlugin(cont
         // exist; otherwise it gets null.
         managerService.addListener(ClientStoreDataLoader(
                 searchIndex,
-                searchPresenter.getHistoryPresenter()?.getHistoryController(),
-                searchPresenter.getCategoriesPresenter()?.getCategoriesController()))
+                searchPresenter.historyPresenter?.getHistoryController(),
+                searchPresenter.categoriesPresenter?.categoriesController))
         registerForBackActionEvents()
     }
 

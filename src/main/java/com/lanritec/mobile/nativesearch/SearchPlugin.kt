@@ -28,7 +28,7 @@ class SearchPlugin(context: JavaScriptPluginContext) : JavaScriptPlugin(context)
     fun show(options: Any?, completion: JavaScriptCallback?) {
         val optionsMap = options as? Map<String, Any>
         val barBackgroundColor = optionsMap?.get("barBackgroundColor")
-        val searchCategories = optionsMap?.get("categories") as? List<Map<String, String>>
+        val searchCategories = optionsMap?.get("categories") as? List<String>
 
         // Styling and showing touch views, so they run on the main thread rather than the
         // JavaScript bridge thread.

@@ -117,7 +117,7 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
             true
         }
 
-        searchBar.isIconifiedByDefault = false
+        searchBar.setIconifiedByDefault(false)
 
         searchMagIcon = searchBar.findViewById(androidx.appcompat.R.id.search_mag_icon)
 

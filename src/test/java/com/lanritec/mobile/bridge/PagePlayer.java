@@ -48,6 +48,7 @@ import com.lanritec.mobile.filetransfer.FileTransferActivityPlugin;
 import com.lanritec.mobile.filetransfer.service.FileTransferExtension;
 import com.lanritec.mobile.geolocation.GeolocationActivityPlugin;
 import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
+import com.lanritec.mobile.nativesearch.SearchActivityPlugin;
 import com.lanritec.mobile.notifications.NotificationsActivityPlugin;
 import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
 import com.lanritec.mobile.prpclocationrecorder.background.TrackerService;
@@ -58,6 +59,7 @@ import com.lanritec.mobile.webview.HybridWebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,7 @@ import java.util.concurrent.Callable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,6 +171,15 @@ public class PagePlayer {
      * the provider's order, and hands them to the delegate, which runs their lifecycle.
      */
     public static ActivityController<Container> startContainer() throws Exception {
+        // Each test is a new process, whose end takes the last activity's plugins with it; the
+        // bus, a library's static, outlives it here, so they leave it as the activity starts.
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof ActivityPlugin) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
         AndroidKeyStoreProvider.install();
         Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY);
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
@@ -182,7 +194,7 @@ public class PagePlayer {
         List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new FileTransferActivityPlugin(context), new HybridActivityPlugin(context), new GeolocationActivityPlugin(context),
                 new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context), new DocumentPickerActivityPlugin(context),
                 new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
-                new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new FileSystemActivityPlugin(context), new FileTransferExtension(context), new LocalAuthenticatorActivityPlugin(context),
+                new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new SearchActivityPlugin(context), new FileSystemActivityPlugin(context), new FileTransferExtension(context), new LocalAuthenticatorActivityPlugin(context),
                 new OpenUrlActivityPlugin(context),
                 new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context), new BrowserActivityPlugin(context),
                 new BackActionActivityPlugin(context), new PRPCLocationRecorderActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context), new DocumentViewerActivityPlugin(context),

@@ -47,6 +47,12 @@ public class CategoriesAdapter
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Another category list makes every page new.
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return data.get(position).getName();
     }

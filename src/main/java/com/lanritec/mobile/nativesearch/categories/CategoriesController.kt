@@ -18,14 +18,14 @@ class CategoriesController(private val searchIndex: SearchIndex,
             // A non-null list acts as a whitelist of category ids; a null or missing configuration
             // then yields no categories, only "All".
             if (categoriesToDisplay != null) {
-                val config = searchIndex.getConfiguration()
+                val config = searchIndex.configuration
                 val configCategories = config?.categories
                 val allowedCategoriesFromConfig = if (config != null && configCategories != null) {
                     configCategories.filter { categoriesToDisplay.contains(it.id) }
                 } else emptyList<SearchCategory>()
                 categories.addAll(allowedCategoriesFromConfig)
             } else {
-                val configCategories = searchIndex.getConfiguration()?.categories
+                val configCategories = searchIndex.configuration?.categories
                 categories.addAll(configCategories ?: emptyList())
             }
             // the "All" category is added unless exactly one category is available

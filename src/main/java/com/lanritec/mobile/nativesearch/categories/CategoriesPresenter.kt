@@ -1,6 +1,6 @@
 package com.lanritec.mobile.nativesearch.categories
 
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.app.AppCompatActivity
@@ -29,14 +29,14 @@ class CategoriesPresenter(activity: AppCompatActivity, searchIndex: SearchIndex)
     val categoriesController: CategoriesController = CategoriesController(searchIndex, this)
 
     init {
-        categoriesBar.a(TabLayout.i(resultContainer))
+        categoriesBar.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(resultContainer))
         resultContainer.addOnPageChangeListener(createViewPagerOnPageChangeListener())
         resultContainer.adapter = categoriesAdapter
         categoriesBar.setupWithViewPager(resultContainer)
     }
 
-    private fun createViewPagerOnPageChangeListener(): TabLayout.g {
-        return object : TabLayout.g(categoriesBar) {
+    private fun createViewPagerOnPageChangeListener(): TabLayout.TabLayoutOnPageChangeListener {
+        return object : TabLayout.TabLayoutOnPageChangeListener(categoriesBar) {
             override fun onPageScrollStateChanged(state: Int) {
                 // Scroll state 0 is idle; the scrollbar shows only while the pager is not being
                 // swiped.
@@ -73,7 +73,7 @@ class CategoriesPresenter(activity: AppCompatActivity, searchIndex: SearchIndex)
         // Selecting the first tab resets the next show to "All"; the tab count check avoids
         // indexing an empty bar.
         if (categoriesBar.tabCount > 0) {
-            categoriesBar.a(0)?.e()
+            categoriesBar.getTabAt(0)?.select()
         }
     }
 
@@ -108,7 +108,7 @@ class CategoriesPresenter(activity: AppCompatActivity, searchIndex: SearchIndex)
     internal fun setStyling(indicatorColor: Int) {
         val textColor = ContextCompat.getColor(categoriesBar.context, R.color.categoriesBarText)
         categoriesBar.setSelectedTabIndicatorColor(indicatorColor)
-        categoriesBar.a(textColor, indicatorColor)
+        categoriesBar.setTabTextColors(textColor, indicatorColor)
     }
 
     internal fun show(categories: List<String>?, onSearchItemSelected: (SearchItem) -> Unit) {

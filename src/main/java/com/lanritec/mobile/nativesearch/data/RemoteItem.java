@@ -76,7 +76,7 @@ public final class RemoteItem
 
     }
 
-    public final Map<String, ?> getInfo$hybrid_debug() {
+    public final Map<String, ?> getInfo() {
         return this.info;
     }
 }

@@ -76,11 +76,11 @@ public class SearchCategory {
                 null, 256, null);
     }
 
-    public final String getActionString$hybrid_debug() {
+    public final String getActionString() {
         return this.actionString;
     }
 
-    public final String getHandleSource$hybrid_debug() {
+    public final String getHandleSource() {
         return this.handleSource;
     }
 
@@ -96,15 +96,15 @@ public class SearchCategory {
         return this.name;
     }
 
-    public final String getSourcePage$hybrid_debug() {
+    public final String getSourcePage() {
         return this.sourcePage;
     }
 
-    public final String getSubtitleSource$hybrid_debug() {
+    public final String getSubtitleSource() {
         return this.subtitleSource;
     }
 
-    public final String getTitleSource$hybrid_debug() {
+    public final String getTitleSource() {
         return this.titleSource;
     }
 }

@@ -25,6 +25,7 @@ import com.lanritec.mobile.filetransfer.FileTransfer;
 import com.lanritec.mobile.geolocation.Geolocation;
 import com.lanritec.mobile.motion.Motion;
 import com.lanritec.mobile.nativepageswitcher.NativePageSwitcher;
+import com.lanritec.mobile.nativesearch.SearchPlugin;
 import com.lanritec.mobile.notifications.NotificationsPlugin;
 import com.lanritec.mobile.plugin.JavaScriptCallback;
 import com.lanritec.mobile.plugin.JavaScriptPlugin;
@@ -66,6 +67,7 @@ public class JavaScriptPluginRegistryImpl implements JavaScriptPluginRegistry {
         add(new SQLStorage(context));
         add(new PRPCClientStore(context));
         add(new PRPCAnalytics(context));
+        add(new SearchPlugin(context));
         add(new LocalAuthenticatorJavaScriptPlugin(context));
         add(new AuthorizationCodeJavaScriptPlugin(context));
         add(new OAuth2JavascriptPlugin(context));

@@ -180,6 +180,9 @@ public class SQLStorageTest {
 
         account("addAccount", "bob");
         account("openAccount", "bob");
+        // The search opened the client store's database as the account opened, which made the
+        // account's key; an account of an older build has its key under the old name only.
+        accounts.removeField("SQL_STORAGE", false);
         accounts.setField("SQLManager", "an older key", false);
         createNotes();
         assertEquals("an older key", accounts.getCurrentAccountSecretServiceKeyIfExists("SQL_STORAGE"));

@@ -58,9 +58,9 @@ public final class RemoteItemsParser {
         SearchCategory matchedCategory = this.findCategory(categoryId);
         SearchItem item;
         if (matchedCategory != null) {
-            String insHandle = json.optString(matchedCategory.getHandleSource$hybrid_debug());
-            String title = json.optString(matchedCategory.getTitleSource$hybrid_debug());
-            String subtitle = json.optString(matchedCategory.getSubtitleSource$hybrid_debug());
+            String insHandle = json.optString(matchedCategory.getHandleSource());
+            String title = json.optString(matchedCategory.getTitleSource());
+            String subtitle = json.optString(matchedCategory.getSubtitleSource());
             item = (SearchItem) (new RemoteItem(title, subtitle, insHandle, matchedCategory, json));
         } else {
             item = null;
@@ -74,12 +74,12 @@ public final class RemoteItemsParser {
      * pyResult fields.
      */
     private final SearchItem matchByHandle(JSONObject jsonItem) throws JSONException {
-        String insHandle = jsonItem.optString(this.categoryRemote.getHandleSource$hybrid_debug());
+        String insHandle = jsonItem.optString(this.categoryRemote.getHandleSource());
         SearchItem item = this.index.findItemByHandle(insHandle);
         if (item == null) {
             CategoryRemote categoryRemote = this.categoryRemote;
-            String title = jsonItem.optString(this.categoryRemote.getTitleSource$hybrid_debug());
-            String subtitle = jsonItem.optString(this.categoryRemote.getSubtitleSource$hybrid_debug());
+            String title = jsonItem.optString(this.categoryRemote.getTitleSource());
+            String subtitle = jsonItem.optString(this.categoryRemote.getSubtitleSource());
             item = (SearchItem) (new RemoteItem(title, subtitle, insHandle, categoryRemote, jsonItem));
         }
 
@@ -131,7 +131,7 @@ public final class RemoteItemsParser {
      * Unlike online parsing, rows that are not objects are skipped and every remaining row yields
      * an item, with no category or title filter.
      */
-    public final List<HistoryItem<SearchItem>> parseRecentItems$hybrid_debug() throws JSONException {
+    public final List<HistoryItem<SearchItem>> parseRecentItems() throws JSONException {
         JSONArray recentItemsList = this.jsonList.optJSONArray("pxResults");
         List<HistoryItem<SearchItem>> result;
         if (recentItemsList != null && recentItemsList.length() >= 1) {

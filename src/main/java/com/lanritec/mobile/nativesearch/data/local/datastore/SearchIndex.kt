@@ -15,7 +15,7 @@ import net.sqlcipher.database.SQLiteException
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class SearchIndex {
+class SearchIndex {
 
     var configuration : SearchConfiguration? = null
         private set
