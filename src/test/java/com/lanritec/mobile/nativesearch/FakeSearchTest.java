@@ -213,9 +213,17 @@ public class FakeSearchTest {
         show(null);
         type("An");
         awaitListed("Anchor", "Anna Archer");
-        assertEquals(Arrays.asList("All", "Customers", "Products"), tabs());
+        assertEquals(Arrays.asList("All", "Customers", "Products", "Suppliers"), tabs());
         TabLayout tabLayout = page.activity.findViewById(R.id.categoriesBar);
-        tabLayout.getTabAt(2).select();
+        tabLayout.getTabAt(1).select();
+        awaitListed("Anna Archer");
+        page.activity.onBackPressed();
+
+        show(new JSONObject().put("categories", new JSONArray().put("Data-Product").put("Data-Supplier")));
+        type("An");
+        awaitListed("Anchor");
+        assertEquals(Arrays.asList("All", "Products", "Suppliers"), tabs());
+        tabLayout.getTabAt(1).select();
         awaitListed("Anchor");
         page.activity.onBackPressed();
 
@@ -224,12 +232,6 @@ public class FakeSearchTest {
         awaitListed("Anchor");
         assertEquals(Collections.singletonList("Products"), tabs());
         assertEquals(View.GONE, tabLayout.getVisibility());
-        page.activity.onBackPressed();
-
-        show(new JSONObject().put("categories", new JSONArray().put("Data-Customer")));
-        type("An");
-        awaitListed("Anna Archer");
-        assertEquals(Collections.singletonList("Customers"), tabs());
     }
 
     @Test
