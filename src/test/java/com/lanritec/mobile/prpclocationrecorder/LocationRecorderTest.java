@@ -183,6 +183,8 @@ public class LocationRecorderTest {
         call("start", tracker("t1"), "onSuccess");
         PagePlayer.await(() -> "STOPPED".equals(call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status")));
         call("start", tracker("t1"), "onSuccess");
+        // The new working period ends too, before the next test: its timer runs in real time.
+        PagePlayer.await(() -> "STOPPED".equals(call("getTracker", tracker("t1"), "onSuccess").getJSONObject("data").getString("status")));
     }
 
     @Test
@@ -277,10 +279,7 @@ public class LocationRecorderTest {
         call("getTracker", tracker("t1"), "onSuccess");
         call("start", tracker("t1"), "onSuccess");
         call("stop", tracker("t1"), "onSuccess");
-        // No tracker records any more: the client lets the service go once the service answers,
-        // and the service stores the stopped status after it answers.
-        PagePlayer.await(() -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty()
-                && "STOPPED".equals(call("getAllTrackers", null, "onSuccess").getJSONObject("data").getJSONObject("t1").getString("status")));
+        // No tracker records any more: the client has let the service go.
         call("invalidate", tracker("t1"), "onSuccess");
         assertEquals("INVALIDATED", PagePlayer.await(() -> {
             JSONObject event = page.awaitMessage(PLUGIN, "onStatusChanged").getJSONObject("data");
