@@ -57,9 +57,9 @@ import com.lanritec.mobile.resizewindow.WindowResizeHandler;
 import com.lanritec.mobile.sqlstorage.SQLStorageActivityPlugin;
 import com.lanritec.mobile.webview.HybridWebView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

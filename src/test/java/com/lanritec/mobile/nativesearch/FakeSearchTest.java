@@ -114,10 +114,10 @@ public class FakeSearchTest {
         return titles;
     }
 
-    private List<String> awaitListed(String... titles) throws Exception {
-        return PagePlayer.await(() -> {
+    private void awaitListed(String... titles) throws Exception {
+        PagePlayer.await(() -> {
             pass(Duration.ofMillis(100));
-            return listed().equals(Arrays.asList(titles)) ? listed() : null;
+            return listed().equals(Arrays.asList(titles));
         });
     }
 
@@ -148,8 +148,14 @@ public class FakeSearchTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            TextView text = row instanceof TextView ? (TextView) row : row.findViewById(R.id.history_item_title);
-            rows.add(String.valueOf((text != null ? text : (TextView) row.findViewById(R.id.search_item_title)).getText()));
+            TextView text = row.findViewById(R.id.search_history_header_title);
+            if (text == null) {
+                text = row.findViewById(R.id.history_item_title);
+            }
+            if (text == null) {
+                text = row.findViewById(R.id.search_item_title);
+            }
+            rows.add(text.getText().toString());
         }
         return rows;
     }
