@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +70,23 @@ public class ContainerTest {
         assertNotNull(ContainerInjector.getInstance().getObjectGraph());
         ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);
         System.out.println("Started " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
-        System.out.println("Delegate: " + delegate);
+        Field field = ContainerDelegate.class.getDeclaredField("activityPlugins");
+        field.setAccessible(true);
+        List<String> plugins = new ArrayList<>();
+        for (Object plugin : (List<?>) field.get(delegate)) {
+            plugins.add(plugin.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("SecurityPolicyActivityPlugin", "NotificationsActivityPlugin", "BarcodeScannerActivityPlugin",
+                "FileTransferActivityPlugin", "HybridActivityPlugin", "GeolocationActivityPlugin", "AuthorizationCodeActivityPlugin",
+                "BrowserRequestorActivityPlugin", "DocumentPickerActivityPlugin", "AccountManagerActivityPlugin", "SQLStorageActivityPlugin",
+                "CredentialsActivityPlugin", "WindowResizeHandler", "PRPCClientStoreActivityPlugin", "SearchActivityPlugin",
+                "FileSystemActivityPlugin", "FileTransferExtension", "LocalAuthenticatorActivityPlugin", "OpenUrlActivityPlugin",
+                "ApplicationManagerActivityPlugin", "LifecycleLoggingActivityPlugin", "BrowserActivityPlugin", "BackActionActivityPlugin",
+                "PRPCLocationRecorderActivityPlugin", "OAuth2ActivityPlugin", "PegaAuthenticatorActivityPlugin",
+                "DocumentViewerActivityPlugin", "AuthenticationActivityPlugin", "FingerprintAuthenticatorActivityPlugin"), plugins);
+        for (int i = 0; i < plugins.size(); i++) {
+            System.out.println("Activity plugin " + (i + 1) + " started: " + plugins.get(i));
+        }
 
         ViewGroup webViewHolder = activity.findViewById(R.id.webViewHolder);
         HybridWebView webView = PagePlayer.await(() -> PagePlayer.findWebView(webViewHolder));
@@ -83,6 +100,7 @@ public class ContainerTest {
         Map<String, ?> cached = cache.getCachedFilesForApplication(appHash);
         assertEquals(new TreeSet<>(Arrays.asList("http://localhost:18080/index.html", "http://localhost:18080/bootstrap.js")),
                 cached.keySet());
+        cache.close();
         System.out.println("Bootstrap states: " + states);
         System.out.println("Cached entries: " + new TreeSet<>(cached.keySet()));
 
@@ -92,9 +110,12 @@ public class ContainerTest {
         System.out.println("Web view \"" + webView.getName() + "\" in " + webViewHolder.getClass().getSimpleName()
                 + " webViewHolder shows " + url);
         Matcher loaded = Pattern.compile("Plugin (\\w+) loaded").matcher(shadowOf(webView).getLastEvaluatedJavascript());
+        List<String> injected = new ArrayList<>();
         while (loaded.find()) {
-            System.out.println("Plugin in the page: " + loaded.group(1));
+            injected.add(loaded.group(1));
+            System.out.println("JavaScript plugin injected into the page: " + loaded.group(1));
         }
+        assertEquals(25, injected.size());
         new PagePlayer(activity, webView).apiInjected();
         assertEquals("started", states.get(states.size() - 1));
         System.out.println("Bridge initialised: " + webView.getBridge().isInitialized() + ", state " + states);

@@ -19,42 +19,9 @@ import contactsprovider.ContactsProvider;
 
 import com.lanritec.mobile.Container;
 import com.lanritec.mobile.ContainerSettings;
-import com.lanritec.mobile.HybridActivityPlugin;
 import com.lanritec.mobile.R;
-import com.lanritec.mobile.accountmanager.AccountManagerActivityPlugin;
-import com.lanritec.mobile.activity.ContainerDelegate;
 import com.lanritec.mobile.activity.plugin.ActivityPlugin;
-import com.lanritec.mobile.activity.plugin.ActivityPluginContext;
-import com.lanritec.mobile.activity.plugin.internal.ActivityPluginContextImpl;
-import com.lanritec.mobile.applicationmanager.ApplicationManagerActivityPlugin;
-import com.lanritec.mobile.authentication.AuthenticationActivityPlugin;
-import com.lanritec.mobile.authentication.credentials.CredentialsActivityPlugin;
-import com.lanritec.mobile.authentication.fingerprint.FingerprintAuthenticatorActivityPlugin;
-import com.lanritec.mobile.authentication.local.LocalAuthenticatorActivityPlugin;
-import com.lanritec.mobile.authentication.oidc.AuthorizationCodeActivityPlugin;
-import com.lanritec.mobile.authentication.pega.PegaAuthenticatorActivityPlugin;
-import com.lanritec.mobile.authentication.pega.oauth2.OAuth2ActivityPlugin;
-import com.lanritec.mobile.authentication.policy.SecurityPolicyActivityPlugin;
-import com.lanritec.mobile.backaction.BackActionActivityPlugin;
-import com.lanritec.mobile.barcode.BarcodeScannerActivityPlugin;
-import com.lanritec.mobile.browser.BrowserActivityPlugin;
-import com.lanritec.mobile.browserrequestor.BrowserRequestorActivityPlugin;
-import com.lanritec.mobile.container.openurl.OpenUrlActivityPlugin;
-import com.lanritec.mobile.di.ContainerProvider;
-import com.lanritec.mobile.documentpicker.DocumentPickerActivityPlugin;
-import com.lanritec.mobile.documentviewer.DocumentViewerActivityPlugin;
-import com.lanritec.mobile.filesystem.FileSystemActivityPlugin;
-import com.lanritec.mobile.filetransfer.FileTransferActivityPlugin;
-import com.lanritec.mobile.filetransfer.service.FileTransferExtension;
-import com.lanritec.mobile.geolocation.GeolocationActivityPlugin;
-import com.lanritec.mobile.logging.LifecycleLoggingActivityPlugin;
-import com.lanritec.mobile.nativesearch.SearchActivityPlugin;
-import com.lanritec.mobile.notifications.NotificationsActivityPlugin;
-import com.lanritec.mobile.prpcclientstore.PRPCClientStoreActivityPlugin;
 import com.lanritec.mobile.prpclocationrecorder.background.TrackerService;
-import com.lanritec.mobile.prpclocationrecorder.main.PRPCLocationRecorderActivityPlugin;
-import com.lanritec.mobile.resizewindow.WindowResizeHandler;
-import com.lanritec.mobile.sqlstorage.SQLStorageActivityPlugin;
 import com.lanritec.mobile.webview.HybridWebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +40,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import java.util.ArrayList;
@@ -166,9 +132,8 @@ public class PagePlayer {
     }
 
     /**
-     * Starts the main activity on a device with calendar and contacts providers. Until the activity plugin provider is in the build, this does its
-     * part: right after the activity is created it makes the activity plugins written so far, in
-     * the provider's order, and hands them to the delegate, which runs their lifecycle.
+     * Starts the main activity on a device with calendar and contacts providers, an AndroidKeyStore
+     * and the location recorder's service; the activity makes and starts its activity plugins.
      */
     public static ActivityController<Container> startContainer() throws Exception {
         // Each test is a new process, whose end takes the last activity's plugins with it; the
@@ -189,22 +154,7 @@ public class PagePlayer {
         trackerService = Robolectric.buildService(TrackerService.class, tracking).create();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(tracking,
                 new ComponentName(application, TrackerService.class), trackerService.get().onBind(tracking));
-        ActivityController<Container> controller = Robolectric.buildActivity(Container.class).create();
-        ActivityPluginContext context = new ActivityPluginContextImpl(controller.get());
-        List<ActivityPlugin> plugins = Arrays.asList(new SecurityPolicyActivityPlugin(context), new NotificationsActivityPlugin(context), new BarcodeScannerActivityPlugin(context), new FileTransferActivityPlugin(context), new HybridActivityPlugin(context), new GeolocationActivityPlugin(context),
-                new AuthorizationCodeActivityPlugin(context), new BrowserRequestorActivityPlugin(context), new DocumentPickerActivityPlugin(context),
-                new AccountManagerActivityPlugin(context), new SQLStorageActivityPlugin(context), new CredentialsActivityPlugin(context),
-                new WindowResizeHandler(context), new PRPCClientStoreActivityPlugin(context), new SearchActivityPlugin(context), new FileSystemActivityPlugin(context), new FileTransferExtension(context), new LocalAuthenticatorActivityPlugin(context),
-                new OpenUrlActivityPlugin(context),
-                new ApplicationManagerActivityPlugin(context), new LifecycleLoggingActivityPlugin(context), new BrowserActivityPlugin(context),
-                new BackActionActivityPlugin(context), new PRPCLocationRecorderActivityPlugin(context), new OAuth2ActivityPlugin(context), new PegaAuthenticatorActivityPlugin(context), new DocumentViewerActivityPlugin(context),
-                new AuthenticationActivityPlugin(context), new FingerprintAuthenticatorActivityPlugin(context));
-        ContainerDelegate delegate = ContainerProvider.get(ContainerDelegate.class);
-        Field field = ContainerDelegate.class.getDeclaredField("activityPlugins");
-        field.setAccessible(true);
-        field.set(delegate, plugins);
-        delegate.onCreate(null);
-        return controller.start().postCreate(null).resume().visible();
+        return Robolectric.buildActivity(Container.class).setup();
     }
 
     /**
