@@ -213,6 +213,15 @@ public class PagePlayer {
     }
 
     /**
+     * What the page does for its user: adds the account and opens it.
+     */
+    public void openAccount(String identifier, String password) throws JSONException {
+        JSONObject account = new JSONObject().put("identifier", identifier).put("password", password);
+        call(1, "AccountManager", "addAccount", account);
+        call(2, "AccountManager", "openAccount", account);
+    }
+
+    /**
      * Settles until a message for the destination and method has come back since the last call,
      * and takes it.
      */

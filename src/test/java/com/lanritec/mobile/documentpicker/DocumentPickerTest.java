@@ -48,8 +48,7 @@ public class DocumentPickerTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page = PagePlayer.start();
         page.apiInjected();
-        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
-        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        page.openAccount("ann", "pw");
     }
 
     @After

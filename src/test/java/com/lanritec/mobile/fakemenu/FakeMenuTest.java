@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.fail;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanritec.mobile.bridge.PagePlayer;
@@ -36,20 +38,20 @@ public class FakeMenuTest {
      * The device's part: Robolectric's web view keeps no frame, so the test gives it the size a
      * device lays it out at.
      */
-    private static void layOut(PagePlayer page) throws ReflectiveOperationException {
+    private static void layOut(PagePlayer page, int width, int height) throws ReflectiveOperationException {
         Field right = View.class.getDeclaredField("mRight");
         right.setAccessible(true);
-        right.setInt(page.webView, 320);
+        right.setInt(page.webView, width);
         Field bottom = View.class.getDeclaredField("mBottom");
         bottom.setAccessible(true);
-        bottom.setInt(page.webView, 480);
+        bottom.setInt(page.webView, height);
     }
 
     @Test
     public void thePageConfiguresShowsAndHidesItsMenu() throws Exception {
         PagePlayer page = PagePlayer.start();
         page.apiInjected();
-        layOut(page);
+        layOut(page, 320, 480);
 
         page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%").put("backgroundColor", "#336699"));
         page.call(0, "FakeMenu", "show", null);
@@ -66,6 +68,24 @@ public class FakeMenuTest {
         assertFalse(page.webView.getParent() instanceof FakeMenu);
     }
 
+    @Test
+    public void aTurnedDeviceResizesTheMenuToTheWebView() throws Exception {
+        PagePlayer page = PagePlayer.start();
+        page.apiInjected();
+        layOut(page, 320, 480);
+        page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%"));
+        ViewGroup drawer = (ViewGroup) page.webView.getParent().getParent();
+        View menu = drawer.getChildAt(drawer.getChildCount() - 1);
+        assertEquals(160, menu.getLayoutParams().width);
+
+        layOut(page, 480, 320);
+        Configuration landscape = new Configuration(page.activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(240, menu.getLayoutParams().width);
+    }
+
     /**
      * The device's part: a device draws frames while the drawer slides, and each frame scrolls it;
      * Robolectric draws none, so the test scrolls the drawer once its time has passed.
@@ -78,7 +98,7 @@ public class FakeMenuTest {
     @Test
     public void menuWidthsAreInPixelsOrPercentOfTheWebView() throws Exception {
         PagePlayer page = PagePlayer.start();
-        layOut(page);
+        layOut(page, 320, 480);
         FakeMenuController controller = new FakeMenuController(page.activity, page.webView,
                 new ImageView(page.activity), null);
         NumberFormat format = NumberFormat.getInstance(Locale.US);

@@ -120,8 +120,7 @@ public class FileSystemTest {
     public void userRootsFollowTheOpenAccountAndAppRootsTheirWebApplication() throws Exception {
         assertEquals("SecurityError", failure("requestFileSystem", new JSONObject().put("type", "persistent")));
 
-        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
-        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        page.openAccount("ann", "pw");
         String url = root("persistent").getString("filesystemURL");
         ok("fetchEntry", fetch(url + "/mine.txt", true, true, true));
         File userRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "filesystem/user/ann");

@@ -55,8 +55,7 @@ public class FakeSearchTest {
     public void openAccountAndSynchronize() throws Exception {
         page = PagePlayer.start();
         page.apiInjected();
-        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
-        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+        page.openAccount("rachel", "rachel123");
         page.call(3, CLIENT_STORE, "configure", new JSONObject().put("url", "http://localhost:18080/clientstore/sync").put("version", 3));
         synchronize();
     }

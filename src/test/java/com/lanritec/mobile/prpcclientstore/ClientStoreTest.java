@@ -39,8 +39,7 @@ public class ClientStoreTest {
     public void startPage() throws Exception {
         page = PagePlayer.start();
         page.apiInjected();
-        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
-        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        page.openAccount("ann", "pw");
     }
 
     @After

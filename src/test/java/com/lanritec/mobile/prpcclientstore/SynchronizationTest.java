@@ -50,8 +50,7 @@ public class SynchronizationTest {
     public void startPage() throws Exception {
         page = PagePlayer.start();
         page.apiInjected();
-        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
-        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+        page.openAccount("rachel", "rachel123");
     }
 
     @After
@@ -238,8 +237,7 @@ public class SynchronizationTest {
     @Test
     public void theServerRefusesAnUnknownUserAndAKeyedAccountWithoutCredentials() throws Exception {
         page.call(3, "AccountManager", "closeAccount", null);
-        page.call(4, "AccountManager", "addAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
-        page.call(5, "AccountManager", "openAccount", new JSONObject().put("identifier", "ann").put("password", "pw"));
+        page.openAccount("ann", "pw");
         configure(3);
         assertEquals(ErrorCode.AUTHENTICATION_FAILURE.ordinal(), failure());
 
@@ -247,8 +245,7 @@ public class SynchronizationTest {
         // A new process: no credentials and no cookies kept from before.
         BasicAuthenticationCredentialsProvider.getInstance().clean();
         CookieManager.getInstance().removeAllCookies(null);
-        page.call(7, "AccountManager", "addAccount", new JSONObject().put("identifier", "kate"));
-        page.call(8, "AccountManager", "openAccount", new JSONObject().put("identifier", "kate"));
+        page.openAccount("kate", null);
         configure(3);
         assertEquals(ErrorCode.SESSION_EXPIRED.ordinal(), failure());
     }

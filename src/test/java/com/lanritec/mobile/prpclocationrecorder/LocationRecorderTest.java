@@ -49,8 +49,7 @@ public class LocationRecorderTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         page = PagePlayer.start();
         page.apiInjected();
-        page.call(1, "AccountManager", "addAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
-        page.call(2, "AccountManager", "openAccount", new JSONObject().put("identifier", "rachel").put("password", "rachel123"));
+        page.openAccount("rachel", "rachel123");
     }
 
     private void configureClientStore() throws Exception {
