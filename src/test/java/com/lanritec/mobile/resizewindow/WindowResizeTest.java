@@ -59,7 +59,7 @@ public class WindowResizeTest {
         PagePlayer.stopServing();
     }
 
-    private static void showKeyboard(View content, int height) {
+    private static void setKeyboardHeight(View content, int height) {
         ShadowKeyboard.height = height;
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -76,14 +76,14 @@ public class WindowResizeTest {
         DrawerLayout drawer = (DrawerLayout) page.webView.getParent().getParent();
         Rect frame = new Rect();
         content.getWindowVisibleDisplayFrame(frame);
-        showKeyboard(content, 0);
+        setKeyboardHeight(content, 0);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
 
-        showKeyboard(content, frame.height() / 2);
+        setKeyboardHeight(content, frame.height() / 2);
         assertEquals(frame.height() - frame.height() / 2, content.getLayoutParams().height);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
 
-        showKeyboard(content, 0);
+        setKeyboardHeight(content, 0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getLayoutParams().height);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
     }
