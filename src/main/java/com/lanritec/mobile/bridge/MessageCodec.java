@@ -7,10 +7,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.lanritec.mobile.plugin.JavaScriptAppender;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,13 +67,35 @@ class MessageCodec {
 			JSONObject json = new JSONObject();
 			json.put("destination", destination);
 			json.put("method", method);
-			Object wrapped = JSONObject.wrap(data);
+			Object wrapped = wrap(data);
 			json.put("data", wrapped == null ? JSONObject.NULL : wrapped);
 			json.put("initializing", initializing);
 			return json.toString();
 		} catch (JSONException e) {
 			throw new IllegalArgumentException("Cannot encode message for " + destination, e);
 		}
+	}
+
+	/**
+	 * As JSONObject.wrap, which sends a java.math number as its text, but numbers stay numbers, in
+	 * maps and lists too.
+	 */
+	private static Object wrap(Object data) throws JSONException {
+		if (data instanceof Map) {
+			JSONObject object = new JSONObject();
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+				object.put(String.valueOf(entry.getKey()), wrap(entry.getValue()));
+			}
+			return object;
+		}
+		if (data instanceof Collection) {
+			JSONArray array = new JSONArray();
+			for (Object item : (Collection<?>) data) {
+				array.put(wrap(item));
+			}
+			return array;
+		}
+		return data instanceof Number ? data : JSONObject.wrap(data);
 	}
 
 	static void getJavascriptImplementation(JavaScriptAppender appender) {

@@ -31,7 +31,7 @@ import javax.inject.Inject;
 /**
  * The device's contacts for the page: find(options) and save(contact). Each call asks for its
  * permissions, then runs on a worker thread and answers onSuccess, or onFailure with
- * "SecurityError" when a permission is denied.
+ * "SecurityError" when a permission is denied, or with the reason find options are refused.
  */
 public class ContactsPlugin extends JavaScriptPlugin
 {
@@ -73,8 +73,18 @@ public class ContactsPlugin extends JavaScriptPlugin
             @Override
             public void run()
             {
+                ContactFindOptions findOptions;
+                try
+                {
+                    findOptions = ContactFindOptions.fromJavaScriptObject(options);
+                }
+                catch (IllegalArgumentException e)
+                {
+                    callback.call("onFailure", e.getMessage());
+                    return;
+                }
                 List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
-                for (ContactItem contact : find(ContactFindOptions.fromJavaScriptObject(options)))
+                for (ContactItem contact : find(findOptions))
                 {
                     contacts.add(contact.toJavaScriptObject());
                 }

@@ -162,6 +162,43 @@ public class ApplicationManagerTest {
     }
 
     @Test
+    public void anInstallBatchInstallsTheAppWithAUrlAndFailsTheOneWithout() throws Exception {
+        PagePlayer page = startPage();
+
+        page.call(0, ADAPTER, "installApplications", new JSONObject().put("apps", new JSONArray()
+                .put(new JSONObject().put("id", "delta")).put(new JSONObject().put("id", "epsilon").put("url", SECOND))));
+
+        JSONObject failure = page.awaitMessage("appManager", "onApplicationChanged").getJSONObject("data");
+        assertEquals("delta", failure.getJSONObject("application").getString("id"));
+        assertEquals("failed", failure.getJSONObject("application").getString("state"));
+        awaitState("epsilon", "ready");
+    }
+
+    @Test
+    public void anUpdateToANewAddressCachesAndStartsItsPageAndTheAppIsRemovedAfter() throws Exception {
+        String moved = "http://localhost:18080/moved/index.html";
+        Files.createDirectories(www.resolve("moved"));
+        Files.write(www.resolve("moved/index.html"), "<html manifest='app.appcache'><body>Moved</body></html>".getBytes());
+        Files.write(www.resolve("moved/app.appcache"), "CACHE MANIFEST\nindex.html\n".getBytes());
+        PagePlayer page = startPage();
+        install(page, "second", SECOND);
+
+        page.call(0, ADAPTER, "updateApplication", app("second").put("newURL", moved));
+        PagePlayer.await(() -> "ready".equals(applications.get("second").getState())
+                && applications.get("second").getCacheManifest().getUrl().startsWith("http://localhost:18080/moved/"));
+        PagePlayer.stopServing();
+        page.call(0, ADAPTER, "startApplication", app("second"));
+        HybridWebView second = PagePlayer.await(() -> webView(page.activity, "second"));
+        assertEquals(moved, shadowOf(second).getLastLoadedUrl());
+        assertNotNull(shadowOf(second).getWebViewClient().shouldInterceptRequest(second, moved));
+        page.call(0, ADAPTER, "stopApplication", app("second"));
+        awaitState("second", "ready");
+
+        page.call(0, ADAPTER, "removeApplications", new JSONObject().put("apps", new JSONArray().put("second")));
+        assertFalse(page.awaitMessage("appManager", "onListChanged").getJSONObject("data").has(moved));
+    }
+
+    @Test
     public void aRestartWithTheSameVersionStartsOfflineAndAnotherVersionReinstalls() throws Exception {
         startPage();
         PagePlayer.stopServing();

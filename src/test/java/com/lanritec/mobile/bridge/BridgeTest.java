@@ -93,7 +93,8 @@ public class BridgeTest {
         assertNull(list.get(3));
 
         JSONObject encoded = new JSONObject(MessageCodec.encodeMessage("9", "onSuccess", data, true));
-        assertEquals(2.5, encoded.getJSONObject("data").getDouble("n"), 0);
+        assertEquals(2.5, encoded.getJSONObject("data").get("n"));
+        assertEquals(1, encoded.getJSONObject("data").getJSONObject("o").getJSONArray("l").get(0));
         assertEquals("a", encoded.getJSONObject("data").getJSONObject("o").getJSONArray("l").getString(1));
         assertTrue(encoded.getBoolean("initializing"));
     }

@@ -62,4 +62,12 @@ public class ContactsTest {
         assertEquals(zoe.getString("id"), byEmail.getJSONObject(0).getString("id"));
         assertEquals("met at the fair", byEmail.getJSONObject(0).getJSONArray("note").getString(0));
     }
+
+    @Test
+    public void aFindTheOptionsRefuseIsRejectedAndTheNextFindAnswers() throws Exception {
+        page.call(++callbackId, "Contacts", "find", new JSONObject().put("filter", "x").put("filterBy", new JSONArray().put("shoeSize")));
+        assertEquals("Unknown contact property shoeSize", page.awaitMessage(String.valueOf(callbackId), "onFailure").getString("data"));
+
+        assertEquals(0, ((JSONArray) call("find", new JSONObject().put("filter", "x"))).length());
+    }
 }

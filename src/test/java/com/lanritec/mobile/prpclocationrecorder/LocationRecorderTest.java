@@ -211,7 +211,7 @@ public class LocationRecorderTest {
         call("configure", configuration("t4", 60), "onSuccess");
         JSONObject changed = page.awaitMessage(PLUGIN, "onConfigurationChanged").getJSONObject("data");
         assertEquals("t4", changed.getString("trackerId"));
-        assertEquals(60, changed.getJSONObject("tracker").getJSONObject("configuration").getInt("workingPeriod"));
+        assertEquals(60, changed.getJSONObject("tracker").getJSONObject("configuration").get("workingPeriod"));
     }
 
     private String error(String method, String trackerId) throws Exception {

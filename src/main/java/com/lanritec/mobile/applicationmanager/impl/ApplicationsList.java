@@ -106,11 +106,8 @@ public class ApplicationsList {
             return null;
         }
 
-        final String applicationUrl = app.getUrl();
-
-        // Removal goes by the stored URL key, even when the match was found by identifier or real
-        // URL.
-        applications.remove(applicationUrl);
+        // The entry found goes, whichever key it is stored under.
+        applications.values().remove(app);
         if (!dataSource.removeWebApplication(app))
             ALog.e(TAG, "Cannot remove application with url : '" + app.getUrl() + "', because it doesn't exist id db.");
         return app;

@@ -22,14 +22,8 @@ public class PersistentWebApplication extends WebApplication {
 
     private String version;
 
-    /**
-     * @throws IllegalArgumentException when the params give no "url"
-     */
     public PersistentWebApplication(Map<String, Object> params) {
         ContainerInjector.getInstance().inject(this);
-        if (params.get("url") == null) {
-            throw new IllegalArgumentException("A web application needs a 'url'.");
-        }
         id = (String) params.get("id");
         url = (String) params.get("url");
         realUrl = (String) params.get("realUrl");
@@ -70,12 +64,14 @@ public class PersistentWebApplication extends WebApplication {
     }
 
     /**
-     * The row is found by the old URL, so it is updated before the URL changes.
+     * The row is found by the old URL, so it is updated before the URL changes; the real URL found
+     * at the old one no longer holds.
      */
     @Override
     public void setUrl(String url) {
         dataSource.updateField(this, "url", url);
         super.setUrl(url);
+        setRealUrl(null);
     }
 
     public void setCacheManifest(CacheManifest cacheManifest) {

@@ -107,7 +107,8 @@ public class EventsRepository {
         for (T item : target) {
             Object id = item.toJavaScriptObject().get("id");
             for (Iterator<T> orphan = orphans.iterator(); orphan.hasNext(); ) {
-                if (id != null && id.equals(orphan.next().toJavaScriptObject().get("id"))) {
+                Object orphanId = orphan.next().toJavaScriptObject().get("id");
+                if (id != null && id.equals(orphanId)) {
                     orphan.remove();
                 }
             }
