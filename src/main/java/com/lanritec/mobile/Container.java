@@ -19,9 +19,9 @@ import com.lanritec.mobile.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The main activity: builds the dependency graph, installs the container's logger and hands every
- * lifecycle, result, permission, back and configuration callback to the ContainerDelegate, whose
- * activity plugins put the web applications into the layout's webViewHolder.
+ * The main activity: builds the dependency graph, installs the container's logger with file logging
+ * on and hands every lifecycle, result, permission, back and configuration callback to the
+ * ContainerDelegate, whose activity plugins put the web applications into the layout's webViewHolder.
  */
 public class Container extends AppCompatActivity {
 
@@ -39,7 +39,9 @@ public class Container extends AppCompatActivity {
         setContentView(R.layout.container);
         ContainerInjector.getInstance().init(new BaseModule(getApplicationContext()));
         ContainerInjector.getInstance().addModule(new BaseActivityModule(this));
-        ALog.setCustomLogger(ContainerProvider.get(Logger.class));
+        Logger logger = ContainerProvider.get(Logger.class);
+        ALog.setCustomLogger(logger);
+        logger.setLogToFile(true);
         startService(new Intent(this, NetworkStatusService.class));
         containerDelegate = ContainerProvider.get(ContainerDelegate.class);
         containerDelegate.onCreate(savedInstanceState);

@@ -27,6 +27,13 @@ public class Logger implements CustomLogger {
     }
 
     /**
+     * Turns writing to the log files, which the device logs are read from, on or off.
+     */
+    public void setLogToFile(boolean logToFile) {
+        fileLogger.setLogToFile(logToFile);
+    }
+
+    /**
      * Android's priorities VERBOSE (2) to ASSERT (7) as the page's levels Verbose (5) to Silent (0).
      */
     public static int convertToJsLogLevel(int level) {

@@ -203,18 +203,21 @@ public class SynchronizationTest {
     }
 
     @Test
-    public void aChangedLogRequestOnTheSystemPageSendsTheDeviceLogs() throws Exception {
+    public void aChangedLogRequestOnTheSystemPageSendsTheDeviceLogsOfItsLevel() throws Exception {
         page.call(++callbackId, "PRPCAnalytics", "configure", new JSONObject().put("url", SERVER + "analytics")
                 .put("applicationName", "Field").put("userID", "rachel").put("resendingInterval", 600));
         page.awaitMessage(String.valueOf(callbackId), "onSuccess");
         configure(3);
         synchronize();
         addAction(new JSONObject().put("type", "SYSTEMPAGE").put("handle", "Data-Admin-Operator-ID!OperatorID"),
-                new JSONObject().put("pyMobileLogRequestLastTimestamp", "2"));
+                new JSONObject().put("pyMobileLogRequestLastTimestamp", "2").put("pyMobileLogRequestLevel", "Warning"));
         synchronize();
         String logbook = PagePlayer.await(() -> PagePlayer.server().logbooks().isEmpty() ? null : PagePlayer.server().logbooks().get(0));
         assertTrue(logbook, new JSONObject(logbook).getString("name").startsWith("DeviceLogs"));
-        assertEquals("rachel", new JSONObject(logbook).getJSONArray("events").getJSONObject(0).getJSONObject("data").getString("pxOperatorID"));
+        JSONObject data = new JSONObject(logbook).getJSONArray("events").getJSONObject(0).getJSONObject("data");
+        assertEquals("rachel", data.getString("pxOperatorID"));
+        assertTrue(data.getString("pxLog"), data.getString("pxLog").contains("||2||||UploadingController: Binary service URL not set!"));
+        assertFalse(data.getString("pxLog"), data.getString("pxLog").contains("||3||"));
     }
 
     /**

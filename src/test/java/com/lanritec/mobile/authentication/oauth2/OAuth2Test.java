@@ -13,7 +13,6 @@ import android.webkit.HttpAuthHandler;
 import com.lanritec.mobile.authentication.pega.OAuth2Exception;
 import com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService;
 import com.lanritec.mobile.bridge.PagePlayer;
-import com.lanritec.mobile.commons.Credentials;
 import com.lanritec.mobile.di.ContainerProvider;
 
 import org.json.JSONObject;
@@ -34,14 +33,15 @@ public class OAuth2Test {
 
     private PagePlayer page;
     private ResourceOwnerPasswordCredentialsService service;
+    private long callbackId = 40;
 
     @Before
     public void startPage() throws Exception {
         PagePlayer.setting("oauth2.enabled", "true");
         page = PagePlayer.start();
         page.apiInjected();
+        call("logIn", "onSuccess", "username", "rachel", "password", "rachel123");
         service = ContainerProvider.get(ResourceOwnerPasswordCredentialsService.class);
-        service.obtainToken(new Credentials("rachel", "rachel123"));
     }
 
     @After
@@ -50,13 +50,26 @@ public class OAuth2Test {
         PagePlayer.setting("oauth2.enabled", null);
     }
 
+    private JSONObject call(String method, String expected, Object... fields) throws Exception {
+        JSONObject data = new JSONObject().put("url", "http://localhost:18080/prweb");
+        for (int i = 0; i < fields.length; i += 2) {
+            data.put((String) fields[i], fields[i + 1]);
+        }
+        page.call(++callbackId, "PegaAuthenticator", method, data);
+        return page.awaitMessage(String.valueOf(callbackId), expected).getJSONObject("data");
+    }
+
     private static String cookies() {
         return CookieManager.getInstance().getCookie("http://localhost:18080/");
     }
 
     @Test
-    public void aChallengeOrA401RenewsTheTokenAndGoesOn() throws Exception {
+    public void theLoginsTokenIsSentAndAChallengeOrA401RenewsItAndGoesOn() throws Exception {
         String first = service.getOAuth2Token().getAccessToken();
+        CookieManager.getInstance().removeAllCookies(null);
+        assertEquals("rachel", call("isLoggedIn", "onSuccess").getJSONObject("configuration").getString("userIdentifier"));
+        assertEquals(first, service.getOAuth2Token().getAccessToken());
+
         boolean[] proceeded = {false};
         shadowOf(page.webView).getWebViewClient().onReceivedHttpAuthRequest(page.webView, new HttpAuthHandler() {
             @Override
@@ -72,9 +85,7 @@ public class OAuth2Test {
         new OkHttpClient().newCall(new Request.Builder().url("http://localhost:18080/oauth2/revoke")
                 .post(new FormBody.Builder().add("token", second).build()).build()).execute().close();
         CookieManager.getInstance().removeAllCookies(null);
-        page.call(40, "PegaAuthenticator", "isLoggedIn", new JSONObject().put("url", "http://localhost:18080/prweb"));
-        JSONObject answer = page.awaitMessage("40", "onSuccess").getJSONObject("data");
-        assertEquals("rachel", answer.getJSONObject("configuration").getString("userIdentifier"));
+        assertEquals("rachel", call("isLoggedIn", "onSuccess").getJSONObject("configuration").getString("userIdentifier"));
         assertNotEquals(second, service.getOAuth2Token().getAccessToken());
     }
 

@@ -1,10 +1,14 @@
 package com.lanritec.mobile.authentication.pega.result;
 
 import com.lanritec.commontools.androidlogger.ALog;
+import com.lanritec.mobile.ContainerSettings;
 import com.lanritec.mobile.authentication.AuthenticatorResult;
+import com.lanritec.mobile.authentication.pega.OAuth2Exception;
 import com.lanritec.mobile.authentication.pega.PegaAuthenticatorResult;
+import com.lanritec.mobile.authentication.pega.oauth2.service.ResourceOwnerPasswordCredentialsService;
 import com.lanritec.mobile.authentication.pega.request.Request;
 import com.lanritec.mobile.commons.Credentials;
+import com.lanritec.mobile.di.ContainerProvider;
 import com.lanritec.mobile.utils.filerequester.AuthenticationFileRequesterException;
 import com.lanritec.mobile.utils.filerequester.Result;
 
@@ -53,8 +57,22 @@ public class ResultHandler {
         return new PegaAuthenticatorResult(AuthenticatorResult.UNEXPECTED_SERVER_RESPONSE);
     }
 
+    /**
+     * With OAuth 2's password grant on, a successful login with credentials also obtains the
+     * token with them.
+     */
     public PegaAuthenticatorResult handleLogInResponse(String url, Result result, Credentials credentials) {
-        return handleResponse(result);
+        PegaAuthenticatorResult logInResult = handleResponse(result);
+        ContainerSettings.OAuth2Configuration oAuth2Configuration = ContainerSettings.oAuth2Configuration();
+        if (credentials != null && logInResult.getType() == AuthenticatorResult.SUCCESS
+                && oAuth2Configuration.isEnabled() && !oAuth2Configuration.isAuthorizationCodeOn()) {
+            try {
+                ContainerProvider.get(ResourceOwnerPasswordCredentialsService.class).obtainToken(credentials);
+            } catch (OAuth2Exception e) {
+                ALog.e(TAG, "Unable to obtain OAuth2 token", e);
+            }
+        }
+        return logInResult;
     }
 
     public PegaAuthenticatorResult handleLogInError(Request.RequestException exception) {
