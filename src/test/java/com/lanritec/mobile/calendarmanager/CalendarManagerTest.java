@@ -43,28 +43,28 @@ public class CalendarManagerTest {
         return new JSONObject().put("name", name).put("attendeeStatus", 1).put("attendeeType", 1);
     }
 
-    /**
-     * Saves the calendar "Work" and in it an event with the attendee Ann and a reminder 15 minutes
-     * before; the event's answer gives its ids.
-     */
-    private JSONObject[] saveCalendarAndEvent() throws Exception {
+    private JSONObject saveCalendar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         JSONObject calendar = new JSONObject().put("name", "Work").put("color", "#3366CC").put("typeLocal", true);
-        calendar.put("id", ((JSONObject) call("saveCalendar", calendar)).getLong("id"));
-        JSONObject event = new JSONObject().put("calendar", calendar).put("title", "Review").put("location", "Room 4")
+        return calendar.put("id", ((JSONObject) call("saveCalendar", calendar)).getLong("id"));
+    }
+
+    /**
+     * An event in the calendar with the attendee Ann and a reminder 15 minutes before.
+     */
+    private static JSONObject event(JSONObject calendar) throws Exception {
+        return new JSONObject().put("calendar", calendar).put("title", "Review").put("location", "Room 4")
                 .put("dateStart", "2026-12-14T09:00:00.000Z").put("dateEnd", "2026-12-14T10:00:00.000Z")
                 .put("attendees", new JSONArray().put(attendee("Ann")))
                 .put("reminders", new JSONArray().put(new JSONObject().put("minutes", 15)));
-        return new JSONObject[] {calendar, (JSONObject) call("saveEvent", event)};
     }
 
     @Test
     public void anEventWithAttendeesAndRemindersIsSavedReadChangedAndRemoved() throws Exception {
-        JSONObject[] saves = saveCalendarAndEvent();
-        JSONObject calendar = saves[0];
-        JSONObject saved = saves[1];
+        JSONObject calendar = saveCalendar();
         assertEquals("Work", ((JSONArray) call("getCalendars", null)).getJSONObject(0).getString("name"));
 
+        JSONObject saved = (JSONObject) call("saveEvent", event(calendar));
         JSONObject read = ((JSONArray) call("getEvents", calendar)).getJSONObject(0);
         assertEquals(saved.getLong("id"), read.getLong("id"));
         assertEquals("Ann", read.getJSONArray("attendees").getJSONObject(0).getString("name"));
@@ -85,7 +85,8 @@ public class CalendarManagerTest {
 
     @Test
     public void aChangedEventLosesTheAttendeeAndReminderItDropsAndGetsItsNewOnes() throws Exception {
-        JSONObject calendar = saveCalendarAndEvent()[0];
+        JSONObject calendar = saveCalendar();
+        call("saveEvent", event(calendar));
         JSONObject read = ((JSONArray) call("getEvents", calendar)).getJSONObject(0);
         read.put("calendar", calendar).put("attendees", new JSONArray().put(attendee("Bob")))
                 .put("reminders", new JSONArray().put(new JSONObject().put("minutes", 5)));
