@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.ContainerConfiguration;
 import com.lanritec.mobile.ContainerSettings;
+import com.lanritec.mobile.accountmanager.keyprovider.keymanagement.KeyException;
 import com.lanritec.mobile.accountmanager.keyprovider.keymanagement.PrivateKeyDeletedException;
 import com.lanritec.mobile.accountmanager.sqlite.AccountPrivateDbSQLHelper;
 import com.lanritec.mobile.accountmanager.sqlite.AccountPrivateDbSQLHelperFactory;
@@ -202,12 +203,14 @@ public class AccountManagerService {
    * close to learn it.
    */
   public void addListener(final AccountManagerListener listener) {
-    synchronized (listeners) {
-      listeners.add(listener);
-      if (isOpen()) {
-        listener.onOpen();
-      } else {
-        listener.onClose();
+    synchronized (this) {
+      synchronized (listeners) {
+        listeners.add(listener);
+        if (isOpen()) {
+          listener.onOpen();
+        } else {
+          listener.onClose();
+        }
       }
     }
   }
@@ -230,9 +233,8 @@ public class AccountManagerService {
         removeAccount(identifierName);
         throw new AccountManagerException(e, AccountManagerException.CodeDescription.ACCOUNT_DOES_NOT_EXIST_ERROR, identifierName);
       }
-      // The old key is removed before the rekey runs, so if changePassword fails the stored key is
-      // already gone.
-      keyGenerator.removeKey(identifierName);
+      // The old key is removed only after the rekey succeeds, and put back if a new stored key
+      // replaced it and the rekey fails.
     }
 
     if (newPassword == null) {
@@ -244,7 +246,17 @@ public class AccountManagerService {
         account.privateDb.open(oldPasswordWorkingCopy);
       }
       account.privateDb.changePassword(oldPasswordWorkingCopy, newPasswordWorkingCopy);
+      if (oldPassword == null && newPassword != null) {
+        keyGenerator.removeKey(identifierName);
+      }
     } catch (final SQLException e) {
+      if (oldPassword == null && newPassword == null) {
+        try {
+          keyGenerator.storeKey(identifierName, oldPasswordWorkingCopy);
+        } catch (final KeyException keyException) {
+          throw new AccountManagerException(keyException, AccountManagerException.CodeDescription.INTERNAL_ERROR);
+        }
+      }
       throw new AccountManagerException(e, AccountManagerException.CodeDescription.INVALID_CREDENTIALS_ERROR, identifierName, e.getLocalizedMessage());
     } finally {
       closeCurrentPrivateDb(account);
@@ -412,7 +424,7 @@ public class AccountManagerService {
     updateLastAccountOpenTimestamp();
 
     synchronized (listeners) {
-      for (final AccountManagerListener listener : listeners) {
+      for (final AccountManagerListener listener : new ArrayList<>(listeners)) {
         listener.onOpen();
       }
     }
