@@ -16,10 +16,13 @@ import android.content.res.Configuration;
 public class ConfigurationChangedEvent {
 
     /**
-     * No getter is shown, so subscribers receive the event but cannot read this value through any
-     * member shown here.
+     * The new configuration, which subscribers can read through getConfiguration().
      */
     private Configuration configuration;
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
 
     private ConfigurationChangedEvent(Configuration configuration) {
         this.configuration = configuration;
