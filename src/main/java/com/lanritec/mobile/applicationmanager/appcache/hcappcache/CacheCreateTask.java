@@ -232,8 +232,9 @@ public class CacheCreateTask {
             try {
                 dataSource.addEntry(outputFilename, remoteAbsoluteUrl, fileHash, appHash);
             } catch (Exception e) {
-                // A failed database write is only logged and does not fail the task.
+                // A failed database write is logged and fails the task.
                 ALog.e(TAG, "Cannot save downloaded cache-manifest entry due to: ", e);
+                onEntryUpdateFailed(e);
             }
         }
     }
