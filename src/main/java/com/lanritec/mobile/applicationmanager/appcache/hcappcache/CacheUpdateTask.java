@@ -29,10 +29,15 @@ public class CacheUpdateTask extends CacheCreateTask {
 
     private void copyEntry(final EntryMetadata entryMetadata, final Listener listener) throws IOException {
         ALog.d(TAG, "  Entry " + entryMetadata.absoluteUrl + " will be copied from previous application cache.");
-        // Looks up by absoluteUrl; the previous map must hold that key or getHash() is called on
-        // null.
-        String previousFileHash = previousFileHashes.get(entryMetadata.absoluteUrl).getHash();
-        File previousFile = Operations.getCachedFileForHash(context, previousAppHash, previousFileHash);
+        // Looks up by absoluteUrl; when the previous map lacks that key or the file is gone, the
+        // entry is downloaded instead.
+        HashedFileDescriptor previousDescriptor = previousFileHashes.get(entryMetadata.absoluteUrl);
+        File previousFile = (previousDescriptor == null) ? null
+                : Operations.getCachedFileForHash(context, previousAppHash, previousDescriptor.getHash());
+        if (previousFile == null) {
+            super.persistEntry(entryMetadata, listener);
+            return;
+        }
         FileInputStream inputStream = new FileInputStream(previousFile);
         CopyStreamsTask.Listener copyListener = new CopyStreamsTask.Listener() {
             @Override
