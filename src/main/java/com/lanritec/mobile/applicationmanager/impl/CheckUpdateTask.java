@@ -115,8 +115,8 @@ public class CheckUpdateTask extends ParallelAsyncTask<Object, Double, Object> {
                         String manifestAttributeValue = getManifestAttributeValue();
 
                         // A manifest that has gone missing while the HTML still names one is
-                        // reported as unexpected; a manifest no longer named falls through and is
-                        // rethrown.
+                        // reported as unexpected; a manifest no longer named is treated as removed
+                        // so the old cache gets cleaned up.
                         if (manifestAttributeValue != null) {
                             ALog.w("CheckUpdateTask", "Cache manifest file at '" + manifestAttributeValue +
                                     "' is missing but manifest attribute is specified in HTML tag with value: '" +
@@ -124,9 +124,10 @@ public class CheckUpdateTask extends ParallelAsyncTask<Object, Double, Object> {
 
                             return RESULT_UNEXPECTED;
                         }
+                        newCacheManifest = null;
+                    } else {
+                        throw e;
                     }
-
-                    throw e;
 
                 } catch (CacheManifestParseException e) {
                     // An unparseable new manifest is treated as no update, not as a failure.
