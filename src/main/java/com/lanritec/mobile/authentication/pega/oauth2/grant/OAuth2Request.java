@@ -51,9 +51,10 @@ abstract public class OAuth2Request {
     private FormBody buildRequestBody(List<KeyValue> parameters) {
         FormBody.Builder builder = new FormBody.Builder();
 
-        // Parameters keep list order; a null value is passed straight to the form builder.
+        // Parameters keep list order; a parameter with a null value is left out.
         for (KeyValue parameter : parameters)
-            builder.add(parameter.getKey(), parameter.getValue());
+            if (parameter.getValue() != null)
+                builder.add(parameter.getKey(), parameter.getValue());
 
         return builder.build();
     }
