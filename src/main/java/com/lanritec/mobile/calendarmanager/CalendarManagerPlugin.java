@@ -189,10 +189,15 @@ public class CalendarManagerPlugin extends JavaScriptPlugin {
 				// The response carries the saved id and typeLocal so the script side can update
 				// its copy of the calendar.
 				Map<String, Object> response = new HashMap<String, Object>();
-				CalendarItem updatedCalendar = calendarManager.saveCalendar(CalendarItem.fromJavaScriptObject(item));
-				response.put("id", updatedCalendar.getId());
-				response.put("typeLocal", updatedCalendar.getTypeLocal());
-				callback.call("onSuccess", response);
+				try {
+					CalendarItem updatedCalendar = calendarManager.saveCalendar(CalendarItem.fromJavaScriptObject(item));
+					response.put("id", updatedCalendar.getId());
+					response.put("typeLocal", updatedCalendar.getTypeLocal());
+					callback.call("onSuccess", response);
+				} catch (RuntimeException e) {
+					ALog.d("CalendarManagerPlugin", "Cannot save calendar.", e);
+					callback.call("onFailure", e.getMessage());
+				}
 			}
 		};
 		permissionRequestor.requestPermissions(getPermisionHandler(task, callback), new String[] {
@@ -213,7 +218,7 @@ public class CalendarManagerPlugin extends JavaScriptPlugin {
 					EventItem eventAfterUpdate = calendarManager.saveEvent(eventBeforeUpdate);
 					Map<String, Object> response = buildSaveEventResponse(eventBeforeUpdate, eventAfterUpdate);
 					callback.call("onSuccess", response);
-				} catch (RepositoryException e) {
+				} catch (RepositoryException | RuntimeException e) {
 					ALog.d("CalendarManagerPlugin", "Cannot save event.", e);
 					callback.call("onFailure", e.getMessage());
 				}
