@@ -78,8 +78,8 @@ class ContactFindSelection
             }
         }
 
-        // With an empty collection this still adds "')", giving "contact_id IN (')".
-        selection.append("')");
+        // With an empty collection only ")" is added, giving "contact_id IN ()".
+        selection.append(rawContactIds.isEmpty() ? ")" : "')");
     }
 
     private void append(ContactFindOptions.ContactProperty filter, String filterValue)
