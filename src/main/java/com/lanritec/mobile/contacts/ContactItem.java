@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Contact record moved between JavaScript-style maps and the native side. Most single-valued
@@ -44,8 +45,8 @@ public class ContactItem
     private List<ContactField> urls;
 
     /**
-     * The pattern puts a literal Z after the time, but SimpleDateFormat uses the default time zone
-     * unless one is set, so the text is only UTC when the default zone is UTC.
+     * The pattern puts a literal Z after the time, so the constructor sets the formatter's time
+     * zone to UTC rather than leaving the default time zone.
      */
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
     private Boolean readOnly = false;
@@ -53,6 +54,7 @@ public class ContactItem
 
     private ContactItem()
     {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
