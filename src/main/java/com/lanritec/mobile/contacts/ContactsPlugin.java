@@ -101,7 +101,17 @@ public class ContactsPlugin extends JavaScriptPlugin
             @Override
             public void run()
             {
-                callback.call("onSuccess", read(save(ContactItem.fromJavaScriptObject(contact))).toJavaScriptObject());
+                String lookupKey;
+                try
+                {
+                    lookupKey = save(ContactItem.fromJavaScriptObject(contact));
+                }
+                catch (IllegalArgumentException e)
+                {
+                    callback.call("onFailure", e.getMessage());
+                    return;
+                }
+                callback.call("onSuccess", read(lookupKey).toJavaScriptObject());
             }
         }, callback, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
     }
@@ -285,11 +295,19 @@ public class ContactsPlugin extends JavaScriptPlugin
         {
             try (Cursor cursor = query(ContactFindSelection.forContactContentByLookupKey(lookupKey), new String[] {ContactsContract.Data.RAW_CONTACT_ID}))
             {
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst())
+                {
+                    throw new IllegalArgumentException("Contact not found");
+                }
                 rawContactId = cursor.getLong(0);
             }
             resolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID + " = ? AND "
-                    + ContactsContract.Data.MIMETYPE + " != ?", new String[] {String.valueOf(rawContactId), RADU_TOKEN});
+                    + ContactsContract.Data.MIMETYPE + " IN (?, ?, ?, ?, ?, ?, ?, ?, ?)", new String[] {String.valueOf(rawContactId),
+                    CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, CommonDataKinds.Nickname.CONTENT_ITEM_TYPE,
+                    CommonDataKinds.Email.CONTENT_ITEM_TYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+                    CommonDataKinds.Website.CONTENT_ITEM_TYPE, CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE,
+                    CommonDataKinds.Organization.CONTENT_ITEM_TYPE, CommonDataKinds.Note.CONTENT_ITEM_TYPE,
+                    CommonDataKinds.Event.CONTENT_ITEM_TYPE});
         }
         for (ContentValues row : rows(rawContactId, contact))
         {
