@@ -205,7 +205,7 @@ public class DocumentPickerParams {
             final int parsedLongerEdge = (config.get("longerEdge") != null) ? ((BigDecimal)config.get("longerEdge")).intValue() : -1;
             final int parsedImageQuality = (config.get("quality") != null) ? ((BigDecimal)config.get("quality")).intValue() : -1;
 
-            imageParameters = new ImageParameters((Boolean)config.get("saveToLibrary"), parsedImageQuality, parsedLongerEdge);
+            imageParameters = new ImageParameters(Boolean.TRUE.equals(config.get("saveToLibrary")), parsedImageQuality, parsedLongerEdge);
         }
 
         return imageParameters;
@@ -264,7 +264,7 @@ public class DocumentPickerParams {
             final VideoPreset parsedVideoPreset = (configMap.get("preset") != null) ? VideoPreset.parse((String) configMap.get("preset")) : VideoPreset.NATIVE;
             final int parsedDuration = (configMap.get("maxDuration") != null) ? ((BigDecimal)configMap.get("maxDuration")).intValue() : -1;
 
-            parsedVideoParams = new VideoParameters((Boolean)configMap.get("saveToLibrary"), parsedVideoPreset, parsedDuration);
+            parsedVideoParams = new VideoParameters(Boolean.TRUE.equals(configMap.get("saveToLibrary")), parsedVideoPreset, parsedDuration);
         }
 
         return parsedVideoParams;
