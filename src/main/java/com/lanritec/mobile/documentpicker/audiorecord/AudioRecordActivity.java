@@ -218,6 +218,11 @@ public class AudioRecordActivity extends Activity implements AudioRecordView {
         @Override
         public void onScanCompleted(String path, Uri uri) {
             connection.disconnect();
+            if (uri == null) {
+                AudioRecordActivity.this.setResult(Activity.RESULT_CANCELED);
+                AudioRecordActivity.this.finish();
+                return;
+            }
             // With SHOULD_REMOVE_FROM_EXTERNAL set, the file is removed after the next change to
             // its media entry, so the caller must read it via the URI first.
             if (getIntent().getBooleanExtra("SHOULD_REMOVE_FROM_EXTERNAL", false)) {
