@@ -83,6 +83,9 @@ public class ImageCaptureDocument extends DocumentFile {
       int quality = this.quality >= 0 ? this.quality : 75;
       ExifInterface oldExifData = new ExifInterface(imageFile.getPath());
       Bitmap bitmap = decodeFileToBitmap(insamplesizeOptions);
+      if (bitmap == null) {
+        throw new IOException("Unable to decode image file");
+      }
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
       int exifOrientation = oldExifData.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
