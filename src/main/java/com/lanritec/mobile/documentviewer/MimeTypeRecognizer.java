@@ -193,7 +193,7 @@ public class MimeTypeRecognizer {
 
 				// The BOM is skipped so that the text prefixes below are matched from the first
 				// real character.
-				String str = new String(bytes, bOM, len - bOM, encodingName);
+				String str = new String(bytes, bOM, Math.max(len - bOM, 0), encodingName);
 
 				// The JPEG and PNG signatures are tested on the raw bytes, while GIF, BMP and PDF
 				// are tested on the decoded text.
