@@ -114,15 +114,17 @@ public class FakeMenuController {
      * other web views or when no menu is configured are ignored.
      */
     private void handleNavigationFinished(WebView webView) {
-        if (isMenuConfigured() && webView.equals(actualWebView) && menuLocked) {
+        if (isMenuConfigured() && webView.equals(actualWebView)) {
             keepSpinner = false;
-            hideScreenshotAndNotifyUiNotBusy();
+            if (menuLocked) {
+                hideScreenshotAndNotifyUiNotBusy();
+            }
         }
     }
 
     private void hideScreenshotAndNotifyUiNotBusy() {
         // While keepSpinner is set, a page that has started but not finished keeps the screenshot
-        // up; only a finished or failed navigation clears it.
+        // up; only a finished or failed navigation, or the content-ready timeout, clears it.
         if (!keepSpinner) {
             removeFromParent(fakeWebView);
 
@@ -287,6 +289,7 @@ public class FakeMenuController {
             @Override
             public void run() {
                 if (menuLocked) {
+                    keepSpinner = false;
                     hideScreenshotAndNotifyUiNotBusy();
                 }
             }
