@@ -480,7 +480,17 @@ public class FileSystemPathResolver {
                     builder.appendPath(part);
                 }
             }
-            return builder.build();
+            Uri nativeUri = builder.build();
+            if (rootType.isExternal() && (nativeExternalDir == null || !isUnderExternalDir(nativeUri))) {
+                throw new FileSystemException("JS path is not inside the external storage directory: " + nativeUri, 2);
+            }
+            return nativeUri;
+        }
+
+        private boolean isUnderExternalDir(Uri nativeUri) {
+            List<String> root = nativeExternalDir.getPathSegments();
+            List<String> parts = nativeUri.getPathSegments();
+            return parts.size() >= root.size() && parts.subList(0, root.size()).equals(root);
         }
     }
 
