@@ -223,7 +223,7 @@ public class FileSystemService {
             }
             return true;
         } else {
-            return true;
+            return false;
         }
     }
 
@@ -488,6 +488,11 @@ public class FileSystemService {
                         return;
                     }
 
+                    if (destinationFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
+                        callback.call("onFailure", INVALID_MODIFICATION_ERROR);
+                        return;
+                    }
+
                     // Removing the destination first lets a copy replace an existing file or tree.
                     // If the copy then fails, the old destination is already gone.
                     if (destinationFile.exists() && !removeEntry(destinationFile)) {
@@ -703,7 +708,18 @@ public class FileSystemService {
                         callback.call("onFailure", SECURITY_ERROR);
                         return;
                     }
-                    byte[] toWrite = Base64.decode(data, Base64.DEFAULT);
+                    if (data == null) {
+                        callback.call("onFailure", ENCODING_ERROR);
+                        return;
+                    }
+                    byte[] toWrite;
+                    try {
+                        toWrite = Base64.decode(data, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        ALog.e(LOG_TAG, "Internal error caused by", e);
+                        callback.call("onFailure", ENCODING_ERROR);
+                        return;
+                    }
                     RandomAccessFile output = null;
                     try {
                         output = new RandomAccessFile(file, "rw");
