@@ -91,6 +91,25 @@ public class GeolocationService {
 	) {
 		initializeGoogleApi();
 
+		if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
+			// The client is still connecting; the request runs once the connection is established.
+			final boolean requestHighAccuracy = enableHighAccuracy;
+			final long requestTimeout = timeout;
+			final long requestMaximumAge = maximumAge;
+			mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+				@Override
+				public void onConnected(Bundle bundle) {
+					mGoogleApiClient.unregisterConnectionCallbacks(this);
+					getCurrentPosition(requestHighAccuracy, requestTimeout, requestMaximumAge, watcher);
+				}
+
+				@Override
+				public void onConnectionSuspended(int i) {
+				}
+			});
+			return;
+		}
+
 		Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
 		// A cached fix is used only if it is younger than maximumAge in ms; with the default of 0

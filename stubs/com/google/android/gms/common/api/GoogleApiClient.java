@@ -99,6 +99,10 @@ public class GoogleApiClient {
         callbacks.add(callback);
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+        callbacks.remove(callback);
+    }
+
     public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
         failedListeners.add(listener);
     }
