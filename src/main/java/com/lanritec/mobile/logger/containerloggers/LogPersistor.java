@@ -148,24 +148,26 @@ public class LogPersistor {
             closeWriter();
         }
 
-        for (File file : files) {
-            InputStreamReader isReader = new InputStreamReader(new FileInputStream(file), Charset.defaultCharset());
+        try {
+            for (File file : files) {
+                InputStreamReader isReader = new InputStreamReader(new FileInputStream(file), Charset.defaultCharset());
 
-            BufferedReader bufferedReader = new BufferedReader(isReader);
+                BufferedReader bufferedReader = new BufferedReader(isReader);
 
-            parseLogsBuffer(startDate, endDate, additionalMessageSeparator, dateFormat, bufferedReader, writer);
-            bufferedReader.close();
-        }
-
-        // The reopened writer appends to the last file; bytesWritten is left as it was.
-        if (reopenWriterNeeded && !files.isEmpty()) {
-            // if the writer has benn closed for log extraction, then reopen it for following operations
-            File lastFile = files.get(files.size() - 1);
-            if (lastFile != null) {
-                try {
-                    this.writer = writerFactory.getWriter(lastFile);
-                } catch (IOException e) {
-                    log(6, "Unable to open file", e);
+                parseLogsBuffer(startDate, endDate, additionalMessageSeparator, dateFormat, bufferedReader, writer);
+                bufferedReader.close();
+            }
+        } finally {
+            // The reopened writer appends to the last file; bytesWritten is left as it was.
+            if (reopenWriterNeeded && !files.isEmpty()) {
+                // if the writer has benn closed for log extraction, then reopen it for following operations
+                File lastFile = files.get(files.size() - 1);
+                if (lastFile != null) {
+                    try {
+                        this.writer = writerFactory.getWriter(lastFile);
+                    } catch (IOException e) {
+                        log(6, "Unable to open file", e);
+                    }
                 }
             }
         }
@@ -450,8 +452,9 @@ public class LogPersistor {
                     // No date format, so archived lines keep raw millisecond timestamps.
                     extractLogs(startDate, endDate, additionalMessageSeparator, null, writer);
 
-                    // The Uri wraps a plain path with no scheme; it is sent before the finally
-                    // closes and flushes the writer.
+                    // The Uri wraps a plain path with no scheme; it is sent after the writer is
+                    // flushed and before the finally closes it.
+                    writer.flush();
                     callback.onSuccess(Uri.parse(outputFile.getPath()));
 
                 } catch (IOException ioException) {
@@ -630,11 +633,11 @@ public class LogPersistor {
                 initializeFiles(false);
             }
 
-            // The list still names deleted files; reopening below recreates the head file on write
-            // under its old name.
+            // The list is emptied after deletion; reopening below starts a new head file.
             for (File file : LogPersistor.this.files) {
                 file.delete();
             }
+            LogPersistor.this.files.clear();
 
             if (reopenWriterNeeded) {
                 initializeFiles(true);
