@@ -20,6 +20,10 @@ public class LifecycleLoggingActivityPlugin extends ActivityPlugin {
 	 * tied to one activity instance.
 	 */
 	private Context context;
+	/**
+	 * Screen on/off receiver registered in onCreate and unregistered in onDestroy.
+	 */
+	private BroadcastReceiver screenListener;
 
 	public LifecycleLoggingActivityPlugin(ActivityPluginContext context) {
 		super(context);
@@ -33,7 +37,7 @@ public class LifecycleLoggingActivityPlugin extends ActivityPlugin {
         // One receiver handles both screen actions; onReceive tells them apart by action string.
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver screenListener = new BroadcastReceiver() {
+        screenListener = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
@@ -43,8 +47,7 @@ public class LifecycleLoggingActivityPlugin extends ActivityPlugin {
                 }
             }
         };
-        // The receiver is never unregistered here, so each onCreate adds another receiver and
-        // duplicates the screen log lines.
+        // The receiver is unregistered in onDestroy, so each activity instance holds one receiver.
         context.registerReceiver(screenListener, intentFilter);
     }
 
@@ -58,6 +61,10 @@ public class LifecycleLoggingActivityPlugin extends ActivityPlugin {
 	@Override
 	public void onDestroy() {
 		ALog.i(TAG, "Destroying container's main activity");
+		if (screenListener != null) {
+			context.unregisterReceiver(screenListener);
+			screenListener = null;
+		}
 	}
 
 	@Override
