@@ -33,8 +33,8 @@ public class Motion extends JavaScriptPlugin {
     @Inject MotionFactory motionFactory;
 
     /**
-     * Keyed by the caller's watchId; a repeated start with the same id replaces the entry, leaving
-     * the earlier sensor registered and untracked.
+     * Keyed by the caller's watchId; a repeated start with the same id stops the earlier sensor and
+     * replaces the entry.
      */
     Map<Integer, MotionSensor> sensorHandler;
     /**
@@ -106,6 +106,12 @@ public class Motion extends JavaScriptPlugin {
         if (!sensor.isAvailable()) {
             callback.call("onError", createErrorPayload("Sensor '" + sensorName + "' is not available on this device."));
             return;
+        }
+
+        MotionSensor previous = sensorHandler.remove(watchId);
+        if (previous != null) {
+            cancelCollectTask(watchId);
+            previous.unregisterForEvents();
         }
 
         // Events must be registered before scheduling so the first collection has a data source.
