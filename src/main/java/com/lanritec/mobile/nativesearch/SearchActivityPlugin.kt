@@ -63,6 +63,10 @@ class SearchActivityPlugin(context: ActivityPluginContext) : ActivityPlugin(cont
         registerForBackActionEvents()
     }
 
+    public override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+    }
+
     init {
         // Runs before onCreate, so both modules are in the container by the time inject(this)
         // resolves the injected fields.
