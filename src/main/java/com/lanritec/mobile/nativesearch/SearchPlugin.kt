@@ -70,7 +70,7 @@ class SearchPlugin(context: JavaScriptPluginContext) : JavaScriptPlugin(context)
         var returnValue = color
 
         // reorder hex rrggbbaa to aarrggbb
-        if (color[0] == '#' && color.length == 9) {
+        if (color.length == 9 && color[0] == '#') {
             val rrggbb = color.substring(1, 7)
             val aa = color.substring(7)
             returnValue = "#$aa$rrggbb"
