@@ -241,6 +241,7 @@ class SearchIndex {
             CREATE TRIGGER st_insert_unmarked_${category.sourcePage} AFTER UPDATE ON src_${category.sourcePage}
             WHEN NEW."softflag.INTERNAL@" = 0
             BEGIN
+                DELETE FROM $SEARCH_INDEX_TABLE_NAME WHERE ins_key = NEW.pzInsKey;
                 INSERT INTO $SEARCH_INDEX_TABLE_NAME (ins_key, cid, title, subtitle, description)
                 VALUES (NEW.pzInsKey, '${category.id}', NEW.${category.titleSource}, NEW.${category.subtitleSource}, $newElementsColumns);
             END;
