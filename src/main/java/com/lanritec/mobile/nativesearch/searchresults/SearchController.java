@@ -61,6 +61,7 @@ class SearchController {
     private BasicAuthenticationCredentialsProvider credentialsProvider;
     private List<SearchItem> clientStoreResults = Collections.emptyList();
     private List<SearchItem> onlineResults = Collections.emptyList();
+    private volatile Call currentCall;
     
     SearchController(SearchIndex dataSource) {
         searchIndex = dataSource;
@@ -112,20 +113,36 @@ class SearchController {
     private void processOnlineResponse(Response response, String[] categories,
                                        final SearchController.QueryLoaderListener queryLoaderListener)
                                             throws IOException {
+        final Call expectedCall = currentCall;
+        List<SearchItem> results;
         try {
             String responseBody = response.body().string();
             JSONObject jsonData = new JSONObject(responseBody);
             List<SearchItem> onlineItems = new RemoteItemsParser(jsonData, searchIndex).parseOnlineItems();
-            onlineResults = filterByCategories(onlineItems, categories);
+            results = filterByCategories(onlineItems, categories);
         } catch (JSONException parsingException) {
             ALog.e(TAG, "Unable to parse online results", parsingException);
-            onlineResults = Collections.emptyList();
+            results = Collections.emptyList();
         }
+        final List<SearchItem> filteredResults = results;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (expectedCall != currentCall) {
+                    return;
+                }
+                onlineResults = filteredResults;
                 mergeAndLoadResults(queryLoaderListener);
+                queryLoaderListener.onLoadingFinished();
+            }
+        });
+    }
+
+    private void postLoadingFinished(final QueryLoaderListener queryLoaderListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
                 queryLoaderListener.onLoadingFinished();
             }
         });
@@ -202,22 +219,27 @@ class SearchController {
             call.cancel();
         }
         
-        httpClient.newCall(request).enqueue(new Callback() {
+        currentCall = httpClient.newCall(request);
+        currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ALog.e(TAG, "Connection error has occurred while retrieving data for mobile search.", e);
-                queryLoaderListener.onLoadingFinished();
+                postLoadingFinished(queryLoaderListener);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (call != currentCall) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ALog.d(TAG, "Mobile search data retrieved with success.");
                     processOnlineResponse(response, categories, queryLoaderListener);
                 } else {
                     ALog.e(TAG, String.format(Locale.getDefault(), "Request with url: %s failed. Response with code: %d and message: %s",
                             response.request().url(), response.code(), response.message()));
-                    queryLoaderListener.onLoadingFinished();
+                    postLoadingFinished(queryLoaderListener);
                 }
             }
         });
