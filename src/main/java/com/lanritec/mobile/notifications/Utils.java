@@ -174,12 +174,11 @@ public class Utils {
                     actionIntent.putExtra("hc_notification_actions_payload", actionsPayload.toString());
                 }
 
-                // Request code comes from the action id, not the notification id, so it can
-                // collide between notifications sharing an action; FLAG_CANCEL_CURRENT then keeps
-                // only the last one's extras.
+                // Request code comes from both the notification id and the action id, so
+                // notifications sharing an action each keep their own extras.
                 PendingIntent privateContentIntent = PendingIntent.getBroadcast(context,
                                                                   RequestCodeGenerator.generateUnregisteredRequestCode(
-                                                                          action.getIdentifier()),
+                                                                          notificationId + action.getIdentifier()),
                                                                   actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 // Inline text replies need API 24, so older devices get a plain button for
