@@ -108,6 +108,8 @@ public class NotificationCategory {
                 TextInputNotificationAction textInputAction = (TextInputNotificationAction) action;
                 editor.putString(identifier + "_action_item" + i + "_text_input_placeholder",
                     textInputAction.getPlaceholder());
+            } else {
+                editor.remove(identifier + "_action_item" + i + "_text_input_placeholder");
             }
         }
 
