@@ -307,9 +307,12 @@ public class LocalNotificationService {
             }
 
             // The next repeat is one interval after fireDate, e.g. a fireDate of 10:00 with 60 s
-            // gives first 10:01 and then every 60 s. A null fireDate throws here. Without a repeat
+            // gives first 10:01 and then every 60 s. A null fireDate counts as now. Without a repeat
             // nothing is recorded.
             if (repeatInterval > 0) {
+                if (fireDate == null) {
+                    fireDate = new Date();
+                }
                 // repeatInterval * 1000 is int arithmetic and overflows for intervals above about
                 // 2,147,483 seconds (about 24.8 days).
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Utils.addMillis(fireDate, repeatInterval * 1000)
