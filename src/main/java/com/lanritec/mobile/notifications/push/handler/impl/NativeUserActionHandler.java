@@ -120,9 +120,9 @@ public class NativeUserActionHandler implements UserActionHandler
 				JSONObject payload = new JSONObject(intent.getStringExtra("hc_notification_actions_payload"));
 				String actionName = intent.getStringExtra("hc_notification_action");
 				String userAction = getActionPayloadString(actionName, "url", payload);
-				// A missing url key gives an empty string, not null, so this still returns true
-				// for any action entry that exists.
-				canHandle = userAction != null;
+				// A missing url key gives an empty string, not null, so an empty url is left to
+				// later handlers.
+				canHandle = !TextUtils.isEmpty(userAction);
 			}
 			return canHandle;
 		}
