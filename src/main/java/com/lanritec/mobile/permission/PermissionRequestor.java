@@ -68,7 +68,7 @@ public class PermissionRequestor {
             }
         }
 
-        if (deniedPermissions.isEmpty()) {
+        if (deniedPermissions.isEmpty() && grantResults.length > 0) {
             resultHandler.onPermissionsGranted();
         } else {
             resultHandler.onPermissionsDenied(deniedPermissions);
@@ -96,6 +96,9 @@ public class PermissionRequestor {
             try {
                 // only one system permission request may be pending at a time
                 while (asyncRequestInProgress) {
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        throw new BlockingCallException("Don't try to block the main thread");
+                    }
                     // A caller waits here until the pending request's result has been delivered,
                     // even if it is interrupted.
                     asyncCondition.awaitUninterruptibly();
