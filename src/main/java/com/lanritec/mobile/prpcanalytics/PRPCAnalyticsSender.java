@@ -111,6 +111,7 @@ public class PRPCAnalyticsSender {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (!response.isSuccessful()) {
                     ALog.w(LOG_TAG, "Logbooks not sent - code " + response.code());
                     // A null exception marks an HTTP error status rather than an I/O failure;
