@@ -55,7 +55,7 @@ public class PRPCAnalyticsServiceImpl implements EventLogger {
     /**
      * Falls back to NONE when the PRPCClientStore settings or the key are missing, or when the
      * value is not a string. A string that names no enum constant makes valueOf throw
-     * IllegalArgumentException, which is not caught here.
+     * IllegalArgumentException, which is logged and also falls back to NONE.
      */
     private SynchronizationErrorTypeFilteringMode getSynchronizationErrorTypeFilteringMode(){
         SynchronizationErrorTypeFilteringMode result = SynchronizationErrorTypeFilteringMode.NONE;
@@ -64,7 +64,7 @@ public class PRPCAnalyticsServiceImpl implements EventLogger {
         if (clientStore != null && clientStore.has("synchronizationErrorTypeFilteringMode")) {
             try {
                 result = SynchronizationErrorTypeFilteringMode.valueOf(clientStore.getString("synchronizationErrorTypeFilteringMode"));
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 ALog.e("PRPCAnalyticsServiceImpl", e.getMessage(), e);
             }
         } else
@@ -213,9 +213,8 @@ public class PRPCAnalyticsServiceImpl implements EventLogger {
                 return;
             }
 
-            // The closed directory's file count sets the suffix, e.g. three files give "name_4".
-            // This counts files rather than finding a free name, so a gap left by a deleted file
-            // can make a name repeat.
+            // The closed directory's file count sets the first suffix tried, e.g. three files give
+            // "name_4". The suffix is then raised until no closed file has that name.
             File[] files = closedLogbookStorage.listFiles();
             if (files == null) {
                 ALog.e("PRPCAnalyticsServiceImpl",
@@ -223,7 +222,12 @@ public class PRPCAnalyticsServiceImpl implements EventLogger {
                 return;
             }
 
-            String newname = logbookName + "_" + (files.length + 1);
+            int suffix = files.length + 1;
+            String newname = logbookName + "_" + suffix;
+            while (new File(closedLogbookStorage, newname).exists()) {
+                suffix++;
+                newname = logbookName + "_" + suffix;
+            }
             logbook.setName(newname);
             logbook.close();
 
