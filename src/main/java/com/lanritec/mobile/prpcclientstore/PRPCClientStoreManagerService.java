@@ -679,12 +679,11 @@ public class PRPCClientStoreManagerService
      * */
     public void fireEvent(boolean light)
     {
-        // The monitor of this service is acquired inside the listeners lock, because getSyncStatus
-        // is synchronized. The status is built once and the same object is passed to every
-        // listener.
+        // The status is built once, before the listeners lock is taken, because getSyncStatus is
+        // synchronized. The same object is passed to every listener.
+        SyncStatus status = getSyncStatus(light);
         synchronized (listeners)
         {
-            SyncStatus status = getSyncStatus(light);
             for (PRPCClientStoreListener listener:listeners)
                 listener.onFireStatusEvent(light, status);
         }
