@@ -1,6 +1,7 @@
 package com.lanritec.mobile.prpcclientstore.control;
 
 import com.lanritec.commontools.androidlogger.ALog;
+import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.JSONRenderingException;
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.communication.ContentWriter;
 import com.lanritec.mobile.prpcclientstore.httpmapsreplicator.communication.SinkContentEncoder;
 import com.lanritec.mobile.prpcclientstore.httpstoreandforward.data.Item;
@@ -90,7 +91,7 @@ class ForwardActionsContentWriter extends ContentWriter {
 	}
 
 	@Override
-	public void writeItems(SinkContentEncoder writer) throws UnsupportedEncodingException {
+	public void writeItems(SinkContentEncoder writer) throws JSONRenderingException, UnsupportedEncodingException {
 		try {
 			int batch[] = storageService.getLockedIds();
 
@@ -100,6 +101,7 @@ class ForwardActionsContentWriter extends ContentWriter {
 
 		} catch (SQLStorageException | JSONException e) {
 			ALog.d(TAG, "Cannot read actions", e);
+			throw new JSONRenderingException("Cannot read actions", e);
 		}
 	}
 }
