@@ -47,7 +47,10 @@ public abstract class RequestData {
                 + ",\"synchronizationTimestamp\":" + getSynchronizationTimestamp()
                 + ",\"actionsOnly\":" + actionsOnly);
         for (Map.Entry<String, Object> value : values().entrySet()) {
-            encoder.writeUtf8("," + JSONObject.quote(value.getKey()) + ":" + JSONObject.wrap(value.getValue()));
+            Object wrapped = JSONObject.wrap(value.getValue());
+            String rendered = (wrapped instanceof String || wrapped instanceof Character)
+                    ? JSONObject.quote(wrapped.toString()) : String.valueOf(wrapped);
+            encoder.writeUtf8("," + JSONObject.quote(value.getKey()) + ":" + rendered);
         }
         for (Map.Entry<String, ContentWriter> writer : contentWriters().entrySet()) {
             if (writer.getValue() != null) {
