@@ -111,12 +111,14 @@ public class FileStorageManager {
     }
 
     /**
-     * File.renameTo reports failure through its return value, not by throwing, and that value is
-     * not checked here.
+     * File.renameTo reports failure through its return value, not by throwing, so that value is
+     * checked here.
      */
     private void moveFile(File source, File destination) throws IOException {
         try {
-            source.renameTo(destination);
+            if (!source.renameTo(destination)) {
+                throw new IOException("Could not move file: " + source.getPath());
+            }
         } catch (Exception e) {
             throw new IOException("Could not move file: ", e);
         }
