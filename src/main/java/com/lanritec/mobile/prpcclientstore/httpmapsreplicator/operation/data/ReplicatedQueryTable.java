@@ -32,12 +32,12 @@ public class ReplicatedQueryTable {
 	}
 	
 	/**
-	 * Queries are cached by operation name only, so the statement built on the first call is
-	 * reused on later calls whatever flag is passed. A null result is cached too.
+	 * Queries are cached by operation name and table flag, so the statement built on the first call
+	 * for a given pair is reused on later calls with that pair. A null result is cached too.
 	 */
 	public String getOperationQuery(final Operation operationType, final boolean isTemporaryTable) {
 		String query = null;
-		String key = operationType.toString();
+		String key = operationType.toString() + ":" + isTemporaryTable;
 		if(queryMap.containsKey(key))
 			query = queryMap.get(key);
 		else {
