@@ -44,9 +44,10 @@ public class PropertyChangeManager implements PRPCClientStoreListener {
 		if (notifyListeners(newValue, oldValue))
 			property.listener.onPropertyChanged(oldValue, newValue);
 
-		// A null read, whether missing or failed, never overwrites the stored value; a later read
-		// can still report a change against it.
-		if (newValue != null)
+		// At version 4 and below a null read, whether missing or failed, never overwrites the stored
+		// value; a later read can still report a change against it. Above version 4 a removal is
+		// reported, so it is stored too.
+		if (newValue != null || clientStoreManager.getVersion() > 4)
 			property.setValue(newValue);
 	}
 
