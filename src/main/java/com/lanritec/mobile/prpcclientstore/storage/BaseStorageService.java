@@ -2123,7 +2123,7 @@ public class BaseStorageService implements IStorageService
             }
             executeQuery(ADD_REFERENCED_FILE_QUERY, new String[] { lastActionId, fileReferenceId },
                     102);
-            executeQuery(DELETE_ITEM_WITH_ACTION_QUERY, new String[] { operation.getType(), operation.getHandle() },
+            executeQuery(DELETE_ITEM_WITH_ACTION_QUERY, new String[] { operation.getType(), realHandle },
                     104);
         }
         catch (Exception ex)
