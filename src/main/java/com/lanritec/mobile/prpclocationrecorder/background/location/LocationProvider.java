@@ -104,8 +104,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
   }
 
     /**
-     * Only reports a permission failure and never aborts: callers still go on to send or queue the
-     * request after onFailure fires.
+     * Only reports a permission failure and never aborts: callers decide whether to go on to send or
+     * queue the request after onFailure fires.
      */
     private void checkPermissions(ResultListener callback) {
         if (!permissionCheck.locationPermissionGranted()) {
@@ -188,6 +188,9 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
     public void requestLocationUpdates(ResultListener resultListener,
         LocationRequest locationRequest, LocationCallback locationCallback) {
         checkPermissions(resultListener);
+        if (!permissionCheck.locationPermissionGranted()) {
+            return;
+        }
         if (connectedToGooglePlayServices) {
             // The null third argument leaves the choice of callback thread to the location client.
             Task<Void> addTask = fusedLocationProviderClient
