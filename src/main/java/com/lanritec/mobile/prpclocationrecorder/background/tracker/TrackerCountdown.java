@@ -33,9 +33,12 @@ public class TrackerCountdown {
         tracker.stop(null);
         tracker.onStatusChange();
       }
-      // Runs on the Timer thread while the other methods touch the same HashMap, which has no
-      // synchronization.
-      tasks.remove(tracker.getTrackerId());
+      // Runs on the Timer thread, so the map is guarded by the same lock as the other methods.
+      synchronized (TrackerCountdown.this) {
+        if (tasks.get(tracker.getTrackerId()) == this) {
+          tasks.remove(tracker.getTrackerId());
+        }
+      }
     }
   }
 
@@ -51,7 +54,7 @@ public class TrackerCountdown {
   /**
    * Stopping a tracker that was never scheduled only logs a message.
    */
-  public void cancel(Tracker tracker) {
+  public synchronized void cancel(Tracker tracker) {
     CountdownTask task = tasks.get(tracker.getTrackerId());
     if (task != null) {
       task.cancel();
@@ -62,11 +65,11 @@ public class TrackerCountdown {
     }
   }
 
-  public boolean isScheduled(Tracker tracker) {
+  public synchronized boolean isScheduled(Tracker tracker) {
     return tasks.containsKey(tracker.getTrackerId());
   }
 
-  public void schedule(Tracker tracker, long delayMillis) {
+  public synchronized void schedule(Tracker tracker, long delayMillis) {
     // At most one countdown per tracker id; a second call is ignored and keeps the first delay.
     if (tasks.containsKey(tracker.getTrackerId())) {
       ALog.d(TrackerCountdown.class.getSimpleName(), "There is a countdown task for tracker: " + tracker.getTrackerId() + " already.");
