@@ -275,7 +275,7 @@ public class TrackerServiceClient
         }
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder binder)
+        public synchronized void onServiceConnected(ComponentName name, IBinder binder)
         {
             ALog.d("TrackerServiceClient", "Tracker service connected");
             serviceConnectionStatus = ServiceConnectionStatus.CONNECTED;
@@ -298,7 +298,7 @@ public class TrackerServiceClient
             jsNotifiersManager.failAllCallbacks(TrackerError.CONNECTION_TO_SERVICE_BROKEN);
         }
 
-        void sendCommand(String trackerId, int callbackId, Command command)
+        synchronized void sendCommand(String trackerId, int callbackId, Command command)
         {
             final TrackerMessage message = new CommandMessage(trackerId, command, callbackId, localMessenger);
             // Commands issued before the connection is made are kept in order and sent after
