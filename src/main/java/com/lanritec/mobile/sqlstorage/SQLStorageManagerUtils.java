@@ -221,7 +221,7 @@ class SQLStorageManagerUtils {
                     return 18;
                 }
             }
-            builder.append(queryParam.toString());
+            builder.append(String.valueOf(queryParam));
         }
         return 0;
     }
