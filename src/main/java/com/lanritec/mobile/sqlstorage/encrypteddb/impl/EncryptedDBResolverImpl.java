@@ -191,10 +191,16 @@ public class EncryptedDBResolverImpl {
      * one throws code 2. With shouldInit false, a database not yet open gives null, but the
      * request is still recorded.
      */
-    public synchronized EncryptedDB getDatabase(DatabaseMetaData request, boolean shouldInit)
+    public EncryptedDB getDatabase(DatabaseMetaData request, boolean shouldInit)
     {
+        // The account is checked before this resolver is locked, as the account manager posts its
+        // close and remove events to the locked handlers below while it holds its own lock.
         verifyMetaData( request );
+        return getVerifiedDatabase( request, shouldInit );
+    }
 
+    private synchronized EncryptedDB getVerifiedDatabase(DatabaseMetaData request, boolean shouldInit)
+    {
         boolean versionEmpty = ((request.version == null) || (request.version.isEmpty()));
         DatabaseMetaData savedRequest = retrieveFromSavedRequestsIgnoringVersion( request );
 
@@ -248,7 +254,7 @@ public class EncryptedDBResolverImpl {
     }
 
     @Subscribe
-    public void onEvent(AccountManagerEvent.OnClose event)
+    public synchronized void onEvent(AccountManagerEvent.OnClose event)
     {
         // Closing releases the handles but keeps the metadata, so the databases can be reopened
         // once the account is open again.
@@ -259,7 +265,7 @@ public class EncryptedDBResolverImpl {
     }
 
     @Subscribe
-    public void onEvent(AccountManagerEvent.OnRemove event)
+    public synchronized void onEvent(AccountManagerEvent.OnRemove event)
     {
         for (DatabaseMetaData dbRequest : getDatabasesForAccount( event.getIdentifier() ))
         {
@@ -268,7 +274,7 @@ public class EncryptedDBResolverImpl {
     }
 
     @Subscribe
-    public void onEvent(DatabaseEvent.DatabaseVersionChanged event)
+    public synchronized void onEvent(DatabaseEvent.DatabaseVersionChanged event)
     {
         DatabaseMetaData newRequest = event.getRequest();
         DatabaseMetaData originalRequest = null;
