@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 // This cookie manager stores received cookies in android.webkit.CookieManager, so they are shared with WebView
 // and kept by the system storage. Every cookie readable from android.webkit.CookieManager for a given URI
@@ -110,7 +111,9 @@ public class HttpClientCookieHandler extends CookieManager {
         StringBuilder cookieBuilder = new StringBuilder(cookieNameValue);
         // A negative date, which the overload below passes, leaves out Expires.
         if (expirationDate >= 0) {
-            cookieBuilder.append("; Expires=").append(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).format(expirationDate));
+            SimpleDateFormat expiresFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+            expiresFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            cookieBuilder.append("; Expires=").append(expiresFormat.format(expirationDate));
         }
         if (path != null) {
             cookieBuilder.append("; Path=").append(path);
