@@ -48,7 +48,7 @@ public class LocalFileRequest implements FileRequest {
                     url,
                     inputStream,
                     MimeTypeUtils.getLocalDocumentMIMEType(context, filename),
-                    new File(filename).length(),
+                    inputStream.available(),
                     Charset.forName("UTF-8"));
 
             // The consumer reads the stream here, but the same Result is still returned to the
