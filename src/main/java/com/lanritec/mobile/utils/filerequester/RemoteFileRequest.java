@@ -197,6 +197,7 @@ public class RemoteFileRequest implements FileRequest {
             case HttpURLConnection.HTTP_NOT_FOUND:
             case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
             case HttpURLConnection.HTTP_UNAVAILABLE: {
+                response.close();
                 throw new ConnectException("Cannot access service. Request resulted with " + code + " HTTP code.");
             }
             default: {
@@ -253,6 +254,10 @@ public class RemoteFileRequest implements FileRequest {
                 break;
             } catch (ConnectException e) {
                 ALog.w(TAG, "Connection to " + url + " not available", e);
+                controllerFileRequests.cancelTimeout(timeoutId);
+                throw e;
+            } catch (RemoteFileRequesterException e) {
+                controllerFileRequests.cancelTimeout(timeoutId);
                 throw e;
             } catch (IOException e) {
                 ALog.w(TAG, "Error occurred when accessing " + url, e);
