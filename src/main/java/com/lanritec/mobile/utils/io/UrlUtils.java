@@ -15,8 +15,10 @@ public final class UrlUtils {
     public static String normalizeUrl(String url) throws IOException {
         new URL(url);
         String normalized = withoutFragment(url);
-        if (normalized.lastIndexOf('/') == normalized.lastIndexOf("://") + 2) {
-            normalized += '/';
+        int query = normalized.indexOf('?');
+        String beforeQuery = query < 0 ? normalized : normalized.substring(0, query);
+        if (beforeQuery.lastIndexOf('/') == beforeQuery.lastIndexOf("://") + 2) {
+            normalized = beforeQuery + '/' + normalized.substring(beforeQuery.length());
         }
         return normalized;
     }

@@ -50,9 +50,11 @@ public class HCAppCacheInterceptor implements RequestInterceptor {
         if (requestUrl.contains("#")) {
             requestUrl = requestUrl.substring(0, requestUrl.indexOf('#'));
         }
-        // if the URL has no path after the host, append a slash
-        if (requestUrl.lastIndexOf('/') == requestUrl.lastIndexOf("://") + 2) {
-            requestUrl += '/';
+        // if the URL has no path after the host, put a slash before any query
+        int query = requestUrl.indexOf('?');
+        String beforeQuery = query < 0 ? requestUrl : requestUrl.substring(0, query);
+        if (beforeQuery.lastIndexOf('/') == beforeQuery.lastIndexOf("://") + 2) {
+            requestUrl = beforeQuery + '/' + requestUrl.substring(beforeQuery.length());
         }
         return requestUrl;
     }
