@@ -100,6 +100,18 @@ public class CalendarManagerTest {
     }
 
     @Test
+    public void aCalendarOrEventThatCannotBeSavedIsRejectedAndTheWorkerAnswersOn() throws Exception {
+        JSONObject calendar = saveCalendar();
+        page.call(++callbackId, "CalendarManager", "saveCalendar", new JSONObject().put("name", "Home").put("typeLocal", true));
+        page.awaitMessage(String.valueOf(callbackId), "onFailure");
+        page.call(++callbackId, "CalendarManager", "saveEvent", event(calendar).put("dateStart", "14 December 2026"));
+        page.awaitMessage(String.valueOf(callbackId), "onFailure");
+
+        assertEquals(1, ((JSONArray) call("getCalendars", null)).length());
+        assertEquals(0, ((JSONArray) call("getEvents", calendar)).length());
+    }
+
+    @Test
     public void aDeniedPermissionIsASecurityError() throws Exception {
         page.call(++callbackId, "CalendarManager", "getCalendars", null);
         String[] asked = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 
 import com.lanritec.mobile.bridge.PagePlayer;
 
@@ -61,6 +66,30 @@ public class ContactsTest {
                 .put("filterBy", new JSONArray().put("email")).put("sortOrder", "descending"));
         assertEquals(zoe.getString("id"), byEmail.getJSONObject(0).getString("id"));
         assertEquals("met at the fair", byEmail.getJSONObject(0).getJSONArray("note").getString(0));
+    }
+
+    @Test
+    public void aChangedContactKeepsTheRowsItDoesNotShowAndOneDeletedMeanwhileIsRejected() throws Exception {
+        JSONObject ann = (JSONObject) call("save", contact("Ann Lee", "ann@example.com"));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues group = new ContentValues();
+        try (Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data.LOOKUP_KEY + " = ?", new String[] {ann.getString("id")}, null)) {
+            cursor.moveToFirst();
+            group.put(ContactsContract.Data.RAW_CONTACT_ID, cursor.getLong(0));
+        }
+        group.put(ContactsContract.Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
+        group.put(GroupMembership.GROUP_ROW_ID, 7);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, group);
+
+        call("save", ann.put("note", new JSONArray().put("moved to Leeds")));
+        try (Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ?",
+                new String[] {GroupMembership.CONTENT_ITEM_TYPE}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+
+        page.call(++callbackId, "Contacts", "save", contact("Bob Gray", "bob@example.com").put("id", "gone"));
+        assertEquals("Contact not found", page.awaitMessage(String.valueOf(callbackId), "onFailure").getString("data"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanritec.mobile.documentpicker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,6 +110,17 @@ public class DocumentPickerTest {
         assertEquals(AudioRecordActivity.class.getName(), recorder.intent.getComponent().getClassName());
         shadowOf(page.activity).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked("voice.3gp"))));
         assertResolvedWithCopy();
+    }
+
+    @Test
+    public void imageAndVideoOptionsWithoutSaveToLibraryStillPick() throws Exception {
+        IntentFilter library = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        library.addCategory(Intent.CATEGORY_OPENABLE);
+        library.addDataType("image/*");
+        install("gallery", library);
+        page.call(++callbackId, "DocumentPicker", "pick", new JSONObject().put("source", "library").put("type", "image")
+                .put("imageParams", new JSONObject().put("quality", 50)).put("videoParams", new JSONObject().put("maxDuration", 10)));
+        assertNotNull(shadowOf(page.activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.lanritec.mobile.bridge.PagePlayer;
@@ -66,6 +67,30 @@ public class FakeMenuTest {
         settle(drawer);
         page.awaitMessage("FakeMenu", "onAfterHide");
         assertFalse(page.webView.getParent() instanceof FakeMenu);
+    }
+
+    @Test
+    public void aPageLoadedWhileTheMenuIsOpenIsUncoveredOnceReadyAfterTheMenuCloses() throws Exception {
+        PagePlayer page = PagePlayer.start();
+        page.apiInjected();
+        layOut(page, 320, 480);
+        page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%"));
+        page.call(0, "FakeMenu", "show", null);
+        View drawer = (View) page.webView.getParent().getParent();
+        settle(drawer);
+        page.awaitMessage("FakeMenu", "onAfterShow");
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, "http://localhost:18080/next.html", null);
+        client.onPageFinished(page.webView, "http://localhost:18080/next.html");
+
+        page.call(0, "FakeMenu", "hide", null);
+        settle(drawer);
+        page.awaitMessage("FakeMenu", "onAfterHide");
+        ViewGroup holder = (ViewGroup) page.webView.getParent();
+        assertTrue(holder.getChildAt(holder.getChildCount() - 1) instanceof ImageView);
+        page.call(0, "FakeMenu", "notifyContentReady", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(page.webView, holder.getChildAt(holder.getChildCount() - 1));
     }
 
     @Test

@@ -143,6 +143,9 @@ public class FileSystemTest {
         assertEquals("PathExistsError", failure("fetchEntry", fetch(url + "/a.txt", true, true, true)));
         assertEquals("TypeMismatchError", failure("fetchEntry", fetch(url + "/a.txt", false, false, false)));
         assertEquals("NotFoundError", failure("fetchEntry", fetch(url + "/b.txt", false, false, true)));
+        assertEquals("InvalidModificationError", failure("copyEntry",
+                new JSONObject().put("sourcePath", url + "/a.txt").put("destPath", url + "/a.txt").put("move", true)));
+        assertEquals("EncodingError", failure("writeBytes", new JSONObject().put("path", url + "/a.txt").put("buffer", "A").put("offset", 0)));
         assertEquals("", ok("readBytes", read(url + "/a.txt", 10, 5, "text")));
 
         ok("fetchEntry", fetch(url + "/full", true, false, false));

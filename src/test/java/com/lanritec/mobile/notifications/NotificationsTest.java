@@ -105,6 +105,16 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aRepeatingNotificationWithoutAFireDateIsDueNowAndRepeats() throws Exception {
+        long before = System.currentTimeMillis();
+        call("schedule", notification("daily", null).put("repeatInterval", 86400), "onSuccess");
+        assertEquals("daily", onNotification().getString("id"));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(86400000L, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() >= before + 86400000L);
+    }
+
+    @Test
     public void aLaterNotificationsAlarmPostsItAndItsTapReachesThePage() throws Exception {
         call("schedule", notification("later", LATER), "onSuccess");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();

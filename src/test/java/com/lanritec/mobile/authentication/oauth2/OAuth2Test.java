@@ -48,6 +48,8 @@ public class OAuth2Test {
     public void stopServer() throws Exception {
         PagePlayer.stopServing();
         PagePlayer.setting("oauth2.enabled", null);
+        PagePlayer.setting("oauth2.clientSecret", null);
+        PagePlayer.setting("oauth2.scope", null);
     }
 
     private JSONObject call(String method, String expected, Object... fields) throws Exception {
@@ -87,6 +89,15 @@ public class OAuth2Test {
         CookieManager.getInstance().removeAllCookies(null);
         assertEquals("rachel", call("isLoggedIn", "onSuccess").getJSONObject("configuration").getString("userIdentifier"));
         assertNotEquals(second, service.getOAuth2Token().getAccessToken());
+    }
+
+    @Test
+    public void aClientWithoutSecretOrScopeRenewsItsToken() throws Exception {
+        String first = service.getOAuth2Token().getAccessToken();
+        PagePlayer.setting("oauth2.clientSecret", "");
+        PagePlayer.setting("oauth2.scope", "");
+        service.refreshToken();
+        assertNotEquals(first, service.getOAuth2Token().getAccessToken());
     }
 
     @Test
