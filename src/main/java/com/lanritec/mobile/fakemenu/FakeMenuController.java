@@ -137,7 +137,7 @@ public class FakeMenuController {
             handler.removeCallbacksAndMessages(null);
 
             if (presentsWithGesture) {
-                drawerLayout.setDrawerLockMode(0); // unlocked
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             // A size increase seen while busy was deferred; the bitmap is rebuilt now that the web
@@ -263,7 +263,7 @@ public class FakeMenuController {
             actualWebView.setVisibility(View.VISIBLE);
             // The drawer stays locked until hideScreenshotAndNotifyUiNotBusy restores the gesture
             // mode.
-            drawerLayout.setDrawerLockMode(1); // locked closed
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             menuLocked = true;
 
             disableHardwareLayerType();
@@ -352,8 +352,7 @@ public class FakeMenuController {
      * Only acts while the drawer is idle, so a hide during a drag or settle is dropped.
      */
     public void hide() {
-        // 0 = drawer idle
-        if (isMenuConfigured() && showing && drawerState == 0) {
+        if (isMenuConfigured() && showing && drawerState == DrawerLayout.STATE_IDLE) {
             fakeMenu.cacheContent();
 
             listener.onBeforeHide();
@@ -416,10 +415,10 @@ public class FakeMenuController {
             if (isKeyboardShown || !presentsWithGesture) {
                 // An open drawer is left open; locking is only applied to a closed drawer.
                 if (!drawerLayout.isDrawerOpen(Gravity.START)) {
-                    drawerLayout.setDrawerLockMode(1); // locked closed
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             } else {
-                drawerLayout.setDrawerLockMode(0); // unlocked
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             previousHeight = getWindowHeight();
@@ -431,14 +430,14 @@ public class FakeMenuController {
         // Events this controller posted itself are skipped, so it does not lock or unlock its own
         // drawer.
         if (isMenuConfigured() && event.getSender() != this) {
-            drawerLayout.setDrawerLockMode(1); // locked closed
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UiEvent.UiNotBusyEvent event) {
         if (isMenuConfigured() && event.getSender() != this && presentsWithGesture) {
-            drawerLayout.setDrawerLockMode(0); // unlocked
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 
@@ -472,9 +471,9 @@ public class FakeMenuController {
             // stored and applied on the next keyboard or not-busy event.
             if (!isKeyboardShown) {
                 if (presentsWithGesture) {
-                    drawerLayout.setDrawerLockMode(0); // unlocked
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 } else {
-                    drawerLayout.setDrawerLockMode(1); // locked closed
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             }
         }
@@ -507,8 +506,7 @@ public class FakeMenuController {
             drawerState = newState;
 
             if (isMenuConfigured()) {
-                // 1 = dragging, 0 = idle
-                if (newState == 1) {
+                if (newState == DrawerLayout.STATE_DRAGGING) {
                     if (!showing) {
                         startShowing();
                     } else {
@@ -517,7 +515,7 @@ public class FakeMenuController {
                             listener.onBeforeHide();
                         }
                     }
-                } else if (newState == 0) {
+                } else if (newState == DrawerLayout.STATE_IDLE) {
                     // Idle and closed ends the show; idle and open completes it.
                     if (showing && !drawerLayout.isDrawerOpen(Gravity.START)) {
                         stopShowing();
