@@ -93,14 +93,11 @@ public class GeolocationService {
 
 		if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
 			// The client is still connecting; the request runs once the connection is established.
-			final boolean requestHighAccuracy = enableHighAccuracy;
-			final long requestTimeout = timeout;
-			final long requestMaximumAge = maximumAge;
 			mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 				@Override
 				public void onConnected(Bundle bundle) {
 					mGoogleApiClient.unregisterConnectionCallbacks(this);
-					getCurrentPosition(requestHighAccuracy, requestTimeout, requestMaximumAge, watcher);
+					getCurrentPosition(enableHighAccuracy, timeout, maximumAge, watcher);
 				}
 
 				@Override
@@ -130,11 +127,10 @@ public class GeolocationService {
 			} else {
 				LocationRequest mLocationRequest = new LocationRequest();
 
-				// Priority: 100 is high accuracy, 102 is balanced power
 				if (enableHighAccuracy) {
-					mLocationRequest.setPriority(100);
+					mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 				} else {
-					mLocationRequest.setPriority(102);
+					mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 				}
 
 				// A one-shot request ends itself after the first fix or the timeout, whichever
@@ -184,11 +180,11 @@ public class GeolocationService {
 		// High accuracy asks for updates about every 1000 ms with a 1 m minimum move; otherwise
 		// about every 10000 ms with 40 m.
 		if (enableHighAccuracy) {
-			mLocationRequest.setPriority(100);
+			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			mLocationRequest.setInterval(1000L);
 			mLocationRequest.setSmallestDisplacement(1.0F);
 		} else {
-			mLocationRequest.setPriority(102);
+			mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 			mLocationRequest.setInterval(10000L);
 			mLocationRequest.setSmallestDisplacement(40.0F);
 		}
