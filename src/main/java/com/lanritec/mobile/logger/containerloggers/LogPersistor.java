@@ -166,7 +166,7 @@ public class LogPersistor {
                     try {
                         this.writer = writerFactory.getWriter(lastFile);
                     } catch (IOException e) {
-                        log(6, "Unable to open file", e);
+                        log(ALog.ERROR, "Unable to open file", e);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class LogPersistor {
             try {
                 logWriter.close();
             } catch (IOException e) {
-                log(5, "Error when closing writer ", e);
+                log(ALog.WARNING, "Error when closing writer ", e);
             }
         }
 
@@ -250,7 +250,7 @@ public class LogPersistor {
      */
     private synchronized void initializeFiles(boolean openHeadWriter) {
         if (context == null) {
-            log(6, "Application context has not been provided", null);
+            log(ALog.ERROR, "Application context has not been provided", null);
         } else {
 
             // Only loads from disk once; a non-empty list is trusted as the current on-disk state.
@@ -276,7 +276,7 @@ public class LogPersistor {
         });
 
         if (fileArray == null) {
-            log(6, "Couldn't find any log files", null);
+            log(ALog.ERROR, "Couldn't find any log files", null);
         } else {
             // Names are "hc_log-" plus millis; lexical order equals time order while the millis
             // have the same digit count.
@@ -319,7 +319,7 @@ public class LogPersistor {
         try {
             writer = writerFactory.getWriter(fileToOpen);
         } catch (IOException e) {
-            log(6, "Failed to open file", e);
+            log(ALog.ERROR, "Failed to open file", e);
         }
     }
 
@@ -428,7 +428,7 @@ public class LogPersistor {
         try {
             writer = writerFactory.getWriter(newLogFile);
         } catch (IOException e) {
-            log(6, "Failed to open file", e);
+            log(ALog.ERROR, "Failed to open file", e);
         }
     }
 
@@ -458,7 +458,7 @@ public class LogPersistor {
                     callback.onSuccess(Uri.parse(outputFile.getPath()));
 
                 } catch (IOException ioException) {
-                    log(6, "Failed to read from file", ioException);
+                    log(ALog.ERROR, "Failed to read from file", ioException);
                     callback.onFailure("Failed to read from file: " + ioException.getMessage());
                 } finally {
                     if (writer != null) {
@@ -558,7 +558,7 @@ public class LogPersistor {
                     List<String> logs = getLogs(startDate, endDate, additionalMessageSeparator, dateFormat);
                     callback.onResult(logs);
                 } catch (IOException ioException) {
-                    log(6, "Failed to read from file", ioException);
+                    log(ALog.ERROR, "Failed to read from file", ioException);
                 }
             }
         });
@@ -676,7 +676,7 @@ public class LogPersistor {
                 }
 
             } catch (IOException e) {
-                log(6, "Unable to read file", e);
+                log(ALog.ERROR, "Unable to read file", e);
                 // A read failure yields no records from that file rather than a partial list.
                 recordsList = new ArrayList<String>();
             } finally {
@@ -684,7 +684,7 @@ public class LogPersistor {
                     try {
                         bufferedReader.close();
                     } catch (IOException e) {
-                        log(6, "Unable to close file", e);
+                        log(ALog.ERROR, "Unable to close file", e);
                     }
                 }
             }
@@ -744,7 +744,7 @@ public class LogPersistor {
                     try {
                         writer = writerFactory.getWriter(lastFile);
                     } catch (IOException e) {
-                        log(6, "Unable to open file", e);
+                        log(ALog.ERROR, "Unable to open file", e);
                     }
                 }
             }
