@@ -20,9 +20,8 @@ public final class SearchCategoryKt {
         } else {
             Bitmap decoded;
             try {
-                // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException, which
-                // the catch below handles.
-                byte[] bytes = Base64.decode(base64, 0);
+                // Malformed input throws IllegalArgumentException, which the catch below handles.
+                byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                 decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (Exception e) {
                 ALog.d("SearchCategory", "Failed to decode icon's Base64 data with message: '" + e.getLocalizedMessage() + '\'');

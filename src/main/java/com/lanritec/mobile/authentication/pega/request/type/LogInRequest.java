@@ -33,9 +33,8 @@ public class LogInRequest extends AppConfigurationRequest {
         Map<String, String> postParameters = super.postParameters();
         if (hasCredentials()) {
             postParameters.put("UserIdentifier", this.credentials.getUsername());
-            // Flag 2 is Base64.NO_WRAP, keeping the encoded password on one line; bytes use the
-            // device default charset.
-            postParameters.put("Password", Base64.encodeToString(this.credentials.getPassword().getBytes(Charset.defaultCharset()), 2));
+            // NO_WRAP keeps the encoded password on one line; bytes use the device default charset.
+            postParameters.put("Password", Base64.encodeToString(this.credentials.getPassword().getBytes(Charset.defaultCharset()), Base64.NO_WRAP));
         }
         return postParameters;
     }
