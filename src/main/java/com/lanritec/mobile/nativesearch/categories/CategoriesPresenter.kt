@@ -38,9 +38,8 @@ class CategoriesPresenter(activity: AppCompatActivity, searchIndex: SearchIndex)
     private fun createViewPagerOnPageChangeListener(): TabLayout.TabLayoutOnPageChangeListener {
         return object : TabLayout.TabLayoutOnPageChangeListener(categoriesBar) {
             override fun onPageScrollStateChanged(state: Int) {
-                // Scroll state 0 is idle; the scrollbar shows only while the pager is not being
-                // swiped.
-                searchResultPresenter.toggleScrollbarVisibility(state == 0)
+                // The scrollbar shows only while the pager is not being swiped.
+                searchResultPresenter.toggleScrollbarVisibility(state == ViewPager.SCROLL_STATE_IDLE)
                 super.onPageScrollStateChanged(state)
             }
         }
