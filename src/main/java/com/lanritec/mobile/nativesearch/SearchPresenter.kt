@@ -72,7 +72,7 @@ class SearchPresenter @Inject constructor() : SearchView.OnQueryTextListener {
     private fun isInRTL(activity: AppCompatActivity): Boolean {
         // Layout direction is only read from API 17 onward; older devices are always treated as
         // left-to-right.
-        return if (Build.VERSION.SDK_INT >= 17) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activity.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
         } else {
             false

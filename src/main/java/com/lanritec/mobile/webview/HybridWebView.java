@@ -117,7 +117,7 @@ public class HybridWebView extends WebView {
 
             // Below API 19 the console object is exposed to page JavaScript under the name
             // "jsHCConsole".
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 addJavascriptInterface(jsConsole, "jsHCConsole");
             }
 

@@ -124,7 +124,7 @@ public class NotificationCategory {
 
         public Builder addAction(NotificationAction action) {
             // Log a message if TextInputNotificationAction is added on unsupported platform
-            if (action instanceof TextInputNotificationAction && Build.VERSION.SDK_INT < 24) {
+            if (action instanceof TextInputNotificationAction && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 ALog.d("NotificationCategory", "Unable to register TextInputNotificationAction on devices prior " +
                     "Android Nougat (7.0)");
             } else {

@@ -60,7 +60,7 @@ public class TrackerService extends Service implements MessageReceiver {
     @TargetApi(26)
     private void createNotificationChannel(NotificationManager notificationManager) {
         // Notification channels exist only from API 26, so older versions skip channel creation.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created only if the id is not registered yet; the same id is passed
             // to the notification builder.
             if (notificationManager.getNotificationChannel("tracker") == null) {

@@ -62,7 +62,7 @@ public class RemoteFileRequest implements FileRequest {
         try {
             // On API 16 to 19 the client gets a TLSSocketFactory paired with the platform default
             // X509 trust manager.
-            if(Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 20){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH){
                 TrustManagerFactory factory = TrustManagerFactory
                         .getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 factory.init((KeyStore) null);

@@ -30,7 +30,7 @@ public class WebViewConfigurator {
         this.context = context;
         this.userAgentProvider = userAgentProvider;
         this.androidVersionInfo = androidVersionInfo;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             configureWebContentsDebugging();
         }
     }
@@ -69,7 +69,7 @@ public class WebViewConfigurator {
         settings.setAllowContentAccess(true);
         settings.setSupportMultipleWindows(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(true);
         }
         if (!androidVersionInfo.isPre42()) {
@@ -86,7 +86,7 @@ public class WebViewConfigurator {
         settings.setGeolocationDatabasePath(basePath + "/webgeodb");
         settings.setAppCacheEnabled(false);
 
-        if (Build.VERSION.SDK_INT >= 21) { // running LOLLIPOP on Android device
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             configureMixedContentMode(settings);
         }
     }
