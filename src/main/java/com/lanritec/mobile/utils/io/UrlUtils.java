@@ -10,17 +10,25 @@ public final class UrlUtils {
     }
 
     /**
-     * Drops the fragment and gives a bare host the path "/", the form cached URLs are kept in.
+     * The URL's cacheKey, once the URL has been checked.
      */
     public static String normalizeUrl(String url) throws IOException {
         new URL(url);
-        String normalized = withoutFragment(url);
-        int query = normalized.indexOf('?');
-        String beforeQuery = query < 0 ? normalized : normalized.substring(0, query);
+        return cacheKey(url);
+    }
+
+    /**
+     * Drops the fragment and gives a bare host the path "/" before any query: the form cached URLs
+     * are kept and looked up in.
+     */
+    public static String cacheKey(String url) {
+        String key = withoutFragment(url);
+        int query = key.indexOf('?');
+        String beforeQuery = query < 0 ? key : key.substring(0, query);
         if (beforeQuery.lastIndexOf('/') == beforeQuery.lastIndexOf("://") + 2) {
-            normalized = beforeQuery + '/' + normalized.substring(beforeQuery.length());
+            key = beforeQuery + '/' + key.substring(beforeQuery.length());
         }
-        return normalized;
+        return key;
     }
 
     /**

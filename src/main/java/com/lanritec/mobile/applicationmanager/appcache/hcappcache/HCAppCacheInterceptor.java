@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.applicationmanager.appcache.hcappcache.sqlite.DataSource;
 import com.lanritec.mobile.utils.io.MimeTypeUtils;
+import com.lanritec.mobile.utils.io.UrlUtils;
 import com.lanritec.mobile.webview.RequestInterceptor;
 
 import java.io.File;
@@ -46,17 +47,7 @@ public class HCAppCacheInterceptor implements RequestInterceptor {
     }
 
     String getCachedUrlForRequestUrl(String requestUrl) {
-        // if the request URL contains anchor part, cut it off
-        if (requestUrl.contains("#")) {
-            requestUrl = requestUrl.substring(0, requestUrl.indexOf('#'));
-        }
-        // if the URL has no path after the host, put a slash before any query
-        int query = requestUrl.indexOf('?');
-        String beforeQuery = query < 0 ? requestUrl : requestUrl.substring(0, query);
-        if (beforeQuery.lastIndexOf('/') == beforeQuery.lastIndexOf("://") + 2) {
-            requestUrl = beforeQuery + '/' + requestUrl.substring(beforeQuery.length());
-        }
-        return requestUrl;
+        return UrlUtils.cacheKey(requestUrl);
     }
 
     @Override
