@@ -64,6 +64,16 @@ public class DocumentPickerTest {
         shadowOf(page.activity.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
+    /**
+     * An app that hands out images for a library pick.
+     */
+    private void installGallery() throws Exception {
+        IntentFilter library = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        library.addCategory(Intent.CATEGORY_OPENABLE);
+        library.addDataType("image/*");
+        install("gallery", library);
+    }
+
     private ShadowActivity.IntentForResult pick(String source, String type) throws Exception {
         page.call(++callbackId, "DocumentPicker", "pick", new JSONObject().put("source", source).put("type", type));
         return shadowOf(page.activity).getNextStartedActivityForResult();
@@ -90,10 +100,7 @@ public class DocumentPickerTest {
 
     @Test
     public void aPickFromTheLibraryTheCameraOrTheRecorderResolvesWithTheCopysPath() throws Exception {
-        IntentFilter library = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        library.addCategory(Intent.CATEGORY_OPENABLE);
-        library.addDataType("image/*");
-        install("gallery", library);
+        installGallery();
         ShadowActivity.IntentForResult gallery = pick("library", "image");
         shadowOf(page.activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked("photo.png"))));
         assertResolvedWithCopy();
@@ -114,10 +121,7 @@ public class DocumentPickerTest {
 
     @Test
     public void imageAndVideoOptionsWithoutSaveToLibraryStillPick() throws Exception {
-        IntentFilter library = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        library.addCategory(Intent.CATEGORY_OPENABLE);
-        library.addDataType("image/*");
-        install("gallery", library);
+        installGallery();
         page.call(++callbackId, "DocumentPicker", "pick", new JSONObject().put("source", "library").put("type", "image")
                 .put("imageParams", new JSONObject().put("quality", 50)).put("videoParams", new JSONObject().put("maxDuration", 10)));
         assertNotNull(shadowOf(page.activity).getNextStartedActivityForResult());

@@ -48,13 +48,20 @@ public class FakeMenuTest {
         bottom.setInt(page.webView, height);
     }
 
-    @Test
-    public void thePageConfiguresShowsAndHidesItsMenu() throws Exception {
+    /**
+     * The page, its web view laid out at 320 by 480, with the menu configured as given.
+     */
+    private static PagePlayer startWithMenu(JSONObject configuration) throws Exception {
         PagePlayer page = PagePlayer.start();
         page.apiInjected();
         layOut(page, 320, 480);
+        page.call(0, "FakeMenu", "configure", configuration);
+        return page;
+    }
 
-        page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%").put("backgroundColor", "#336699"));
+    @Test
+    public void thePageConfiguresShowsAndHidesItsMenu() throws Exception {
+        PagePlayer page = startWithMenu(new JSONObject().put("width", "50%").put("backgroundColor", "#336699"));
         page.call(0, "FakeMenu", "show", null);
         page.awaitMessage("FakeMenu", "onBeforeShow");
         View drawer = (View) page.webView.getParent().getParent();
@@ -71,10 +78,7 @@ public class FakeMenuTest {
 
     @Test
     public void aPageLoadedWhileTheMenuIsOpenIsUncoveredOnceReadyAfterTheMenuCloses() throws Exception {
-        PagePlayer page = PagePlayer.start();
-        page.apiInjected();
-        layOut(page, 320, 480);
-        page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%"));
+        PagePlayer page = startWithMenu(new JSONObject().put("width", "50%"));
         page.call(0, "FakeMenu", "show", null);
         View drawer = (View) page.webView.getParent().getParent();
         settle(drawer);
@@ -95,10 +99,7 @@ public class FakeMenuTest {
 
     @Test
     public void aTurnedDeviceResizesTheMenuToTheWebView() throws Exception {
-        PagePlayer page = PagePlayer.start();
-        page.apiInjected();
-        layOut(page, 320, 480);
-        page.call(0, "FakeMenu", "configure", new JSONObject().put("width", "50%"));
+        PagePlayer page = startWithMenu(new JSONObject().put("width", "50%"));
         ViewGroup drawer = (ViewGroup) page.webView.getParent().getParent();
         View menu = drawer.getChildAt(drawer.getChildCount() - 1);
         assertEquals(160, menu.getLayoutParams().width);
