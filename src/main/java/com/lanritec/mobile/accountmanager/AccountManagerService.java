@@ -367,11 +367,11 @@ public class AccountManagerService {
   }
 
   /**
-   * Copies the value, which may be null if absent, then removes the old name; always reads from
-   * the private data even when usePublicDatabase is true.
+   * Copies the value, which may be null if absent, then removes the old name; both in the public
+   * data when usePublicDatabase is true, else in the private data.
    */
   public synchronized void moveField(final String fieldName, final String newFieldName, final boolean usePublicDatabase) throws AccountManagerException {
-    final Map<String, String> fields = getPrivateAccountData();
+    final Map<String, String> fields = usePublicDatabase && isOpen() ? accountList().get(currentAccount.identifierName) : getPrivateAccountData();
     setField(newFieldName, fields.get(fieldName), usePublicDatabase);
     removeField(fieldName, usePublicDatabase);
   }

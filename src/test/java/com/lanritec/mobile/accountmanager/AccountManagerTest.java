@@ -69,4 +69,17 @@ public class AccountManagerTest {
         assertEquals("onSuccess", call("openAccount", account("bob", null)).getString("method"));
         assertTrue(ContainerProvider.get(AccountManagerService.class).isOpen());
     }
+
+    @Test
+    public void aPublicFieldMovesWithItsValue() throws Exception {
+        call("addAccount", account("carol", "secret"));
+        call("openAccount", account("carol", "secret"));
+        call("setField", new JSONObject().put("name", "colour").put("value", "blue").put("isPublic", true));
+
+        ContainerProvider.get(AccountManagerService.class).moveField("colour", "color", true);
+
+        JSONObject fields = call("accountList", null).getJSONObject("data").getJSONObject("carol");
+        assertEquals("blue", fields.getString("color"));
+        assertFalse(fields.has("colour"));
+    }
 }
