@@ -320,7 +320,7 @@ public class Utils {
      * @param interval Repeat interval in milliseconds
      * @return Nearest future date for repeat interval
      */
-    public static Date getNearestInFuture(Date start, int interval) {
+    public static Date getNearestInFuture(Date start, long interval) {
         // Add 1 to make it future, not now
         if (start.getTime() <= System.currentTimeMillis()) {
             // Example: start 10:00, now 10:25, interval 600000 ms gives difference 1500000,

@@ -115,6 +115,14 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aLaterMonthlyNotificationRepeatsEveryThirtyDaysFromItsFireDate() throws Exception {
+        call("schedule", notification("monthly", LATER).put("repeatInterval", 2592000), "onSuccess");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(2592000000L, alarm.getIntervalMs());
+        assertEquals(Utils.dateFromString(LATER).getTime(), alarm.getTriggerAtMs());
+    }
+
+    @Test
     public void aLaterNotificationsAlarmPostsItAndItsTapReachesThePage() throws Exception {
         call("schedule", notification("later", LATER), "onSuccess");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();

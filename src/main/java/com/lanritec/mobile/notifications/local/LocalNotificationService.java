@@ -313,10 +313,8 @@ public class LocalNotificationService {
                 if (fireDate == null) {
                     fireDate = new Date();
                 }
-                // repeatInterval * 1000 is int arithmetic and overflows for intervals above about
-                // 2,147,483 seconds (about 24.8 days).
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Utils.addMillis(fireDate, repeatInterval * 1000)
-                    .getTime(), repeatInterval * 1000, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Utils.addMillis(fireDate, repeatInterval * 1000L)
+                    .getTime(), repeatInterval * 1000L, pendingIntent);
                 success = true;
             }
         } else if (repeatInterval == 0) {
@@ -337,8 +335,8 @@ public class LocalNotificationService {
         } else {
             // Aligns the first repeat onto the fireDate grid at the next future point, so missed
             // periods are not all fired.
-            Date nextDate = Utils.getNearestInFuture(fireDate, repeatInterval * 1000);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nextDate.getTime(), repeatInterval * 1000, pendingIntent);
+            Date nextDate = Utils.getNearestInFuture(fireDate, repeatInterval * 1000L);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nextDate.getTime(), repeatInterval * 1000L, pendingIntent);
             success = true;
         }
 
