@@ -64,8 +64,8 @@ public class AudioRecordViewController implements TimerUpdateListener {
   }
 
   public void startRecording() throws IOException {
-    isRecording = true;
     recorder.startRecording();
+    isRecording = true;
     counter.startCounter();
     if (audioRecordView != null) audioRecordView.hideRecordButton();
   }
