@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.lanritec.mobile.bridge.PagePlayer;
 import com.lanritec.mobile.motion.sensor.activity.ActivityIntentService;
+import com.lanritec.mobile.motion.sensor.activity.ActivitySensor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -105,6 +107,15 @@ public class MotionTest {
         });
         assertEquals(20, walking.getInt("still"));
         stop("Activity", 3, "onFinished");
+        assertTrue(ActivityRecognition.ActivityRecognitionApi.getRegisteredPendingIntents().isEmpty());
+    }
+
+    @Test
+    public void anActivitySensorStoppedWhileConnectingStartsNoUpdates() {
+        ActivitySensor sensor = new ActivitySensor(50);
+        sensor.registerForEvents();
+        sensor.unregisterForEvents();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ActivityRecognition.ActivityRecognitionApi.getRegisteredPendingIntents().isEmpty());
     }
 

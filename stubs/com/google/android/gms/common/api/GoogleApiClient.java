@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Services' GoogleApiClient, which no registry serves. There is no Play
  * Services process to bind to: connect() tells the callbacks on the main looper that the client is
- * connected, or that it failed when GooglePlayServicesUtil says Play Services are not available.
+ * connected, or that it failed when GooglePlayServicesUtil says Play Services are not available;
+ * disconnect() before then cancels it.
  */
 package com.google.android.gms.common.api;
 
@@ -59,6 +60,23 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks = new CopyOnWriteArrayList<>();
     private final List<OnConnectionFailedListener> failedListeners = new CopyOnWriteArrayList<>();
     private volatile boolean connected;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable connecting = new Runnable() {
+        @Override
+        public void run() {
+            int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+            connected = availability == 0;
+            if (connected) {
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
+                }
+            } else {
+                for (OnConnectionFailedListener listener : failedListeners) {
+                    listener.onConnectionFailed(new ConnectionResult(availability));
+                }
+            }
+        }
+    };
 
     private GoogleApiClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -69,25 +87,14 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-                connected = availability == 0;
-                if (connected) {
-                    for (ConnectionCallbacks callback : callbacks) {
-                        callback.onConnected(null);
-                    }
-                } else {
-                    for (OnConnectionFailedListener listener : failedListeners) {
-                        listener.onConnectionFailed(new ConnectionResult(availability));
-                    }
-                }
-            }
-        });
+        handler.post(connecting);
     }
 
+    /**
+     * Also cancels a connection still in progress.
+     */
     public void disconnect() {
+        handler.removeCallbacks(connecting);
         connected = false;
     }
 

@@ -123,17 +123,17 @@ public class ActivitySensor implements GoogleApiClient.ConnectionCallbacks,
    */
   @Override
   public void unregisterForEvents() {
-    // Unregistering does nothing while the client is disconnected, so the receiver stays
-    // registered in that case.
+    // Updates can be removed only while connected; a client still connecting, or one that failed,
+    // has none.
     if (!this.googleApiClient.isConnected()) {
       ALog.i(TAG, "Unable to unregister events. GoogleApiClient should be"
           + " connected.");
     } else {
-      // Updates must be removed while still connected, before the client is disconnected on the
-      // next line.
+      // Updates must be removed while still connected, before the client is disconnected below.
       ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(this.googleApiClient, this.getActivityPendingIntent());
-      this.googleApiClient.disconnect();
-      LocalBroadcastManager.getInstance(this.context).unregisterReceiver(broadcastReceiver);
     }
+    // Disconnecting also cancels a connection still in progress, so its onConnected never comes.
+    this.googleApiClient.disconnect();
+    LocalBroadcastManager.getInstance(this.context).unregisterReceiver(broadcastReceiver);
   }
 }
