@@ -79,7 +79,13 @@ public class PagePlayer {
 
     public static PagePlayer start(Path www) throws Exception {
         serve(www);
-        ActivityController<Container> controller = startContainer();
+        return play(startContainer());
+    }
+
+    /**
+     * Plays the page that the started main activity shows.
+     */
+    public static PagePlayer play(ActivityController<Container> controller) throws Exception {
         Container activity = controller.get();
         HybridWebView webView = await(() -> findWebView(activity.findViewById(R.id.webViewHolder)));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());

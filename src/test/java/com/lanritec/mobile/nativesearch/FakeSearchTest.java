@@ -2,6 +2,7 @@ package com.lanritec.mobile.nativesearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,23 @@ public class FakeSearchTest {
         assertEquals("{\"id\":\"Data-Customer\",\"name\":\"Customers\",\"sourcePage\":\"D_Customers\",\"actionString\":\"openCustomer\"}",
                 result.getJSONObject("category").toString());
         assertEquals(View.GONE, page.activity.findViewById(R.id.searchGroup).getVisibility());
+    }
+
+    @Test
+    public void aContainerRestoredWithResultPagesMakesItsPagesAnew() throws Exception {
+        show(null);
+        type("Ann");
+        awaitListed("Anna Archer", "Anna Server");
+
+        page.controller.recreate();
+        List<Fragment> restored = page.controller.get().getSupportFragmentManager().getFragments();
+        page = PagePlayer.play(page.controller);
+        page.apiInjected();
+        show(null);
+        type("Anna");
+        pass(Duration.ofMillis(500));
+        assertNotNull(shownPage().getView());
+        assertFalse(restored.contains(shownPage()));
     }
 
     @Test

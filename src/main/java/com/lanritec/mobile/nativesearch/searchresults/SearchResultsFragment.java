@@ -57,7 +57,8 @@ public class SearchResultsFragment extends Fragment implements SwipeRefreshLayou
 
     /**
      * The category and delegates are set only here, not saved in arguments, so a fragment
-     * recreated by the system has them null.
+     * recreated by the system has them null; it registers with no presenter, and the adapter
+     * replaces it once the categories load again.
      */
     public static SearchResultsFragment newInstance(SearchCategory category,
                                                     PageInteractionDelegate lifecycleDelegate,
@@ -95,7 +96,7 @@ public class SearchResultsFragment extends Fragment implements SwipeRefreshLayou
     public void onDestroyView() {
         // Deregistering before the view is torn down stops the presenter from pushing data into a
         // destroyed list.
-        lifecycleDelegate.deregisterPage(category);
+        if (lifecycleDelegate != null) lifecycleDelegate.deregisterPage(category);
         super.onDestroyView();
     }
 
@@ -123,7 +124,7 @@ public class SearchResultsFragment extends Fragment implements SwipeRefreshLayou
 
         // Registration comes last because the presenter at once calls showData, which needs the
         // adapter and list ready.
-        lifecycleDelegate.registerPageForCategory(category, this);
+        if (lifecycleDelegate != null) lifecycleDelegate.registerPageForCategory(category, this);
     }
 
     /**
