@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanritec.commontools.androidlogger.ALog;
 import com.lanritec.mobile.notifications.NotificationException;
 import com.lanritec.mobile.notifications.Utils;
@@ -111,14 +111,14 @@ public class PushNotificationService {
     }
 
     // The application is marked registered only once a token actually arrives.
-    final Task<GetTokenResult> tokenTask = firebase.getToken(false);
+    final Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
     tokenTask.addOnSuccessListener(
-        new OnSuccessListener<GetTokenResult>() {
+        new OnSuccessListener<String>() {
           @Override
-          public void onSuccess(GetTokenResult instanceIdResult) {
+          public void onSuccess(String token) {
             ALog.i("PushNotificationService", "Token received manually");
             setWebApplicationRegistered(applicationId);
-            callback.onSuccess(instanceIdResult.getToken());
+            callback.onSuccess(token);
           }
         });
 
