@@ -150,8 +150,8 @@ class SQLStorageManager {
         if(!db.getVersion().equals(version)) {
             if(failOnVersionChange) {
                 SQLStorageUtils.prepareError(result, 27, null);
+                return rows;
             }
-            return rows;
         }
 
         // Consume single query
