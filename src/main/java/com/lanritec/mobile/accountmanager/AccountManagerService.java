@@ -371,7 +371,8 @@ public class AccountManagerService {
    * data when usePublicDatabase is true, else in the private data.
    */
   public synchronized void moveField(final String fieldName, final String newFieldName, final boolean usePublicDatabase) throws AccountManagerException {
-    final Map<String, String> fields = usePublicDatabase && isOpen() ? accountList().get(currentAccount.identifierName) : getPrivateAccountData();
+    assureCurrentAccountOpen();
+    final Map<String, String> fields = usePublicDatabase ? accountList().get(currentAccount.identifierName) : getPrivateAccountData();
     setField(newFieldName, fields.get(fieldName), usePublicDatabase);
     removeField(fieldName, usePublicDatabase);
   }
